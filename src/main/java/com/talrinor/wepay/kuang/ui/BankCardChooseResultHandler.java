@@ -1,0 +1,63 @@
+package com.talrinor.wepay.kuang.ui;
+
+import com.talrinor.maframe.ResultHandler;
+import com.talrinor.wepay.kuang.model.CardProcessResult;
+import com.talrinor.wepay.kuang.model.CardSelectState;
+import com.talrinor.wepay.kuang.model.ProcessCodeChecks;
+import com.talrinor.wepay.widget.CPToast;
+
+final class BankCardChooseResultHandler extends ResultHandler {
+    private final BankCardSelectFragment bankCardSelectFragment;
+    private final int bankIndex;
+    final BankCardChooseListener owner;
+
+    BankCardChooseResultHandler(BankCardChooseListener bankcardchooselistener, BankCardSelectFragment bankcardselectfragment, int i){
+        super();
+        owner = bankcardchooselistener;
+        bankCardSelectFragment = bankcardselectfragment;
+        bankIndex = i;
+    }
+
+    @Override
+    protected final void onFailure(int errorCode, String message) {
+        super.onFailure(errorCode, message);
+        CPToast.createNearView(message, owner.owner.getView()).show();
+        bankCardSelectFragment.selectCard(owner.owner.pageData.bankIndex);
+    }
+
+    @Override
+    protected final void onFinish() {
+        owner.owner.activity.dismissProgress();
+    }
+
+    @Override
+    protected final boolean onStart() {
+        if(!owner.owner.activity.checkNetWork()){
+            owner.owner.activity.dismissProgress();
+            return false;
+        }
+
+        owner.owner.activity.showNetProgress(null, owner.owner.getView());
+        return true;
+    }
+
+    @Override
+    protected final void onSuccess(Object obj, String message) {
+        CardProcessResult result = (CardProcessResult) obj;
+        if (result == null || result.processResDto == null)
+            return;
+        if (ProcessCodeChecks.isPayPwdConfirm(result.processResDto.processCode) || ProcessCodeChecks.isSmsConfirm(result.processResDto.processCode)) {
+            owner.owner.pageData.processResult.update(result, true);
+            owner.owner.pageData.processTypeName = "signByBindBankCard";
+            owner.owner.pageData.bankIndex = bankIndex;
+            owner.owner.pageData.bankCardInfo = new CardSelectState();
+            owner.owner.pageData.needVerify = true;
+            owner.owner.pageData.cardInfo = null;
+            owner.owner.activity.backRotateFragment(false);
+        }else if (ProcessCodeChecks.isSignFail(result.processResDto.processCode)) {
+            bankCardSelectFragment.selectCard(owner.owner.pageData.bankIndex);
+            owner.owner.pageData.processResult.processResDto.signFailMessage = result.processResDto.signFailMessage;
+            owner.owner.activity.startFadeInOutFragment(new SignFailFragment());
+        }
+    }
+}

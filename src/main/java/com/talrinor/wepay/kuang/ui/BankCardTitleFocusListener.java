@@ -1,0 +1,22 @@
+package com.talrinor.wepay.kuang.ui;
+
+import android.view.View;
+
+import com.talrinor.wepay.R;
+
+final class BankCardTitleFocusListener implements View.OnFocusChangeListener {
+      final NewMobileFragment owner;
+
+           BankCardTitleFocusListener(NewMobileFragment fragment){
+                owner = fragment;
+          }
+
+          @Override
+          public final void onFocusChange(View v, boolean hasFocus) {
+                    if(hasFocus) {
+                        owner.bankCardTitle.setTextColor(owner.getResources().getColor(R.color.wepay_txt_title_focused));
+                    } else {
+                        owner.bankCardTitle.setTextColor(owner.getResources().getColor(R.color.wepay_txt_title_default));
+                    }
+           }
+}

@@ -1,0 +1,54 @@
+package com.talrinor.wepay.kuang.ui;
+
+import com.talrinor.maframe.ResultHandler;
+import com.talrinor.wepay.kuang.model.CardProcessResult;
+import com.talrinor.wepay.kuang.model.CardSelectState;
+import com.talrinor.wepay.kuang.model.ProcessCodeChecks;
+import com.talrinor.wepay.widget.CPToast;
+
+final class BindCardResultHandler2 extends ResultHandler {
+    final BoundCardFragment fragment;
+
+    BindCardResultHandler2(BoundCardFragment boundCardFragment) {
+        this.fragment = boundCardFragment;
+    }
+
+    @Override
+    protected final void onFailure(int retcode, String message) {
+        CPToast.createNearView(message, this.fragment.getView()).show();
+    }
+
+    @Override
+    protected final void onFinish() {
+        this.fragment.actionBar.setOperateEnabled(true);
+        this.fragment.activity.dismissProgress();
+    }
+
+    @Override
+    protected final boolean onStart() {
+        if (this.fragment.activity.checkNetWork()) {
+            this.fragment.actionBar.setOperateEnabled(false);
+            this.fragment.activity.showNetProgress(null, this.fragment.getView());
+            return true;
+        }
+        this.fragment.activity.dismissProgress();
+        return false;
+    }
+
+    @Override
+    protected final void onSuccess(Object response, String message) {
+        CardProcessResult result = (CardProcessResult) response;
+        if (this.fragment.isAdded() && result != null && result.processResDto != null) {
+            if (ProcessCodeChecks.isPayPwdConfirm(result.processResDto.processCode) || ProcessCodeChecks.isSmsConfirm(result.processResDto.processCode)) {
+                this.fragment.uiData2.processResult.update(result, true);
+                this.fragment.uiData2.processTypeName = "signByBindBankCard";
+                this.fragment.uiData2.bankCardInfo = new CardSelectState();
+                this.fragment.uiData2.needVerify = true;
+                this.fragment.activity.startFragment(new ConfirmFragment());
+            } else if (ProcessCodeChecks.isSignFail(result.processResDto.processCode)) {
+                this.fragment.uiData2.processResult.processResDto.signFailMessage = result.processResDto.signFailMessage;
+                this.fragment.activity.startFadeInOutFragment(new SignFailFragment());
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.talrinor.wepay.kuang.ui;
+
+import android.view.View;
+
+import com.talrinor.wepay.kuang.model.ProcessCodeChecks;
+
+final class PayConfirmClickListener implements View.OnClickListener {
+    final ConfirmFragment owner;
+
+    PayConfirmClickListener(ConfirmFragment confirmfragment){
+        owner = confirmfragment;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        if(ProcessCodeChecks.isPayPwdConfirm(owner.pageData.processResult.processResDto.processCode)){
+            ConfirmFragment.handlePayConfirm(owner);
+        }else if(ProcessCodeChecks.isSmsConfirm(owner.pageData.processResult.processResDto.processCode)){
+            owner.pageData.processResult.processResDto.processCode = "payPwdPayConfirm";
+            owner.refreshView();
+            owner.activity.startRotateFragment(true, new ConfirmFragment());
+        }
+    }
+}

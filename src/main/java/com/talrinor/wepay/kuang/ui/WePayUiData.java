@@ -1,0 +1,52 @@
+package com.talrinor.wepay.kuang.ui;
+
+import com.talrinor.maframe.UIData;
+import com.talrinor.wepay.TradeInfo;
+import com.talrinor.wepay.TradeResultInfo;
+import com.talrinor.wepay.kuang.model.BankCardInfo;
+import com.talrinor.wepay.kuang.model.CardFormData;
+import com.talrinor.wepay.kuang.model.CardProcessResult;
+import com.talrinor.wepay.kuang.model.CardSelectState;
+import com.talrinor.wepay.kuang.model.PayResult3;
+import com.talrinor.wepay.kuang.model.ProcessStep;
+
+public final class WePayUiData implements UIData {
+    private static final long serialVersionUID = 1;
+    public int bankIndex;
+    public CardSelectState bankCardInfo;
+    public BankCardInfo payInfo;
+    public boolean needVerify;
+    public String authCode;
+    public String processType;
+    public TradeInfo tradeInfo;
+    public String signFailMessage;
+    public String mobile;
+    public CardProcessResult processResult;
+    public CardFormData cardInfo;
+    public PayResult3 certResult;
+    public TradeResultInfo tradeResultInfo;
+    public String payCode;
+    public String name;
+    public String idNo;
+    public String processTypeName;
+    public String state;
+
+    public WePayUiData() {
+        this.tradeInfo = null;
+        this.signFailMessage = null;
+        this.authCode = null;
+        this.mobile = null;
+        this.processResult = null;
+        this.cardInfo = null;
+        this.bankCardInfo = null;
+        this.bankIndex = -1;
+        this.certResult = null;
+        this.tradeResultInfo = null;
+        this.payCode = null;
+        this.needVerify = true;
+        this.name = null;
+        this.idNo = null;
+        this.processTypeName = ProcessStep.NONE;
+        this.state = "START";
+    }
+}

@@ -1,0 +1,4 @@
+package com.talrinor.wepay.protocol;
+
+public interface PayResponse {
+}

@@ -1,0 +1,39 @@
+package com.talrinor.wepay.widget.input;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.view.animation.Animation;
+
+import com.talrinor.wepay.util.KeyboardUtils;
+
+final class ValidSlideListener implements Animation.AnimationListener {
+	final CPCardInfoInput owner;
+	private float targetX;
+
+	ValidSlideListener(CPCardInfoInput cpCardInfoInput, float targetX) {
+		owner = cpCardInfoInput;
+		this.targetX = targetX;
+	}
+
+	@Override
+	public final void onAnimationEnd(Animation animation) {
+		owner.idCardInput.setX(targetX);
+		owner.nameInput.setVisibility(View.VISIBLE);
+		KeyboardUtils.setupInput(owner.nameInput);
+
+		if (!TextUtils.isEmpty(owner.nameInput.getText().toString())) {
+			CPCardInfoInput.CardInfoListener cardInfoListener = owner.cardInfoListener;
+		} else {
+			CPCardInfoInput.CardInfoListener cardInfoListener = owner.cardInfoListener;
+		}
+	}
+
+	@Override
+	public final void onAnimationRepeat(Animation animation) {/* left empty */
+	}
+
+	@Override
+	public final void onAnimationStart(Animation animation) {/* left empty */
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.telvatia.torsavel.httpdns;
+
+public interface DegradationFilter {
+    boolean shouldDegradeHttpDNS(String hostname);
+}

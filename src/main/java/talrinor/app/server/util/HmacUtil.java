@@ -1,0 +1,4 @@
+package talrinor.app.server.util;
+
+public class HmacUtil {
+}
