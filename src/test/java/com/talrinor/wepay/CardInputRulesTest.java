@@ -32,7 +32,7 @@ public class CardInputRulesTest {
 	@Test
 	public void amountsInFenBecomeYuanRoundedDown() {
 		assertEquals(new BigDecimal("123.45"), AmountFormatter.fenToYuan(12345));
-		assertEquals("0.00", AmountFormatter.formatAmount(null));
-		assertEquals("9.99", AmountFormatter.formatAmount(new BigDecimal("9.999")));
+		assertEquals("0.00", AmountFormatter.format(null));
+		assertEquals("9.99", AmountFormatter.format(new BigDecimal("9.999")));
 	}
 }

@@ -1,5 +1,7 @@
 package com.talrinor.network.protocol;
 
+import com.google.gson.Gson;
+
 import java.lang.reflect.Type;
 
 public class CPProtocolAction {
@@ -26,5 +28,13 @@ public class CPProtocolAction {
         this.retry = retry;
         this.resultType = resultType;
         this.messageType = messageType;
+    }
+
+    /**
+     * @param param the request the action was found for
+     * @param body what is sent for it
+     */
+    public Request buildRequest(RequestParam param, RequestParam body) {
+        return new Request(url, new Gson().toJson(body));
     }
 }

@@ -30,7 +30,7 @@ final class KeyExchangeTask extends AsyncTask {
 	
 	@Override
 	protected void onPostExecute(Object result) {
-		model.executeNextTask( param, callback );
+		MockHttpClient.mockRequest(model, param, callback);
 	}
 
 }

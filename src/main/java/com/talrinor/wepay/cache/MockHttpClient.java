@@ -8,23 +8,23 @@ import com.google.gson.Gson;
 import com.talrinor.maframe.Result;
 import com.talrinor.maframe.concurrent.Callbackable;
 import com.talrinor.network.protocol.RequestParam;
-import com.talrinor.wepay.kuang.model.BankCardBinResDto;
-import com.talrinor.wepay.kuang.model.PayResultResDto;
-import com.talrinor.wepay.kuang.model.ProcessInfoResDto;
-import com.talrinor.wepay.kuang.model.ProcessResDto;
-import com.talrinor.wepay.kuang.model.SupportBankInfoResDto;
-import com.talrinor.wepay.kuang.model.UserBindBankCardResDto;
+import com.talrinor.wepay.kuang.bankcard.BankCardInfo;
+import com.talrinor.wepay.kuang.bankcard.PayResult3;
+import com.talrinor.wepay.kuang.bankcard.CardProcessResult;
+import com.talrinor.wepay.kuang.bankcard.PayResult2;
+import com.talrinor.wepay.kuang.bankcard.BankInfo;
+import com.talrinor.wepay.kuang.bankcard.BankCard;
 import com.talrinor.wepay.kuang.protocol.BoundCardParam;
 import com.talrinor.wepay.kuang.protocol.BoundCardSmsParam;
 import com.talrinor.wepay.kuang.protocol.CardBinParam;
-import com.talrinor.wepay.kuang.protocol.CardInfoParam;
-import com.talrinor.wepay.kuang.protocol.InputCardParam;
-import com.talrinor.wepay.kuang.protocol.MerchantInitParam;
-import com.talrinor.wepay.kuang.protocol.PayConfirmParam;
-import com.talrinor.wepay.kuang.protocol.PwdPayConfirmParam;
-import com.talrinor.wepay.kuang.protocol.SelectCardParam;
+import com.talrinor.wepay.kuang.protocol.SignByNewCardParam;
+import com.talrinor.wepay.kuang.protocol.PreSignParam;
+import com.talrinor.wepay.kuang.protocol.StartParam;
+import com.talrinor.wepay.kuang.protocol.PayByNewCardSmsParam;
+import com.talrinor.wepay.kuang.protocol.PayByPayPwdParam;
+import com.talrinor.wepay.kuang.protocol.SignByBindCardParam;
 import com.talrinor.wepay.kuang.protocol.SetPayPwdParam;
-import com.talrinor.wepay.kuang.protocol.SmsPayConfirmParam;
+import com.talrinor.wepay.kuang.protocol.PayByBindCardSmsParam;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -44,11 +44,11 @@ public final class MockHttpClient {
 
     int bankCount = 9;
 
-    ArrayList<SupportBankInfoResDto> banks = new ArrayList<SupportBankInfoResDto>();
+    ArrayList<BankInfo> banks = new ArrayList<BankInfo>();
 
-    ArrayList<UserBindBankCardResDto> bankCards = new ArrayList<UserBindBankCardResDto>();
+    ArrayList<BankCard> bankCards = new ArrayList<BankCard>();
 
-    ArrayList<UserBindBankCardResDto> extraBankCards = new ArrayList<UserBindBankCardResDto>();
+    ArrayList<BankCard> extraBankCards = new ArrayList<BankCard>();
 
 
     public MockHttpClient() {
@@ -80,7 +80,7 @@ public final class MockHttpClient {
         debitFlags[9] = true;
 
         for (int i = 0; i < bankCount; i++) {
-            SupportBankInfoResDto bank = new SupportBankInfoResDto();
+            BankInfo bank = new BankInfo();
             bank.bankName = bankCodes[i];
             bank.rank = String.valueOf(i);
             bank.bankCodeEn = bankCodeEn[i];
@@ -98,7 +98,7 @@ public final class MockHttpClient {
             banks.add(bank);
         }
 
-        UserBindBankCardResDto bc1 = new UserBindBankCardResDto();
+        BankCard bc1 = new BankCard();
         bc1.bankCardNum4 = "9239";
         bc1.bankName = "中国工商银行";
         bc1.bankCardType = "DEBIT";
@@ -109,7 +109,7 @@ public final class MockHttpClient {
 
         bankCards.add(bc1);
 
-        UserBindBankCardResDto bc2 = new UserBindBankCardResDto();
+        BankCard bc2 = new BankCard();
         bc2.bankCardNum4 = "8888";
         bc2.bankName = "中国招商银行";
         bc2.bankCardType = "CREDIT";
@@ -143,11 +143,11 @@ public final class MockHttpClient {
                 new StringBuilder("mock request:")
                 .append(param == null ? "mock请求数据为空" : new Gson().toJson(param))
                 .toString());
-        if (param instanceof MerchantInitParam) {
-            MerchantInitParam initParam = (MerchantInitParam) param;
+        if (param instanceof StartParam) {
+            StartParam initParam = (StartParam) param;
             result.message = "";
-            ProcessInfoResDto processInfo = new ProcessInfoResDto();
-            processInfo.processResDto = new ProcessResDto();
+            CardProcessResult processInfo = new CardProcessResult();
+            processInfo.processResDto = new PayResult2();
             processInfo.supportBankInfoResDtoList = client.banks;
             if (!TextUtils.isEmpty(initParam.merchantToken)) {
                 processInfo.processResDto.processCode = "selectBankCard";
@@ -207,15 +207,15 @@ public final class MockHttpClient {
                 processInfo.processResDto.bankCardId = "0";
             }
             result.obj = processInfo;
-        } else if (param instanceof InputCardParam) {
-            InputCardParam cardParam = (InputCardParam) param;
+        } else if (param instanceof PreSignParam) {
+            PreSignParam cardParam = (PreSignParam) param;
             if (TextUtils.isEmpty(cardParam.uiCardHolderMobile)) {
                 result.message = "error: mobile is empty";
             }
             result.message = "";
-            ProcessInfoResDto processInfo = new ProcessInfoResDto();
-            processInfo.processResDto = new ProcessResDto();
-            BankCardBinResDto cardBin = new BankCardBinResDto();
+            CardProcessResult processInfo = new CardProcessResult();
+            processInfo.processResDto = new PayResult2();
+            BankCardInfo cardBin = new BankCardInfo();
             cardBin.bankcardNum = cardParam.uiBankCardNum;
             if (cardParam.uiUseSms) {
                 client.mockScene = 0;
@@ -286,8 +286,8 @@ public final class MockHttpClient {
             client.mockScene = -1;
             BoundCardParam boundCardParam = (BoundCardParam) param;
             result.message = "";
-            ProcessInfoResDto processInfo = new ProcessInfoResDto();
-            processInfo.processResDto = new ProcessResDto();
+            CardProcessResult processInfo = new CardProcessResult();
+            processInfo.processResDto = new PayResult2();
             if (client.mockScene == 0) {
                 processInfo.processResDto.processCode = "smsPayConfirm";
                 processInfo.processResDto.bankCardMessage = "使用中国银行储蓄卡(index"
@@ -306,11 +306,11 @@ public final class MockHttpClient {
                 processInfo.processResDto.bankCardId = "0";
             }
             result.obj = processInfo;
-        } else if (param instanceof SelectCardParam) {
-            SelectCardParam selectParam = (SelectCardParam) param;
+        } else if (param instanceof SignByBindCardParam) {
+            SignByBindCardParam selectParam = (SignByBindCardParam) param;
             result.message = "";
-            ProcessInfoResDto processInfo = new ProcessInfoResDto();
-            processInfo.processResDto = new ProcessResDto();
+            CardProcessResult processInfo = new CardProcessResult();
+            processInfo.processResDto = new PayResult2();
             if (selectParam.uiUseSms) {
                 client.mockScene = 0;
                 if (client.mockScene == 0) {
@@ -354,8 +354,8 @@ public final class MockHttpClient {
             BoundCardSmsParam boundCardParam = (BoundCardSmsParam) param;
             client.mockScene = 0;
             result.message = "";
-            ProcessInfoResDto processInfo = new ProcessInfoResDto();
-            processInfo.processResDto = new ProcessResDto();
+            CardProcessResult processInfo = new CardProcessResult();
+            processInfo.processResDto = new PayResult2();
             if (client.mockScene == 0) {
                 processInfo.processResDto.processCode = "smsPayConfirm";
                 processInfo.processResDto.bankCardMessage = "使用中国银行储蓄卡(index"
@@ -374,10 +374,10 @@ public final class MockHttpClient {
                 processInfo.processResDto.bankCardId = "0";
             }
             result.obj = processInfo;
-        } else if (param instanceof CardInfoParam) {
-            CardInfoParam cardInfoParam = (CardInfoParam) param;
-            ProcessInfoResDto processInfo = new ProcessInfoResDto();
-            processInfo.processResDto = new ProcessResDto();
+        } else if (param instanceof SignByNewCardParam) {
+            SignByNewCardParam cardInfoParam = (SignByNewCardParam) param;
+            CardProcessResult processInfo = new CardProcessResult();
+            processInfo.processResDto = new PayResult2();
             if (cardInfoParam.uiUseSms) {
                 client.mockScene = 0;
                 if (client.mockScene == 0) {
@@ -468,13 +468,13 @@ public final class MockHttpClient {
                 }
             }
             result.obj = processInfo;
-        } else if (!(param instanceof PayConfirmParam) && !(param instanceof SmsPayConfirmParam)
-                && !(param instanceof PwdPayConfirmParam)) {
+        } else if (!(param instanceof PayByNewCardSmsParam) && !(param instanceof PayByBindCardSmsParam)
+                && !(param instanceof PayByPayPwdParam)) {
             if (param instanceof CardBinParam) {
                 client.mockScene = 2;
-                result.obj = new BankCardBinResDto();
+                result.obj = new BankCardInfo();
                 result.message = "";
-                BankCardBinResDto cardBin = new BankCardBinResDto();
+                BankCardInfo cardBin = new BankCardInfo();
                 if (client.mockScene == 0) {
                     cardBin.bankCodeEn = "BC";
                     cardBin.bankCardType = "DC";
@@ -491,9 +491,9 @@ public final class MockHttpClient {
                 result.obj = client.mockScene == -1 ? null : cardBin;
             } else if (param instanceof SetPayPwdParam) {
                 client.mockScene = 1;
-                result.obj = new PayResultResDto();
+                result.obj = new PayResult3();
                 result.message = "";
-                PayResultResDto payResult = new PayResultResDto();
+                PayResult3 payResult = new PayResult3();
                 if (client.mockScene == 0) {
                     payResult.processResDto.processCode = "setPwdSuccess";
                     payResult.processResDto.token = null;
@@ -510,8 +510,8 @@ public final class MockHttpClient {
         } else {
             client.mockScene = 0;
             result.message = "";
-            PayResultResDto payResult = new PayResultResDto();
-            payResult.processResDto = new ProcessResDto();
+            PayResult3 payResult = new PayResult3();
+            payResult.processResDto = new PayResult2();
             if (client.mockScene == 0) {
                 payResult.processResDto.processCode = "paySuccess";
                 payResult.processResDto.token = "33334444";

@@ -36,7 +36,7 @@ public final class Analytics extends RunningEnvironment {
 
 	public static String deviceId = null;
 
-	public static SmsCountdownTimer session = new SmsCountdownTimer();
+	public static SmsCountdownTimer smsTimer = new SmsCountdownTimer();
 	
 	public static String macAddress = null;
 
@@ -118,7 +118,7 @@ public final class Analytics extends RunningEnvironment {
 	 *
 	 * @param app  the application whose context initializes the environment.
 	 */
-	public static void setup(Application app) {
+	public static void init(Application app) {
 		RunningEnvironment.init(app);
 		macAddress = readMacAddress();
 		// initialize the trackers.

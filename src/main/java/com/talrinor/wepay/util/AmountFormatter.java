@@ -10,7 +10,7 @@ public final class AmountFormatter {
 
     private static DecimalFormat decimalFormat = new DecimalFormat(",###,###.00");
 
-    public static String formatAmount(BigDecimal money) {
+    public static String format(BigDecimal money) {
         if (money == null) {
             return "0.00";
         }
@@ -27,5 +27,12 @@ public final class AmountFormatter {
         result = BigDecimal.valueOf(fen).setScale(2, BigDecimal.ROUND_DOWN);
         result = result.divide(new BigDecimal(100), BigDecimal.ROUND_DOWN);
         return result;
+    }
+
+    /**
+     * 将分格式化为元的显示字符串
+     */
+    public static String format(long fen) {
+        return format(fenToYuan(fen));
     }
 }

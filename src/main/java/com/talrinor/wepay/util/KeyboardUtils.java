@@ -14,7 +14,7 @@ public final class KeyboardUtils {
      *
      * @param v 输入框
      */
-    public static void simulateTopRightTap(View v) {
+    public static void showKeyboard(View v) {
         MotionEvent downEvent = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, (float) v.getRight() - 5, (float) v.getTop() + 5, 0);
         v.dispatchTouchEvent(downEvent);
         downEvent.recycle();

@@ -17,7 +17,7 @@ public final class TextStyler {
      *
      * @param text 要处理的字符串
      */
-    public static SpannableString superscriptPlusSign(String text) {
+    public static SpannableString style(String text) {
         int plusIndex = text.indexOf('+');
         if (plusIndex < 0) {
             return new SpannableString(text);
@@ -28,5 +28,12 @@ public final class TextStyler {
             spannable.setSpan(new RelativeSizeSpan(0.8f), plusIndex, plusIndex + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return spannable;
+    }
+
+    /**
+     * 同 {@link #style(String)}
+     */
+    public static SpannableString toSpannable(String text) {
+        return style(text);
     }
 }

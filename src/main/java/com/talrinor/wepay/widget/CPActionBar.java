@@ -164,6 +164,14 @@ public class CPActionBar extends FrameLayout
     }
 
     /**
+     * 添加键盘管理为操作项目
+     */
+    public final void setKeyboardManager(CustomKeyboardManager manager)
+    {
+        addItem(manager);
+    }
+
+    /**
      * 播放操作按钮的水波纹动画
      */
     public final void playOperateAnimation()

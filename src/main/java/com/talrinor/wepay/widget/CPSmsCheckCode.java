@@ -86,6 +86,16 @@ public class CPSmsCheckCode extends LinearLayout
     }
 
     /**
+     * 清空动态码并重新开始倒计时
+     */
+    public final void refresh()
+    {
+        setCheckCode("");
+        stopCountDown();
+        startCountDown();
+    }
+
+    /**
      * 校验动态码是否合法
      */
     public final boolean isCheckCodeValid() { return CardValidator.isValidCode(getCheckCode()); }

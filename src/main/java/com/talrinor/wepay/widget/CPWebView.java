@@ -27,7 +27,7 @@ public class CPWebView extends FrameLayout
     // 错误视图
     View errorView;
     // web加载进度条监听器
-    WebLoadingListener loadingListener = null;
+    LoadingListener loadingListener = null;
 
     /**
      * 网页访问处理
@@ -131,7 +131,7 @@ public class CPWebView extends FrameLayout
     /**
      * 设置进度加载器接口的监听事件
      */
-    public void setLoadingListener(WebLoadingListener listener)
+    public void setLoadingListener(LoadingListener listener)
     {
         loadingListener = listener;
     }
@@ -139,7 +139,7 @@ public class CPWebView extends FrameLayout
     /**
      * Progress bar listener for web view
      */
-    public abstract static class WebLoadingListener
+    public abstract static class LoadingListener
     {
         boolean loaded;
     }

@@ -189,7 +189,7 @@ public final class CustomKeyboardManager implements CPActionBar.ActionItem
 
     public interface KeyboardBindingListener
     {
-        void bind(CPEditText editText, int type);
+        void onBind(CPEditText editText, int type);
     }
 
     public interface KeyboardStateListener

@@ -6,12 +6,12 @@ import android.text.TextUtils;
 import com.talrinor.maframe.ResultNotifier;
 import com.talrinor.wepay.TradeInfo;
 import com.talrinor.wepay.cache.EncryptedNetClient;
-import com.talrinor.wepay.kuang.entity.BankCard;
-import com.talrinor.wepay.kuang.entity.CardFormData;
-import com.talrinor.wepay.kuang.entity.CardProcessResult;
-import com.talrinor.wepay.kuang.entity.CardSelectState;
-import com.talrinor.wepay.kuang.entity.CertificateResult;
-import com.talrinor.wepay.kuang.entity.PayResult3;
+import com.talrinor.wepay.kuang.bankcard.BankCard;
+import com.talrinor.wepay.kuang.bankcard.CardFormData;
+import com.talrinor.wepay.kuang.bankcard.CardProcessResult;
+import com.talrinor.wepay.kuang.bankcard.CardSelectState;
+import com.talrinor.wepay.kuang.bankcard.CertificateResult;
+import com.talrinor.wepay.kuang.bankcard.PayResult3;
 import com.talrinor.wepay.kuang.protocol.CertificateParam;
 import com.talrinor.wepay.kuang.protocol.PayByBindCardSmsParam;
 import com.talrinor.wepay.kuang.protocol.PayByNewCardSmsParam;
@@ -64,15 +64,15 @@ public final class CardSignApi extends ImageModel {
      * 根据界面状态选择签约方式。
      */
     public final void signByUiState(WePayUiData uiState, BankCard sourceCard, CardFormData formData, TradeInfo tradeInfo, ResultNotifier<CardProcessResult> notifier) {
-    	if(tradeInfo == null || TextUtils.isEmpty(uiState.signMode)
-    			|| (formData == null && sourceCard == null && (TextUtils.isEmpty(uiState.cardHolderMobile) || TextUtils.isEmpty(uiState.bankCardNum))))
+    	if(tradeInfo == null || TextUtils.isEmpty(uiState.processTypeName)
+    			|| (formData == null && sourceCard == null && (TextUtils.isEmpty(uiState.mobile) || TextUtils.isEmpty(uiState.bankCardNum))))
     		return;
-    	if(uiState.signMode.equals("PRESIGN"))
-    		preSignBindCard(uiState.cardHolderMobile, uiState.bankCardNum, uiState.preSignSource, tradeInfo, true, notifier);
-    	else if(uiState.signMode.equals("signByNewBankCard"))
-    		preSignNewCard(uiState.cardHolderMobile, uiState.backupHolderMobile, tradeInfo, formData, true, uiState.preSignSource, notifier);
-    	else if(uiState.signMode.equals("signByBindBankCard"))
-    		signBindCard(uiState.cardHolderMobile, null, null, sourceCard, tradeInfo, true, notifier);
+    	if(uiState.processTypeName.equals("PRESIGN"))
+    		preSignBindCard(uiState.mobile, uiState.bankCardNum, uiState.state, tradeInfo, true, notifier);
+    	else if(uiState.processTypeName.equals("signByNewBankCard"))
+    		preSignNewCard(uiState.mobile, uiState.authCode, tradeInfo, formData, true, uiState.state, notifier);
+    	else if(uiState.processTypeName.equals("signByBindBankCard"))
+    		signBindCard(uiState.mobile, null, null, sourceCard, tradeInfo, true, notifier);
     }
 
     /**

@@ -8,8 +8,8 @@ import com.talrinor.maframe.ResultNotifier;
 import com.talrinor.maframe.concurrent.Callbackable;
 import com.talrinor.wepay.R;
 import com.talrinor.wepay.core.Analytics;
-import com.talrinor.wepay.kuang.entity.CertificateResult;
-import com.talrinor.wepay.kuang.entity.CertificateResponse;
+import com.talrinor.wepay.kuang.bankcard.CertificateResult;
+import com.talrinor.wepay.kuang.bankcard.CertificateResponse;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -2,7 +2,7 @@ package com.talrinor.wepay.kuang.ui;
 
 import android.view.View;
 
-import com.talrinor.wepay.kuang.model.BankCard;
+import com.talrinor.wepay.kuang.bankcard.BankCard;
 import com.talrinor.wepay.kuang.request.CardSignApi;
 import com.talrinor.wepay.util.CollectionUtils;
 

@@ -1,6 +1,6 @@
 package com.talrinor.wepay.kuang.ui;
 
-import com.talrinor.wepay.kuang.model.BankCard;
+import com.talrinor.wepay.kuang.bankcard.BankCard;
 import com.talrinor.wepay.kuang.request.CardSignApi;
 
 final class BankCardChooseListener implements BankCardSelectFragment.OnCardSelectedListener {

@@ -1,7 +1,7 @@
 package com.talrinor.wepay.kuang.ui;
 
 import com.talrinor.wepay.R;
-import com.talrinor.wepay.kuang.model.BankCardInfo;
+import com.talrinor.wepay.kuang.bankcard.BankCardInfo;
 import com.talrinor.wepay.widget.picker.BankCardPicker;
 
 final class BankChangeListener implements BankCardPicker.OnBankCardChangeListener {

@@ -1,9 +1,9 @@
 package com.talrinor.wepay.kuang.ui;
 
 import com.talrinor.maframe.ResultHandler;
-import com.talrinor.wepay.kuang.model.CardProcessResult;
-import com.talrinor.wepay.kuang.model.CardSelectState;
-import com.talrinor.wepay.kuang.model.ProcessCodeChecks;
+import com.talrinor.wepay.kuang.bankcard.CardProcessResult;
+import com.talrinor.wepay.kuang.bankcard.CardSelectState;
+import com.talrinor.wepay.kuang.bankcard.ProcessCodeChecks;
 import com.talrinor.wepay.widget.CPToast;
 
 final class BindCardResultHandler2 extends ResultHandler {

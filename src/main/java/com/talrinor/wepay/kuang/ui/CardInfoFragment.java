@@ -14,8 +14,8 @@ import android.widget.TextView;
 import com.talrinor.wepay.R;
 import com.talrinor.wepay.core.Analytics;
 import com.talrinor.wepay.fragment.BaseFragment;
-import com.talrinor.wepay.kuang.model.CardFormData;
-import com.talrinor.wepay.kuang.model.CardTypeUtil;
+import com.talrinor.wepay.kuang.bankcard.CardFormData;
+import com.talrinor.wepay.kuang.bankcard.CardTypeUtil;
 import com.talrinor.wepay.kuang.request.CardSignApi;
 import com.talrinor.wepay.util.TextStyler;
 import com.talrinor.wepay.widget.CPActionBar;
@@ -274,7 +274,7 @@ public final class CardInfoFragment extends BaseFragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.model = (WePayUiData) this.uiData;
         String mobile = this.model.mobile;
-        Analytics.onEvent(getString(R.string.wepay_bury_cardinfo), this.model.processType);
+        Analytics.trackScreenWithDimension(getString(R.string.wepay_bury_cardinfo), this.model.processType);
         View view = inflater.inflate(R.layout.wepay_fragment_cardinfo_new, container, false);
         CustomKeyboardManager keyboardManager = new CustomKeyboardManager(this.activity, R.id.keyboard_view);
         this.actionBar = (CPActionBar) view.findViewById(R.id.bar_title);

@@ -3,9 +3,9 @@ package com.talrinor.wepay.kuang.ui;
 import android.text.TextUtils;
 
 import com.talrinor.maframe.ResultHandler;
-import com.talrinor.wepay.core.CertificateStore;
+import com.talrinor.wepay.core.CertStore;
 import com.talrinor.wepay.cache.EncryptedNetClient;
-import com.talrinor.wepay.kuang.model.CertificateResult;
+import com.talrinor.wepay.kuang.bankcard.CertificateResult;
 import com.talrinor.wepay.util.CertificateReader;
 
 import java.io.ByteArrayInputStream;
@@ -46,7 +46,7 @@ final class CertCheckResultHandler extends ResultHandler {
                 byte[] rawData = result.certificate.getBytes();
                 try {
                     EncryptedNetClient.setCertificate(CertificateReader.readCertificate(new ByteArrayInputStream(rawData)));
-                    CertificateStore.saveCertificate(result.certificate);
+                    CertStore.setCer(result.certificate);
                     this.stepTask.nextStep();
                     return;
                 } catch (CertificateException e) {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.talrinor.wepay.R;
 import com.talrinor.wepay.core.Analytics;
 import com.talrinor.wepay.fragment.BaseFragment;
-import com.talrinor.wepay.kuang.model.BankCard;
+import com.talrinor.wepay.kuang.bankcard.BankCard;
 import com.talrinor.wepay.util.CollectionUtils;
 import com.talrinor.wepay.util.KeyboardUtils;
 import com.talrinor.wepay.widget.CustomKeyboardManager;

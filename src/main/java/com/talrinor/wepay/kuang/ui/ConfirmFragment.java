@@ -12,8 +12,8 @@ import com.talrinor.wepay.R;
 import com.talrinor.wepay.core.Analytics;
 import com.talrinor.wepay.cache.SmsCountdownTimer;
 import com.talrinor.wepay.fragment.BaseFragment;
-import com.talrinor.wepay.kuang.model.BankCard;
-import com.talrinor.wepay.kuang.model.ProcessCodeChecks;
+import com.talrinor.wepay.kuang.bankcard.BankCard;
+import com.talrinor.wepay.kuang.bankcard.ProcessCodeChecks;
 import com.talrinor.wepay.kuang.request.CardSignApi;
 import com.talrinor.wepay.util.AmountFormatter;
 import com.talrinor.wepay.util.CollectionUtils;
@@ -162,7 +162,7 @@ public final class ConfirmFragment extends BaseFragment {
 		pageData = (WePayUiData) uiData;
 		String confirmTag = getString(R.string.wepay_bury_pay_confirm);
 		String signFailMessage = pageData.signFailMessage;
-		Analytics.trackPage(confirmTag, pageData.processType);
+		Analytics.trackScreenWithDimension(confirmTag, pageData.processType);
 		View view = layoutInflater.inflate(
 				R.layout.wepay_fragment_confirm_new, viewGroup, false);
 

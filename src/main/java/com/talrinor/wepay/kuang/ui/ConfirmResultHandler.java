@@ -1,8 +1,8 @@
 package com.talrinor.wepay.kuang.ui;
 
 import com.talrinor.maframe.ResultHandler;
-import com.talrinor.wepay.kuang.model.CardProcessResult;
-import com.talrinor.wepay.kuang.model.ProcessCodeChecks;
+import com.talrinor.wepay.kuang.bankcard.CardProcessResult;
+import com.talrinor.wepay.kuang.bankcard.ProcessCodeChecks;
 import com.talrinor.wepay.widget.CPToast;
 
 final class ConfirmResultHandler extends ResultHandler

@@ -1,7 +1,7 @@
 package com.talrinor.wepay.kuang.ui;
 
 import com.talrinor.maframe.StepTask;
-import com.talrinor.wepay.core.CertificateStore;
+import com.talrinor.wepay.core.CertStore;
 import com.talrinor.wepay.kuang.request.CardSignApi;
 
 import talrinor.app.server.util.Md5Util;
@@ -34,7 +34,7 @@ final class LaunchStepTask extends StepTask {
     @Override
     protected final void onStep1Start() {
         String md5;
-        String certificate = CertificateStore.getCertificate();
+        String certificate = CertStore.getCer();
         if (certificate != null) {
             md5 = Md5Util.md5Lower32("", certificate, "");
         } else {

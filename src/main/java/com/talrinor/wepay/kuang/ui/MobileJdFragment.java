@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.talrinor.wepay.R;
 import com.talrinor.wepay.core.Analytics;
 import com.talrinor.wepay.fragment.BaseFragment;
-import com.talrinor.wepay.kuang.model.BankCard;
+import com.talrinor.wepay.kuang.bankcard.BankCard;
 import com.talrinor.wepay.kuang.request.CardSignApi;
 import com.talrinor.wepay.util.AmountFormatter;
 import com.talrinor.wepay.util.CollectionUtils;
@@ -40,7 +40,7 @@ public final class MobileJdFragment extends BaseFragment {
     @Override
     public final View onCreateView(LayoutInflater inf, ViewGroup container, Bundle savedInstanceState) {
         pageData = (WePayUiData)uiData;
-        Analytics.track(getString(R.string.wepay_bury_no_fist_select_card), ((WePayUiData)uiData).processType);
+        Analytics.trackScreenWithDimension(getString(R.string.wepay_bury_no_fist_select_card), ((WePayUiData)uiData).processType);
         View root = inf.inflate(R.layout.wepay_fragment_mobile_jd, container, false);
 
         CustomKeyboardManager manager = new CustomKeyboardManager(activity, R.id.keyboard_view);

@@ -94,7 +94,7 @@ public final class NewMobileFragment extends BaseFragment {
         pageData = (WePayUiData) uiData;
         String bar = getString(R.string.wepay_bury_phone_card_input);
         String mobile = pageData.mobile;
-        Analytics.track(bar, pageData.processType);
+        Analytics.trackScreenWithDimension(bar, pageData.processType);
 
         View root = inf.inflate(R.layout.wepay_fragment_mobile_new, container, false);
 

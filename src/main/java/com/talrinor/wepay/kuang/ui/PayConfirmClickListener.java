@@ -2,7 +2,7 @@ package com.talrinor.wepay.kuang.ui;
 
 import android.view.View;
 
-import com.talrinor.wepay.kuang.model.ProcessCodeChecks;
+import com.talrinor.wepay.kuang.bankcard.ProcessCodeChecks;
 
 final class PayConfirmClickListener implements View.OnClickListener {
     final ConfirmFragment owner;

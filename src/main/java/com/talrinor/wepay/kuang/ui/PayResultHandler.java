@@ -3,7 +3,7 @@ package com.talrinor.wepay.kuang.ui;
 import android.view.View;
 
 import com.talrinor.maframe.ResultHandler;
-import com.talrinor.wepay.kuang.model.PayConfirmResult;
+import com.talrinor.wepay.kuang.bankcard.PayResult3;
 import com.talrinor.wepay.widget.CPToast;
 
 final class PayResultHandler extends ResultHandler {
@@ -40,7 +40,7 @@ final class PayResultHandler extends ResultHandler {
 
     @Override
     protected final void onSuccess(Object obj, String message) {
-        PayConfirmResult payResult = (PayConfirmResult) obj;
+        PayResult3 payResult = (PayResult3) obj;
         if (!owner.isAdded() || payResult == null || payResult.processResDto == null){
             return;
         }

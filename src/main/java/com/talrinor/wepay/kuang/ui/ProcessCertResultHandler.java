@@ -1,7 +1,7 @@
 package com.talrinor.wepay.kuang.ui;
 
 import com.talrinor.maframe.ResultHandler;
-import com.talrinor.wepay.kuang.model.CardProcessResult;
+import com.talrinor.wepay.kuang.bankcard.CardProcessResult;
 
 final class ProcessCertResultHandler extends ResultHandler {
     final LaunchStepTask stepTask;

@@ -2,8 +2,8 @@ package com.talrinor.wepay.kuang.ui;
 
 import android.os.CountDownTimer;
 
-import com.talrinor.wepay.kuang.model.CardProcessResult;
-import com.talrinor.wepay.kuang.model.ProcessCodeChecks;
+import com.talrinor.wepay.kuang.bankcard.CardProcessResult;
+import com.talrinor.wepay.kuang.bankcard.ProcessCodeChecks;
 import com.talrinor.wepay.util.CollectionUtils;
 
 final class ProcessRouteTimer extends CountDownTimer {

@@ -18,7 +18,7 @@ public final class SignFailFragment extends BaseFragment {
         this.uiData5 = (WePayUiData) this.uiData;
         String buryTitle = getString(R.string.wepay_bury_sign_fail);
         String msg = this.uiData5.signFailMessage;
-        Analytics.track(buryTitle, this.uiData5.processType);
+        Analytics.trackScreenWithDimension(buryTitle, this.uiData5.processType);
         View view = inflater.inflate(R.layout.wepay_fragment_signfail, container, false);
         TextView txt = (TextView) view.findViewById(R.id.txt_content);
         if (this.uiData5.processResult.processResDto.signFailMessage != null) {

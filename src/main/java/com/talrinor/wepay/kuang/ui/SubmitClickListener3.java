@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.talrinor.wepay.R;
-import com.talrinor.wepay.kuang.model.BankCard;
+import com.talrinor.wepay.kuang.bankcard.BankCard;
 import com.talrinor.wepay.kuang.request.CardSignApi;
 import com.talrinor.wepay.widget.CPToast;
 

@@ -1,7 +1,7 @@
 package com.talrinor.wepay.kuang.ui;
 
 import com.talrinor.maframe.ResultHandler;
-import com.talrinor.wepay.kuang.model.PayResult3;
+import com.talrinor.wepay.kuang.bankcard.PayResult3;
 import com.talrinor.wepay.widget.CPToast;
 
 final class SubmitResultHandler extends ResultHandler {

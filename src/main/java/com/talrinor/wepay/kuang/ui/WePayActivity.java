@@ -15,7 +15,7 @@ import com.talrinor.wepay.TradeInfo;
 import com.talrinor.wepay.TradeResultInfo;
 import com.talrinor.wepay.core.Analytics;
 import com.talrinor.wepay.fragment.BaseActivity;
-import com.talrinor.wepay.kuang.model.ProcessCodeChecks;
+import com.talrinor.wepay.kuang.bankcard.ProcessCodeChecks;
 import com.talrinor.wepay.widget.dialog.ConfirmDialog;
 
 public class WePayActivity extends BaseActivity{
@@ -78,7 +78,7 @@ public class WePayActivity extends BaseActivity{
         logoView = (ImageView) findViewById(R.id.img_wepay_logo);
         logoView.setOnClickListener(logoClickListener);
         splashView = (ImageView) findViewById(R.id.img_splash);
-        Analytics.track(getString(R.string.wepay_bury_start));
+        Analytics.trackScreen(getString(R.string.wepay_bury_start));
         if (savedInstanceState == null) {
             Bundle extras = getIntent().getExtras();
             if (extras != null) {

@@ -3,12 +3,12 @@ package com.talrinor.wepay.kuang.ui;
 import com.talrinor.maframe.UIData;
 import com.talrinor.wepay.TradeInfo;
 import com.talrinor.wepay.TradeResultInfo;
-import com.talrinor.wepay.kuang.model.BankCardInfo;
-import com.talrinor.wepay.kuang.model.CardFormData;
-import com.talrinor.wepay.kuang.model.CardProcessResult;
-import com.talrinor.wepay.kuang.model.CardSelectState;
-import com.talrinor.wepay.kuang.model.PayResult3;
-import com.talrinor.wepay.kuang.model.ProcessStep;
+import com.talrinor.wepay.kuang.bankcard.BankCardInfo;
+import com.talrinor.wepay.kuang.bankcard.CardFormData;
+import com.talrinor.wepay.kuang.bankcard.CardProcessResult;
+import com.talrinor.wepay.kuang.bankcard.CardSelectState;
+import com.talrinor.wepay.kuang.bankcard.PayResult3;
+import com.talrinor.wepay.kuang.bankcard.ProcessStep;
 
 public final class WePayUiData implements UIData {
     private static final long serialVersionUID = 1;
@@ -21,6 +21,8 @@ public final class WePayUiData implements UIData {
     public TradeInfo tradeInfo;
     public String signFailMessage;
     public String mobile;
+    public String savedMobile;
+    public String bankCardNum;
     public CardProcessResult processResult;
     public CardFormData cardInfo;
     public PayResult3 certResult;

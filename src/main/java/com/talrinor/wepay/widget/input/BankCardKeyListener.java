@@ -19,7 +19,7 @@ final class BankCardKeyListener implements KeyboardBindingListener {
 	}
 
 	@Override
-	public final void bind(CPEditText edit, int key) {
+	public final void onBind(CPEditText edit, int key) {
         if(edit.getId() != R.id.input_bankcardnum) {
             return;
         }

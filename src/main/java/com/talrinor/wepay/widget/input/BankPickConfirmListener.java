@@ -2,8 +2,8 @@ package com.talrinor.wepay.widget.input;
 
 import android.view.View;
 
-import com.talrinor.wepay.kuang.model.BankCardInfo;
-import com.talrinor.wepay.kuang.model.BankInfo;
+import com.talrinor.wepay.kuang.bankcard.BankCardInfo;
+import com.talrinor.wepay.kuang.bankcard.BankInfo;
 
 final class BankPickConfirmListener implements View.OnClickListener {
 	final CPCardInfoInput owner;

@@ -1,7 +1,7 @@
 package com.talrinor.wepay.widget.input;
 
 import com.talrinor.wepay.R;
-import com.talrinor.wepay.kuang.model.BankInfo;
+import com.talrinor.wepay.kuang.bankcard.BankInfo;
 import com.talrinor.wepay.widget.picker.BankPickerCallback;
 import com.talrinor.wepay.widget.picker.adapter.WheelAdapter;
 

@@ -57,7 +57,7 @@ public class CPBankCardInput extends CPEditText
      * 校验银行卡号是否有效
      * 
      */
-    public final boolean isBankCardNumValid()
+    public final boolean isValid()
     {
         return CardValidator.isValidBankCardNum(getBankCardNum());
     }

@@ -38,7 +38,7 @@ public class CPCVVInput extends CPEditText
      * 校验CVV码有效性
      * 
      */
-    public final boolean isCVVValid()
+    public final boolean init()
     {
         return CardValidator.isValidCvv(getCVV());
     }

@@ -17,9 +17,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.talrinor.wepay.R;
-import com.talrinor.wepay.kuang.model.BankCardInfo;
-import com.talrinor.wepay.kuang.model.BankInfo;
-import com.talrinor.wepay.kuang.model.CardTypeUtil;
+import com.talrinor.wepay.kuang.bankcard.BankCardInfo;
+import com.talrinor.wepay.kuang.bankcard.BankInfo;
+import com.talrinor.wepay.kuang.bankcard.CardTypeUtil;
 import com.talrinor.wepay.util.CardValidator;
 import com.talrinor.wepay.util.CollectionUtils;
 import com.talrinor.wepay.util.KeyboardUtils;
@@ -135,7 +135,7 @@ public class CPCardInfoInput extends LinearLayout
     /**
      * 键盘监听实现
      */
-    private CustomKeyboardManager.KeyboardBindingListener keyboardListener = new CardInfoKeyboardListener(this);
+    private CustomKeyboardManager.KeyboardBindingListener keyboardListener = new BankCardKeyListener(this);
 
     /**
      * 输入框输入事件监听
@@ -145,42 +145,42 @@ public class CPCardInfoInput extends LinearLayout
     /**
      * 输入框点击事件监听
      */
-    private CPEditText.EditClickListener bankCardClickListener = new BankCardClickListener(this);
+    private CPEditText.EditClickListener bankCardClickListener = new CardInfoInputCallback(this);
 
     /**
      * 输入框点击事件监听
      */
-    private CPEditText.EditClickListener idCardClickListener = new IdCardClickListener(this);
+    private CPEditText.EditClickListener idCardClickListener = new CardInfoCloseCallback(this);
     
     /**
      * 姓名焦点监听
      */
-    private View.OnFocusChangeListener nameFocusListener = new NameFocusListener(this);
+    private View.OnFocusChangeListener nameFocusListener = new InputMethodFocusListener(this);
 
     /**
      * 银行卡号码框焦点监听器
      */
-    private View.OnFocusChangeListener bankCardFocusListener = new BankCardFocusListener(this);
+    private View.OnFocusChangeListener bankCardFocusListener = new CardInfoFocusListener(this);
 
     /**
      * 选择银行点击监听
      */
-    private View.OnClickListener selectBankClickListener = new SelectBankClickListener(this);
+    private View.OnClickListener selectBankClickListener = new BankPickConfirmListener(this);
 
     /**
      * 卡类型改变监听器
      */
-    private BankPickerCallback wheelChangeListener = new CardTypeChangeListener(this);
+    private BankPickerCallback wheelChangeListener = new BankPickerListener(this);
 
     /**
      * 键盘点击监听
      */
-    private View.OnClickListener keyboardClickListener = new KeyboardClickListener(this);
+    private View.OnClickListener keyboardClickListener = new IdNumClickListener(this);
 
     /**
      * 按卡类型（CREDIT/DEBIT）筛选支持的银行
      */
-    static List<BankInfo> getBanksByCardType(CPCardInfoInput input, String cardType)
+    static List<BankInfo> getBankList(CPCardInfoInput input, String cardType)
     {
         List<BankInfo> banks = new ArrayList<BankInfo>();
         if ("CREDIT".equals(cardType))
@@ -281,7 +281,7 @@ public class CPCardInfoInput extends LinearLayout
     /**
      * 是否有卡号、有效期或CVV输入框获得焦点
      */
-    static boolean isCardInputFocused(CPCardInfoInput input)
+    static boolean requiresIdCard(CPCardInfoInput input)
     {
         return input.bankCardInput.isFocused() || input.validInput.isFocused() || input.cvvInput.isFocused();
     }
@@ -294,7 +294,7 @@ public class CPCardInfoInput extends LinearLayout
     /**
      * 卡信息、身份证号与姓名是否均已填写有效
      */
-    static boolean isAllInputValid(CPCardInfoInput input)
+    static boolean isCardInfoValid(CPCardInfoInput input)
     {
         return input.isSubmittable() && CardValidator.isValidIdNum(input.idCardInput.getIdNum())
                 && !TextUtils.isEmpty(input.nameInput.getText().toString());
@@ -303,7 +303,7 @@ public class CPCardInfoInput extends LinearLayout
     /**
      * 卡号输入框移回原位
      */
-    static void restoreBankCardPosition(CPCardInfoInput input)
+    static void resetCreditInputs(CPCardInfoInput input)
     {
         input.creditFormatted = false;
         input.bankCardInput.setFormated(false);
@@ -312,7 +312,7 @@ public class CPCardInfoInput extends LinearLayout
         input.bankCardX = 0;
         input.bankCardShift = 0;
         Animation slideOutAnimation = new TranslateAnimation(fromX, toX, 0, 0);
-        slideOutAnimation.setAnimationListener(new SlideOutCardListener(input, toX));
+        slideOutAnimation.setAnimationListener(new CardInfoAnimationListener(input, toX));
         slideOutAnimation.setInterpolator(new AccelerateInterpolator());
         slideOutAnimation.setDuration(300);
         input.bankCardInput.startAnimation(slideOutAnimation);
@@ -321,7 +321,7 @@ public class CPCardInfoInput extends LinearLayout
     /**
      * 身份证号输入框移回原位
      */
-    static void restoreIdCardPosition(CPCardInfoInput input)
+    static void resetIdInputs(CPCardInfoInput input)
     {
         if (CardValidator.isValidIdNum(input.idCardInput.getIdNum()))
         {
@@ -336,7 +336,7 @@ public class CPCardInfoInput extends LinearLayout
         input.idCardX = 0;
         input.idCardShift = 0;
         Animation slideOutAnimation = new TranslateAnimation(fromX, toX, 0, 0);
-        slideOutAnimation.setAnimationListener(new IdCardSlideOutListener(input, toX));
+        slideOutAnimation.setAnimationListener(new SlideOutListener(input, toX));
         slideOutAnimation.setInterpolator(new AccelerateInterpolator());
         slideOutAnimation.setDuration(300);
         input.idCardInput.startAnimation(slideOutAnimation);
@@ -347,7 +347,7 @@ public class CPCardInfoInput extends LinearLayout
         if (enable)
         {
             idLayout.setVisibility(View.VISIBLE);
-            KeyboardUtils.prepareInput(idCardInput);
+            KeyboardUtils.showKeyboard(idCardInput);
             if (!CardValidator.isValidIdNum(idCardInput
                     .getIdNum()))
             {
@@ -360,7 +360,7 @@ public class CPCardInfoInput extends LinearLayout
         }
     }
 
-    public final BankCardInfo matchBankInfo(BankCardInfo bankCard)
+    public final BankCardInfo findBank(BankCardInfo bankCard)
     {
         if (CollectionUtils.isEmpty(bankList) || bankCard == null)
         {
@@ -529,7 +529,7 @@ public class CPCardInfoInput extends LinearLayout
         }
 
         currentBank = savedState.bankCard;
-        post(new CardInfoRestoreRunnable(this));
+        post(new CardTypeCheckRunnable(this));
 
     }
 
@@ -545,7 +545,7 @@ public class CPCardInfoInput extends LinearLayout
             super(superState);
         }
 
-        private SavedState(Parcel in)
+        SavedState(Parcel in)
         {
             super(in);
             this.visible = (in.readInt() != 0);
@@ -609,7 +609,7 @@ public class CPCardInfoInput extends LinearLayout
         }
         else
         {
-            currentBank = matchBankInfo(card);
+            currentBank = findBank(card);
             updateBankCardView();
         }
 

@@ -25,7 +25,7 @@ public class CPCheckCodeInput extends CPEditText
     private int maxLength = 6;
     private Paint paint = null;
     ForegroundColorSpan colorSpan = null;
-    private TextWatcher textWatcher = new CheckCodeTextWatcher(this);
+    private TextWatcher textWatcher = new ForegroundSpanWatcher(this);
     
     public CPCheckCodeInput(Context context, AttributeSet attrs)
     {

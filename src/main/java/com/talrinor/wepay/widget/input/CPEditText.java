@@ -71,6 +71,10 @@ public class CPEditText extends EditText {
         this.setText("");
     }
 
+    public final void clearInput() {
+        this.setText("");
+    }
+
     public final void notifyEditClick() {
         if (this.editClickListener != null) {
             this.editClickListener.onEditClick();

@@ -38,6 +38,10 @@ public class CPMobileInput extends CPEditText {
         return CardValidator.isValidMobile(this.getMobile());
     }
 
+    public final boolean isValid() {
+        return this.init();
+    }
+
     public String getMobile() {
         String text = super.getText().toString();
         return text.replaceAll(" ", "");

@@ -41,7 +41,7 @@ final class CardInfoTextWatcher implements TextWatcher {
 		if (owner.currentBank != null) {
 			if (owner.currentBank.getCreditCVV() && owner.currentBank.getCreditValid()) {
 				if (owner.validInput.hasFocus() && CardValidator.isValidExpiry(owner.validInput.getValid())) {
-					KeyboardUtils.setupInput(owner.cvvInput);
+					KeyboardUtils.showKeyboard(owner.cvvInput);
 				}
 			}
 		}

@@ -1,7 +1,7 @@
 package com.talrinor.wepay.widget.input;
 
 import com.talrinor.wepay.util.CardValidator;
-import com.talrinor.wepay.kuang.model.CardTypeUtil;
+import com.talrinor.wepay.kuang.bankcard.CardTypeUtil;
 
 final class CardTypeCheckRunnable implements Runnable {
 	final CPCardInfoInput owner;

@@ -9,7 +9,7 @@ final class CheckCodeSavedStateCreator implements Parcelable.Creator {
 
 	@Override
 	public final Object createFromParcel(Parcel parcel) {
-		return new CPCheckCodeInput.SavedState(parcel);
+		return new CPCheckCodeInput.SavedState(parcel, (byte) 0);
 	}
 
 	@Override

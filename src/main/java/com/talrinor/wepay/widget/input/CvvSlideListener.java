@@ -19,7 +19,7 @@ final class CvvSlideListener implements Animation.AnimationListener {
 	public final void onAnimationEnd(Animation animation) {
 		owner.idCardInput.setX(targetX);
 		owner.nameInput.setVisibility(View.VISIBLE);
-		KeyboardUtils.setupInput(owner.nameInput);
+		KeyboardUtils.showKeyboard(owner.nameInput);
 		if (!TextUtils.isEmpty(owner.nameInput.getText().toString())) {
 			CPCardInfoInput.CardInfoListener cardInfoListener = owner.cardInfoListener;
 		} else {

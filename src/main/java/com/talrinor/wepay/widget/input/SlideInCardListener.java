@@ -33,11 +33,11 @@ final class SlideInCardListener implements Animation.AnimationListener {
 		//显示CVV和效期输入框
 		if (owner.currentBank.getCreditCVV()) {
 			owner.cvvInput.setVisibility(View.VISIBLE);
-			KeyboardUtils.setupInput(owner.cvvInput);
+			KeyboardUtils.showKeyboard(owner.cvvInput);
 		}
 		if (owner.currentBank.getCreditValid()) {
 			owner.validInput.setVisibility(View.VISIBLE);
-			KeyboardUtils.setupInput(owner.validInput);
+			KeyboardUtils.showKeyboard(owner.validInput);
 		}
 		//判断是否可以显示身份证
 		CPCardInfoInput.CardInfoListener cardInfoListener = owner.cardInfoListener;

@@ -9,7 +9,7 @@ import java.security.cert.CertificateFactory;
 /**
  * 证书工具类
  */
-public final class CertUtils {
+public final class CertificateReader {
 
     /**
      * 从证书中提取公钥
@@ -17,7 +17,7 @@ public final class CertUtils {
      * @param cerInput 证书
      * @return 公钥字节数组
      */
-    public static byte[] extractPublicKey(InputStream cerInput) throws CertificateException {
+    public static byte[] readCertificate(InputStream cerInput) throws CertificateException {
 
         byte publicBytes[] = null;
         CertificateFactory cf = CertificateFactory.getInstance("X.509");
