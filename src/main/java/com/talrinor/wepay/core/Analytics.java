@@ -30,7 +30,7 @@ public final class Analytics extends RunningEnvironment {
 
 	public static int envFlags;
 	
-	public static String baseUrl="https://m.paysdk.example";
+	public static String baseUrl="http://localhost:8091/wepay"; // 支付服务地址: 本机的支付服务替身
 	public static String basicUrl="http://m.paysdk.example/basic";
 	public static String agreementUrl = "http://m.paysdk.example/basic/sdk/agreement.html";
 

@@ -238,7 +238,7 @@ public abstract class BaseActivity extends FragmentActivity {
 					ret = fm.popBackStackImmediate();
 				}
 
-				List<Fragment> fragmentList = fm.getFragments();
+				List<Fragment> fragmentList = java.util.Arrays.asList(fm.findFragmentById(R.id.fragment_container));
 				Fragment target = null;
 				if (fragmentList != null && fragmentList.size() > 0) {
 					for (Fragment fragment : fragmentList) {

@@ -29,4 +29,16 @@ public class BaseFragment extends Fragment {
 		super.onViewCreated(view, savedInstanceState);
 	}
 
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		onViewStateRestored(savedInstanceState);
+	}
+
+	/**
+	 * 视图状态恢复后调用 (此版本的 Fragment 没有这个回调, 由 onActivityCreated 发起)
+	 */
+	public void onViewStateRestored(Bundle savedInstanceState) {
+	}
+
 }

@@ -7,9 +7,9 @@ import com.talrinor.wepay.kuang.bankcard.ProcessCodeChecks;
 import com.talrinor.wepay.widget.CPToast;
 
 final class BindCardResultHandler2 extends ResultHandler {
-    final BoundCardFragment fragment;
+    final MobileJdFragment fragment;
 
-    BindCardResultHandler2(BoundCardFragment boundCardFragment) {
+    BindCardResultHandler2(MobileJdFragment boundCardFragment) {
         this.fragment = boundCardFragment;
     }
 
@@ -40,13 +40,13 @@ final class BindCardResultHandler2 extends ResultHandler {
         CardProcessResult result = (CardProcessResult) response;
         if (this.fragment.isAdded() && result != null && result.processResDto != null) {
             if (ProcessCodeChecks.isPayPwdConfirm(result.processResDto.processCode) || ProcessCodeChecks.isSmsConfirm(result.processResDto.processCode)) {
-                this.fragment.uiData2.processResult.update(result, true);
-                this.fragment.uiData2.processTypeName = "signByBindBankCard";
-                this.fragment.uiData2.bankCardInfo = new CardSelectState();
-                this.fragment.uiData2.needVerify = true;
+                this.fragment.pageData.processResult.update(result, true);
+                this.fragment.pageData.processTypeName = "signByBindBankCard";
+                this.fragment.pageData.bankCardInfo = new CardSelectState();
+                this.fragment.pageData.needVerify = true;
                 this.fragment.activity.startFragment(new ConfirmFragment());
             } else if (ProcessCodeChecks.isSignFail(result.processResDto.processCode)) {
-                this.fragment.uiData2.processResult.processResDto.signFailMessage = result.processResDto.signFailMessage;
+                this.fragment.pageData.processResult.processResDto.signFailMessage = result.processResDto.signFailMessage;
                 this.fragment.activity.startFadeInOutFragment(new SignFailFragment());
             }
         }

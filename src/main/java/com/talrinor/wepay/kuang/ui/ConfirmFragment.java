@@ -142,16 +142,16 @@ public final class ConfirmFragment extends BaseFragment {
 						.isEmpty(pageData.processResult.userBindBankCardResDtoList)
 				? pageData.processResult.userBindBankCardResDtoList
 						.get(pageData.bankIndex) : null;
-		new CardSignApi(activity).switchCheckCode(pageData, bankcard,
+		new CardSignApi(activity).resign(pageData, bankcard,
 				pageData.cardInfo, pageData.tradeInfo,
 				new ConfirmResultHandler(this));
 	}
 
 	// Opens the bank card chooser with a callback back to this page.
 	final void chooseBankCard() {
-		ChooseBankFragment chooseBankFragment = new ChooseBankFragment();
+		BankCardSelectFragment chooseBankFragment = new BankCardSelectFragment();
 		chooseBankFragment.fromConfirm = true;
-		chooseBankFragment.callback = new ChooseBankCallback(this,
+		chooseBankFragment.callback = new BankCardChooseListener(this,
 				chooseBankFragment);
 		activity.startRotateFragment(true, chooseBankFragment);
 	}

@@ -2,13 +2,15 @@ package com.talrinor.wepay.kuang.ui;
 
 import android.view.View;
 
+import com.talrinor.wepay.fragment.BaseFragment;
+
 import com.talrinor.wepay.R;
 import com.talrinor.wepay.widget.dialog.ConfirmDialog;
 
 final class ExitDialogClickListener implements View.OnClickListener {
-    final BoundCardFragment fragment;
+    final BaseFragment fragment;
 
-    ExitDialogClickListener(BoundCardFragment fragment2) {
+    ExitDialogClickListener(BaseFragment fragment2) {
         this.fragment = fragment2;
     }
 

@@ -11,6 +11,6 @@ final class LogoClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        WePayActivity.fadeOutLogo(this.activity, this.activity.splashView);
+        WePayActivity.showWithFadeIn(this.activity, this.activity.splashView);
     }
 }

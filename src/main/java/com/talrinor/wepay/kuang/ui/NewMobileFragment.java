@@ -35,7 +35,7 @@ public final class NewMobileFragment extends BaseFragment {
     private View.OnFocusChangeListener bankCardFocusListener = new BankCardTitleFocusListener(this);
     private View.OnFocusChangeListener mobileFocusListener = new MobileTitleFocusListener(this);
     private TextWatcher bankCardTextWatcher = new BankCardTextWatcher(this);
-    private TextWatcher mobileTextWatcher = new MobileBankCardTextWatcher(this);
+    private TextWatcher mobileTextWatcher = new BankCardTextWatcher(this);
     private View.OnClickListener operateClickListener = new SubmitClickListener(this);
 
     private void clearInputFocus(){
@@ -105,7 +105,7 @@ public final class NewMobileFragment extends BaseFragment {
         actionBar.setOperateVisibility(View.VISIBLE);
         actionBar.setOperateEnabled(false);
         actionBar.setOperateClickListener(operateClickListener);
-        actionBar.setCloseClickListener(new QuitDialogClickListener(this));
+        actionBar.setCloseClickListener(new ExitDialogClickListener(this));
 
         CPAmountTextView amount = (CPAmountTextView) root.findViewById(R.id.txt_amount);
         amount.setAmount(AmountFormatter.format(pageData.tradeInfo.tradeAmount));

@@ -14,7 +14,7 @@ final class PayConfirmClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         if(ProcessCodeChecks.isPayPwdConfirm(owner.pageData.processResult.processResDto.processCode)){
-            ConfirmFragment.handlePayConfirm(owner);
+            owner.requestSwitchCheckCode();
         }else if(ProcessCodeChecks.isSmsConfirm(owner.pageData.processResult.processResDto.processCode)){
             owner.pageData.processResult.processResDto.processCode = "payPwdPayConfirm";
             owner.refreshView();

@@ -10,6 +10,6 @@ final class PayPasswordClickListener implements View.OnClickListener{
 
     @Override
     public final void onClick(View v) {
-        ConfirmFragment.handlePayPasswordClick(owner);
+        owner.chooseBankCard();
     }
 }

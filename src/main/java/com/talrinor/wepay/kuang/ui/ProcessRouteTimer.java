@@ -36,7 +36,7 @@ final class ProcessRouteTimer extends CountDownTimer {
                         this.handler.stepTask.activity.uiData.bankIndex = 0;
                     }
                 }
-                this.handler.stepTask.activity.startFirstFragment(new BoundCardFragment());
+                this.handler.stepTask.activity.startFirstFragment(new MobileJdFragment());
             }
         }
     }

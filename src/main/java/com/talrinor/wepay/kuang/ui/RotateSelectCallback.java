@@ -10,6 +10,6 @@ final class RotateSelectCallback implements BankCardSelectFragment.OnCardSelecte
     @Override
     public final void onCardSelected(int position) {
         this.parent.fragment.activity.backRotateFragment(false);
-        this.parent.fragment.uiData2.bankIndex = position;
+        this.parent.fragment.pageData.bankIndex = position;
     }
 }

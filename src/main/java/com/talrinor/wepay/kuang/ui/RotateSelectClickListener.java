@@ -3,9 +3,9 @@ package com.talrinor.wepay.kuang.ui;
 import android.view.View;
 
 final class RotateSelectClickListener implements View.OnClickListener {
-    final BoundCardFragment fragment;
+    final MobileJdFragment fragment;
 
-    RotateSelectClickListener(BoundCardFragment fragment2) {
+    RotateSelectClickListener(MobileJdFragment fragment2) {
         this.fragment = fragment2;
     }
 

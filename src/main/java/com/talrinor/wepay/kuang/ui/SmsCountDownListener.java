@@ -22,7 +22,7 @@ final class SmsCountDownListener implements
 	}
 
 	@Override
-	public final void onTick(long l) {
+	public final void onTick2(long l) {
 		if (fragment.isAdded()) {
 			fragment.smsInput.setSmsBtnTxt(String.format(fragment
 					.getString(R.string.wepay_common_sms_send_click),

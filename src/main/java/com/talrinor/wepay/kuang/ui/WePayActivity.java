@@ -27,7 +27,7 @@ public class WePayActivity extends BaseActivity{
     static void showWithFadeIn(WePayActivity activity, ImageView view) {
         view.setVisibility(View.VISIBLE);
         Animation animation = AnimationUtils.loadAnimation(activity, R.anim.wepay_fade_in);
-        animation.setAnimationListener(new FadeInAnimationListener(activity, view));
+        animation.setAnimationListener(new LogoFadeOutListener(activity, view));
         view.startAnimation(animation);
     }
 
@@ -60,14 +60,14 @@ public class WePayActivity extends BaseActivity{
         }else if(isTopFragment(SetPayPwdFragment2.class.getName()) || isTopFragment(SetPayPwdFragment.class.getName())){
             finish();
         }else{
-            ConfirmDialog dialog = new ConfirmDialog(this).setOnOkClickListener(new FinishClickListener(this)).setOnCancelClickListener(new QuitCancelClickListener(this));
+            ConfirmDialog dialog = new ConfirmDialog(this).setOnOkClickListener(new FinishClickListener(this)).setOnCancelClickListener(new EmptyClickListener2(this));
             dialog.setMessage(getString(R.string.wepay_dialog_quite));
             dialog.show();
         }
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Analytics.init(this.getApplication());
         uiData = (WePayUiData)mUIData;
