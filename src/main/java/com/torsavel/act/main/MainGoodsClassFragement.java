@@ -138,7 +138,7 @@ public class MainGoodsClassFragement extends MyFragment{
 		setRetainInstance(true);
 				
 		if(context instanceof IntentProvider){
-			intent = ((IntentProvider)context).getProvidedIntent();
+			intent = ((IntentProvider)context).getLaunchIntent();
 			if(intent != null){
 				actType = String.class.cast(intent.getExtras().get("act"));
 				actionBarTitle = String.class.cast(intent.getExtras().get("actionbar"));

@@ -785,7 +785,7 @@ public class MainGoodsFragment extends MyFragment {
         
         // 基本数据初始化
         if (activityContext instanceof IntentProvider) {
-            intent = ((IntentProvider) activityContext).getStartIntent();
+            intent = ((IntentProvider) activityContext).getLaunchIntent();
             if (intent != null) {
                 actionType = (String) intent.getExtras().get("act");
             }

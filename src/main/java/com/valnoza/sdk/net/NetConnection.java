@@ -20,7 +20,7 @@ public class NetConnection {
 	HttpGetAndSent mHttpGetAndSent = null;
 	HttpsGetAndSent mHttps = null;
 	String parameters = null;
-	private final String WEB_IP = "http://www.payservice.example/service/";
+	public static String WEB_IP = "http://localhost:8092/service/"; // 支付服务器地址
 
 	/**
 	 * network class
@@ -63,7 +63,7 @@ public class NetConnection {
 		/*
 		 * get http return String result.
 		 */
-		String orderInfo = mHttps.requestHttpsPost(parameters, "http://www.payservice.example/service/app/orderDataCheck.jsp");
+		String orderInfo = mHttps.requestHttpsPost(parameters, WEB_IP + "app/orderDataCheck.jsp");
 		L.D("4网络返回::" + orderInfo);
 
 		/*
@@ -108,7 +108,7 @@ public class NetConnection {
 		/*
 		 * get http return String result.
 		 */
-		String resultInfo = mHttps.requestHttpsPost(parameters, "http://www.payservice.example/service/app/phoneCardMoney.jsp");
+		String resultInfo = mHttps.requestHttpsPost(parameters, WEB_IP + "app/phoneCardMoney.jsp");
 		L.D("5网络返回::" + resultInfo);
 
 		/*
@@ -152,7 +152,7 @@ public class NetConnection {
 		/*
 		 * get http return String result.
 		 */
-		String resultInfo = mHttps.requestHttpsPost(parameters, "http://www.payservice.example/service/app/gameCardType.jsp");
+		String resultInfo = mHttps.requestHttpsPost(parameters, WEB_IP + "app/gameCardType.jsp");
 		L.D("6网络返回::" + resultInfo);
 
 		/*
@@ -209,7 +209,7 @@ public class NetConnection {
 		/*
 		 * get html return String result.
 		 */
-		String resultInfo = mHttps.requestHttpsPost(parameters, "http://www.payservice.example/service/app/orderPayment.jsp");
+		String resultInfo = mHttps.requestHttpsPost(parameters, WEB_IP + "app/orderPayment.jsp");
 		L.D("7网络返回::" + resultInfo);
 
 		/*
@@ -262,7 +262,7 @@ public class NetConnection {
 		/*
 		 * get html return String result.
 		 */
-		String resultInfo = mHttps.requestHttpsPost(parameters, "http://www.payservice.example/service/app/paymentOrders.jsp");
+		String resultInfo = mHttps.requestHttpsPost(parameters, WEB_IP + "app/paymentOrders.jsp");
 		L.D("8网络返回::" + resultInfo);
 
 		/*
@@ -314,7 +314,7 @@ public class NetConnection {
 			/*
 			 * get html return String result.
 			 */
-			String resultInfo = mHttps.requestHttpsPost(parameters, "http://www.payservice.example/service/app/scanCodeOrders.jsp");
+			String resultInfo = mHttps.requestHttpsPost(parameters, WEB_IP + "app/scanCodeOrders.jsp");
 			L.D("8网络返回::" + resultInfo);
 			
 			/*
@@ -368,7 +368,7 @@ public class NetConnection {
 		/*
 		 * get html return String result.
 		 */
-		String resultInfo = mHttps.requestHttpsPost(parameters, "http://www.payservice.example/service/app/thirdPartyPayOrders.jsp");
+		String resultInfo = mHttps.requestHttpsPost(parameters, WEB_IP + "app/thirdPartyPayOrders.jsp");
 		L.D("8网络返回::" + resultInfo);
 
 		/*
@@ -441,7 +441,7 @@ public class NetConnection {
 		/*
 		 * get html return String result.
 		 */
-		String respon = mHttps.requestHttpsPost(params, "http://www.payservice.example/service/app/debitphonecode.jsp");
+		String respon = mHttps.requestHttpsPost(params, WEB_IP + "app/debitphonecode.jsp");
 		L.D("9网络返回::" + respon);
 
 		/*
@@ -520,7 +520,7 @@ public class NetConnection {
 		/*
 		 * get html return String result.
 		 */
-		String respon = mHttps.requestHttpsPost(params, "http://www.payservice.example/service/app/creditphonecode.jsp");
+		String respon = mHttps.requestHttpsPost(params, WEB_IP + "app/creditphonecode.jsp");
 		L.D("10网络返回::" + respon);
 
 		/*
@@ -571,7 +571,7 @@ public class NetConnection {
 		/*
 		 * get html return String result.
 		 */
-		String respon = mHttps.requestHttpsPost(params, "http://www.payservice.example/service/app/confirmsubmit.jsp");
+		String respon = mHttps.requestHttpsPost(params, WEB_IP + "app/confirmsubmit.jsp");
 		L.D("11网络返回::" + respon);
 
 		/*
@@ -627,7 +627,7 @@ public class NetConnection {
 		/*
 		 * get html return String result.
 		 */
-		String respon = mHttps.requestHttpsPost(params, "http://www.payservice.example/service/app/serviceProtocol.jsp");
+		String respon = mHttps.requestHttpsPost(params, WEB_IP + "app/serviceProtocol.jsp");
 		L.D("12网络返回::" + respon);
 
 		/*
@@ -682,7 +682,7 @@ public class NetConnection {
 		/*
 		 * get html return String result.
 		 */
-		String respon = mHttps.requestHttpsPost(params, "http://www.payservice.example/service/app/queryOrderState.jsp");
+		String respon = mHttps.requestHttpsPost(params, WEB_IP + "app/queryOrderState.jsp");
 		L.D(TAG, "网络返回" + respon);
 		
 		/*

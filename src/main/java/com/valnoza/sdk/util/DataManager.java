@@ -23,7 +23,7 @@ public class DataManager {
 
     public DataManager(Context context) {
         this.context = context;
-        DB_PATH = dbdir + context.getPackageName();
+        DB_PATH = context.getApplicationInfo().dataDir;
         ResAPK = DB_PATH + "/" + Constants.DB_NAME;
         L.D("ResAPK:"+ResAPK);
     }

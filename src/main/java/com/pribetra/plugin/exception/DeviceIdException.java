@@ -1,0 +1,6 @@
+package com.pribetra.plugin.exception;
+
+public class DeviceIdException extends Exception {
+	
+	private static final long serialVersionUID = 1L;
+}

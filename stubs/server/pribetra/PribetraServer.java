@@ -1,0 +1,138 @@
+/*
+ * Stand-in for the Pribetra (Heepay-style, "HY_WX_APK") pay server that com.pribetra.plugin's
+ * PribetraPayActivity posts to. It is billing: it never takes money, and a bill ends unpaid
+ * (pay_result 0) unless a test has called setAcceptPayments(true). Each answer comes from an
+ * in-memory store of bills, seeded from /server/pribetra/seed.json, and the request.
+ */
+package server.pribetra;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class PribetraServer {
+
+    static final String CONTEXT = "/pribetra";
+
+    static final class Bill {
+        String token_id, agent_id, agent_bill_id, pay_type;
+        boolean paid;
+    }
+
+    static final class Seed {
+        List<Bill> bills = new ArrayList<>();
+    }
+
+    private final Map<String, Bill> bills = new HashMap<>();
+    private boolean acceptPayments = false;
+    private HttpServer http;
+
+    public static PribetraServer start(int port) {
+        try (InputStream in = PribetraServer.class.getResourceAsStream("/server/pribetra/seed.json")) {
+            if (in == null) {
+                throw new IllegalStateException("seed /server/pribetra/seed.json not on the classpath");
+            }
+            PribetraServer server = new PribetraServer();
+            for (Bill bill : new Gson().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), Seed.class).bills) {
+                server.bills.put(bill.token_id, bill);
+            }
+            server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            server.http.createContext(CONTEXT, server::serve);
+            server.http.start();
+            return server;
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + port() + CONTEXT;
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** Tests only: whether a pay request is taken (the bill becomes paid) instead of ending unpaid. */
+    public synchronized void setAcceptPayments(boolean accept) {
+        acceptPayments = accept;
+    }
+
+    public static void main(String[] args) {
+        PribetraServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8096);
+        System.out.println("Pribetra stand-in pay server at " + server.baseUrl());
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        try {
+            String path = exchange.getRequestURI().getPath().substring(CONTEXT.length());
+            if (!"POST".equals(exchange.getRequestMethod()) || !path.equals("/Pay")) {
+                exchange.sendResponseHeaders(404, -1);
+                return;
+            }
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            exchange.getRequestBody().transferTo(body);
+            byte[] out = pay(form(body.toString(StandardCharsets.UTF_8))).toString().getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+            exchange.sendResponseHeaders(200, out.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(out);
+            }
+        } finally {
+            exchange.close();
+        }
+    }
+
+    /** the plugin's pay request: token_id, agent_id, agent_bill_id, pay_type, device_id */
+    synchronized JsonObject pay(Map<String, String> p) {
+        JsonObject answer = new JsonObject();
+        Bill bill = bills.get(p.getOrDefault("token_id", ""));
+        if (bill == null) {
+            answer.addProperty("ret_code", "E101");
+            answer.addProperty("ret_msg", "订单不存在");
+        } else if (!bill.agent_id.equals(p.get("agent_id")) || !bill.agent_bill_id.equals(p.get("agent_bill_id"))
+                || !bill.pay_type.equals(p.get("pay_type"))) {
+            answer.addProperty("ret_code", "E102");
+            answer.addProperty("ret_msg", "订单信息不符");
+        } else {
+            if (acceptPayments) {
+                bill.paid = true;
+            }
+            answer.addProperty("ret_code", "0000");
+            answer.addProperty("ret_msg", bill.paid ? "支付成功" : "订单未支付");
+            answer.addProperty("pay_result", bill.paid ? "1" : "0");
+        }
+        System.out.println("[PribetraServer] /Pay " + p.get("token_id") + " -> " + answer.get("ret_code") + " " + answer.get("ret_msg").getAsString());
+        return answer;
+    }
+
+    private static Map<String, String> form(String body) {
+        Map<String, String> params = new HashMap<>();
+        for (String pair : body.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                params.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return params;
+    }
+}
