@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.talrinor.wepay.core.Analytics;
 import com.talrinor.wepay.kuang.ui.CardInfoFragment;
+import com.talrinor.wepay.kuang.ui.MobileJdFragment;
 import com.talrinor.wepay.kuang.ui.ConfirmFragment;
 import com.talrinor.wepay.kuang.ui.NewMobileFragment;
 import com.talrinor.wepay.kuang.ui.ResultFragment;
@@ -136,6 +137,19 @@ public class WePayTest {
 		TradeResultInfo tradeResult = (TradeResultInfo) shadowOf(activity).getResultIntent().getSerializableExtra(WePay.PAY_RESULT);
 		assertNotNull(tradeResult);
 		assertEquals(TradeResultInfo.FAIL, tradeResult.resultStatus);
+	}
+
+	@Test
+	public void aUserWithABoundCardIsRoutedToTheBoundCardScreen() throws Exception {
+		Analytics.baseUrl = server.baseUrl();
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		TradeInfo info = order();
+		info.merchantUserId = "10001";
+		WePay.pay(host, info, 1);
+		final WePayActivity activity = Robolectric.buildActivity(WePayActivity.class,
+				shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+		waitFor(() -> top(activity) instanceof MobileJdFragment);
+		assertTrue(((TextView) top(activity).getView().findViewById(R.id.txt_select_bankcard)).getText().toString().contains("4642"));
 	}
 
 	@Test
