@@ -36,10 +36,6 @@ public class SlidingTabLayoutColor extends HorizontalScrollView {
 		int getTabIndicatorColor(int position);
 	}
 
-	/** MainCartFragment 用的名字（反编译得到），即 TabStyleProvider */
-	public interface c extends TabStyleProvider {
-	}
-
 	public interface TabChangeListener {
 		void onTabSelected(LinearLayout tabsContainer, int position);
 	}
