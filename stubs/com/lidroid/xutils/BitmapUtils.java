@@ -44,6 +44,12 @@ public class BitmapUtils {
 	}
 
 	public <T extends View> void display(final T container, String uri) {
+		// xUtils also takes plain file paths and "assets/..." names
+		if (uri != null && uri.startsWith("/")) {
+			uri = "file://" + uri;
+		} else if (uri != null && uri.startsWith("assets/")) {
+			uri = "assets://" + uri.substring("assets/".length());
+		}
 		if (container instanceof ImageView) {
 			loader.displayImage(uri, (ImageView) container, options.build());
 			return;

@@ -38,7 +38,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lidroid.xutils.BitmapUtils;
-import com.torsavel.Tools.Tools;
+import com.torsavel.Tools.KeyboardDialog;
 import com.torsavel.act.main.MainAct2;
 import com.torsavel.act.main.WebViewVideoAct;
 import com.torsavel.act.record.RecordAct;
@@ -1345,7 +1345,7 @@ public class DialogGetter {
         }
         else
         {
-            Tools.setRegion(context, cntEdit, maxCntLimit, 1);
+            KeyboardDialog.setRegion(context, cntEdit, maxCntLimit, 1);
         }
         final EditText periodsEdit = (EditText) view.findViewById(R.id.dialog_goods_detail_periods_value);
 

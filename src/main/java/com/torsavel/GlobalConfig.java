@@ -45,8 +45,8 @@ public class GlobalConfig {
 	public static String URL_MEMBER = HOST_WX + "/member.html";
 	public static String URL_MEMBER_LOTTERY = HOST_WX + "/member_lottery.html";
 	public static String URL_TOPIC_INVITE_FRIEND = HOST_WX + "/topic_invite_friend.html";
-	public static String WX_GOODS_DETAILS = HOST_WX + "/goods_details.html";
-	public static String YG_TOPIC = HOST_WX + "/topic.html";
+	public static String WX_GOODS_DETAILS = HOST_WX + "/goods_details";
+	public static String YG_TOPIC = HOST_WX + "/topic.html?sum=";
 
 	/** 版本名, 由 MyApplication 启动时读出 */
 	public static String versionName = "";

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 /**
  * 所有界面的基类
  */
-public class MyActivity extends FragmentActivity {
+public class MyActivity extends FragmentActivity implements View.OnClickListener {
 
 	public MyApplication myApp;
 	private DialogGetter.CustomProgressDialog progressDialog = null;
@@ -25,6 +25,13 @@ public class MyActivity extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		myApp = (MyApplication) getApplication();
+	}
+
+	/**
+	 * 界面自己的点击处理; 子类按需覆盖
+	 */
+	@Override
+	public void onClick(View v) {
 	}
 
 	/**

@@ -23,8 +23,9 @@ public class ShowNotificationReceiver extends BroadcastReceiver {
 		mNotification.tickerText = "云购全球";// 通知首先出现在通知栏，显示的提示信息
 		mNotification.flags = Notification.FLAG_AUTO_CANCEL;
 		mNotification.when = System.currentTimeMillis();// 立即发生此通知
-		mNotification.setLatestEventInfo(context, "点击开启", "获取最新消息，建议您开启通知提醒",
-				mPendingIntent);
+		mNotification.contentIntent = mPendingIntent;
+		mNotification.extras.putString(Notification.EXTRA_TITLE, "点击开启");
+		mNotification.extras.putString(Notification.EXTRA_TEXT, "获取最新消息，建议您开启通知提醒");
 
 		// 获取NotificationManager实例
 		NotificationManager mNotificationManager = (NotificationManager) context

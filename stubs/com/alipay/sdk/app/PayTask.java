@@ -15,4 +15,9 @@ public class PayTask {
     public String pay(String orderInfo) {
         return "resultStatus={6001};memo={用户中途取消};result={}";
     }
+
+    /** @param isShowPayLoading whether Alipay shows its loading screen */
+    public String pay(String orderInfo, boolean isShowPayLoading) {
+        return pay(orderInfo);
+    }
 }

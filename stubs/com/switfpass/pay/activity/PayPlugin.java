@@ -13,4 +13,8 @@ public class PayPlugin {
 
     public static void unifiedH5Pay(Activity activity, RequestMsg msg) {
     }
+
+    /** WeChat APP pay: also needs the WeChat client */
+    public static void unifiedAppPay(Activity activity, RequestMsg msg) {
+    }
 }

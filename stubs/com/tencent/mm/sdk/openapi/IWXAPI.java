@@ -13,4 +13,7 @@ public interface IWXAPI {
     int getWXAppSupportAPI();
 
     boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
+
+    /** hands a request (e.g. a PayReq) to the WeChat client; false when it can't */
+    boolean sendReq(com.tencent.mm.sdk.modelbase.BaseReq req);
 }

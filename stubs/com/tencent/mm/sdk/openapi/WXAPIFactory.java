@@ -26,6 +26,11 @@ public class WXAPIFactory {
             public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
                 return false;
             }
+
+            @Override
+            public boolean sendReq(com.tencent.mm.sdk.modelbase.BaseReq req) {
+                return false;
+            }
         };
     }
 }

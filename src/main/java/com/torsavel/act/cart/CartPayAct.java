@@ -25,7 +25,7 @@ import com.torsavel.act.user.UserInfoAddressAct;
 import com.torsavel.act.user.UserOperationFinishAct;
 import com.torsavel.act.user.UserRechargeAct;
 import com.torsavel.bean.UserBean;
-import com.torsavel.bean.UserBean.AddressBean;
+import com.torsavel.bean.AddressBean;
 
 import java.net.InetAddress;
 import java.net.NetworkInterface;

@@ -81,7 +81,7 @@ public class MainCartFragment extends MyFragment{
 		tabLayout.setTabStyleProvider(adapter);
 	}
 	
-	class CartPagerAdapter extends FragmentPagerAdapter implements SlidingTabLayoutColor.c{
+	class CartPagerAdapter extends FragmentPagerAdapter implements SlidingTabLayoutColor.TabStyleProvider{
 		final String [] tabTitles = new String[2];
 		{
 			tabTitles[0] = "云购商品";

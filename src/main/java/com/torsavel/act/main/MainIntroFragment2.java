@@ -52,7 +52,6 @@ import com.torsavel.R;
 import com.torsavel.Tools.Tools;
 import com.torsavel.act.cart.CartActivityNewHandler;
 import com.torsavel.act.goods.GoodsDetailAct2;
-import com.torsavel.act.main.adapter.HomeViewPageerAdapter;
 import com.torsavel.act.user.UserLoginAct;
 import com.torsavel.bean.Code;
 import com.torsavel.bean.HomeMenuBean;
@@ -1567,7 +1566,7 @@ OnClickListener
 			dotMenuPagerGroupButtons.addView(dotButton, params_rb);
 			dotMenuPagerGroupButtons.check(0);// 初始第一个点被选中
 		}
-		HomeViewPageerAdapter viewPageerAdapter = new HomeViewPageerAdapter(viewPagerList);
+		MyPagerAdapter viewPageerAdapter = new MyPagerAdapter(viewPagerList);
 		menuViewPager.setAdapter(viewPageerAdapter);
 		menuViewPager.setCurrentItem(0);// 显示第一页
 		menuViewPager.setOffscreenPageLimit(countViewPaget);// 缓存现有界面两侧的页数

@@ -33,7 +33,6 @@ import com.torsavel.R;
 import com.torsavel.Tools.Tools;
 import com.torsavel.act.main.adapter.HomeProductSecondListAdapter;
 import com.torsavel.act.main.adapter.HomeProductThirdListAdapter;
-import com.torsavel.act.main.adapter.HomeViewPageerAdapter;
 import com.torsavel.bean.HomeMenuBean;
 import com.torsavel.bean.HomeNotice_Bean;
 import com.torsavel.bean.HomePage_Bean;
@@ -627,7 +626,7 @@ public class MainIntroFragment3 extends MyFragment implements
             dotMenuPagerGroupButtons.addView(dotButton, params_rb);
             dotMenuPagerGroupButtons.check(0);
         }
-        HomeViewPageerAdapter viewPageerAdapter = new HomeViewPageerAdapter(
+        MyPagerAdapter viewPageerAdapter = new MyPagerAdapter(
                 viewPagerList);
         menuViewPager.setAdapter(viewPageerAdapter);
         menuViewPager.setCurrentItem(0);

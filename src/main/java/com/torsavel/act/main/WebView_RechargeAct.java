@@ -27,6 +27,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.torsavel.AppTools;
 import com.torsavel.DownloadService;
 import com.torsavel.GlobalConfig;
 import com.torsavel.MyActivity;
@@ -396,7 +397,7 @@ public class WebView_RechargeAct extends MyActivity {
     }
 
     public void contactCS(String value) {
-        if (!Tools.checkPackage(this, "com.tencent.mobileqq")) {
+        if (!AppTools.checkPackage(this, "com.tencent.mobileqq")) {
             Toast.makeText(WebView_RechargeAct.this, "请安装QQ客户端重试",
                     Toast.LENGTH_SHORT).show();
             return;
