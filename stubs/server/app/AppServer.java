@@ -755,12 +755,34 @@ public final class AppServer {
         }
     }
 
+    /** the operator's switches: the system under maintenance (its page), a new app version */
+    private String maintenanceUrl = null;
+
+    public synchronized void setMaintenance(String pageUrl) {
+        maintenanceUrl = pageUrl;
+    }
+
+    /** the user's session ends (a login elsewhere, an expired token): the token he holds goes stale */
+    public synchronized void logOut(String userId) {
+        seed.users.stream().filter(u -> u.userId.equals(userId)).forEach(u -> u.token = null);
+    }
+
+    public synchronized void releaseVersion(int versionCode, boolean forced) {
+        seed.app_version.version_code = versionCode;
+        seed.app_version.forced = forced;
+    }
+
     /** the signature, then the route (path and operation, else path), then uid/oauth_token as the route wants */
     synchronized JsonObject answer(String name, Req req) {
         String ts = req.get("ts");
         // ts itself is not held to the clock: under Robolectric the app's clock is not this machine's
         if (!APP_KEY.equals(req.get("appkey")) || ts.isEmpty() || !signa(ts).equals(req.get("signa"))) {
             return fail(0, "签名错误");
+        }
+        if (maintenanceUrl != null) {
+            JsonObject a = fail(4, "系统维护中");
+            a.addProperty("url", maintenanceUrl);
+            return a;
         }
         Route route = routes.getOrDefault(name + "#" + req.get("operation"), routes.get(name));
         if (route == null) {

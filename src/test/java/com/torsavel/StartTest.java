@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.RadioButton;
@@ -17,8 +16,6 @@ import com.torsavel.act.main.MainIntroFragment3;
 import com.torsavel.act.main.MainMessageFragment;
 import com.torsavel.act.main.PilotAct;
 import com.torsavel.act.user.UserLoginAct;
-
-import java.time.Duration;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -40,16 +37,14 @@ public class StartTest {
 		server = AppServer.start(8090);
 	}
 
+	@org.junit.Before
+	public void newProcess() throws Exception {
+		AppTestSupport.newProcess();
+	}
+
 	@AfterClass
 	public static void stopServer() {
 		server.stop();
-	}
-
-	static void idle(long millis) throws InterruptedException {
-		for (long t = 0; t < millis; t += 100) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(20);
-		}
 	}
 
 	static Intent splashTo(boolean skip) throws InterruptedException {
@@ -57,7 +52,7 @@ public class StartTest {
 		if (skip) {
 			splash.findViewById(R.id.mydk_lay_close).performClick();
 		} else {
-			idle(5500);
+			AppTestSupport.idle(5500);
 		}
 		assertTrue(splash.isFinishing());
 		return shadowOf(splash).getNextStartedActivity();
@@ -71,7 +66,7 @@ public class StartTest {
 		ViewPager pages = (ViewPager) guide.findViewById(R.id.mviewpaper);
 		assertEquals(GlobalConfig.welcome_img.length, pages.getAdapter().getCount());
 		guide.findViewById(R.id.guide_startbtn).performClick();
-		idle(100);
+		AppTestSupport.idle(100);
 		assertEquals(MainAct2.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
 	}
 
@@ -82,18 +77,22 @@ public class StartTest {
 		Intent next = splashTo(true);
 		assertEquals(MainAct2.class.getName(), next.getComponent().getClassName());
 		MainAct2 main = Robolectric.buildActivity(MainAct2.class, next).setup().get();
-		idle(2000);
+		AppTestSupport.idle(2000);
 		assertTrue(current(main) instanceof MainIntroFragment3);
 		((RadioButton) main.findViewById(R.id.main_radioBut_products)).setChecked(true);
-		idle(500);
+		AppTestSupport.idle(500);
 		assertTrue(current(main) instanceof MainAllGoodsFragmentNew3);
 		((RadioButton) main.findViewById(R.id.main_radioBut_msg)).setChecked(true);
-		idle(500);
+		AppTestSupport.idle(500);
 		assertTrue(current(main) instanceof MainMessageFragment);
 		((RadioButton) main.findViewById(R.id.main_radioBut_my)).setChecked(true);
-		idle(500);
+		AppTestSupport.idle(500);
 		assertEquals("not logged in: the my tab asks for a login", UserLoginAct.class.getName(),
 				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		String startPage = app.getPreferences().getString("startpage", "");
+		assertTrue("the start page the server gave is kept for the next splash", new java.io.File(startPage).isFile());
+		LoginingAct splash = Robolectric.buildActivity(LoginingAct.class).setup().get();
+		assertTrue(splash.findViewById(R.id.mydk_lay_top).hasOnClickListeners());
 	}
 
 	static Fragment current(MainAct2 main) {
