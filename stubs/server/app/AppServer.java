@@ -229,13 +229,13 @@ public final class AppServer {
         }
     }
 
-    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+    static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
-    private final Map<String, Route> routes = new HashMap<>();
-    private final Map<String, byte[]> images = new HashMap<>();
-    private final SecureRandom random = new SecureRandom();
-    private Seed seed;
-    private HttpServer http;
+    final Map<String, Route> routes = new HashMap<>();
+    final Map<String, byte[]> images = new HashMap<>();
+    final SecureRandom random = new SecureRandom();
+    Seed seed;
+    HttpServer http;
 
     public static AppServer start(int port) {
         try (InputStream in = AppServer.class.getResourceAsStream("/server/app/seed.json")) {
@@ -281,7 +281,7 @@ public final class AppServer {
 
     // ---- the endpoints ----
 
-    private void routes() {
+    void routes() {
         on("user_info.do#login", Auth.NONE, this::login);
         on("user_info.do#refresh", Auth.USER, this::refresh);
         on("homepage.do", Auth.OPTIONAL, this::homepage);
@@ -298,9 +298,13 @@ public final class AppServer {
         on("quanzi_select_goods.do", Auth.OPTIONAL, this::circleSelectGoods);
         on("guess_like.do", Auth.OPTIONAL, this::guessLike);
         on("get_member_count.do", Auth.OPTIONAL, this::memberCount);
+        // the endpoints of the other screens, one module each
+        new UserApi(this).routes();
+        new ShopApi(this).routes();
+        new ExtApi(this).routes();
     }
 
-    private void on(String name, Auth auth, Function<Req, JsonObject> handler) {
+    void on(String name, Auth auth, Function<Req, JsonObject> handler) {
         routes.put(name, new Route(auth, handler));
     }
 
@@ -339,7 +343,7 @@ public final class AppServer {
         return loggedIn(user);
     }
 
-    private JsonObject loggedIn(User user) {
+    JsonObject loggedIn(User user) {
         byte[] token = new byte[16];
         random.nextBytes(token);
         user.token = hex(token);
@@ -354,7 +358,7 @@ public final class AppServer {
     }
 
     /** the user's fields as UserBean reads them */
-    private JsonObject userInfo(User u, String msg) {
+    JsonObject userInfo(User u, String msg) {
         Level level = seed.levels.stream().filter(l -> l.level == u.level).findFirst().orElse(seed.levels.get(0));
         LocalDate today = LocalDate.now(ZONE);
         LocalDate signed = u.last_sign_in == null ? null : LocalDate.parse(u.last_sign_in);
@@ -536,7 +540,7 @@ public final class AppServer {
         return a;
     }
 
-    private static JsonObject filter(String classId, String brandId, String priceArea, String name) {
+    static JsonObject filter(String classId, String brandId, String priceArea, String name) {
         JsonObject o = new JsonObject();
         o.addProperty("class_id", classId);
         o.addProperty("brand_id", brandId);
@@ -584,7 +588,7 @@ public final class AppServer {
         return a;
     }
 
-    private Comparator<Goods> order(String orderby) {
+    Comparator<Goods> order(String orderby) {
         switch (orderby) {
             case "will_announce": // 快要揭晓: fewest shares left first
                 return Comparator.comparingInt(g -> g.total() - g.current().have);
@@ -600,7 +604,7 @@ public final class AppServer {
     }
 
     /** a period as YgGoodsBean reads it */
-    private JsonObject goodsInfo(Goods g, Period p) {
+    JsonObject goodsInfo(Goods g, Period p) {
         JsonObject o = new JsonObject();
         o.addProperty("goods_id", g.goods_id);
         o.addProperty("goods_sid", p.sid);
@@ -678,7 +682,7 @@ public final class AppServer {
 
     // ---- store helpers ----
 
-    private JsonArray links(List<Link> links) {
+    JsonArray links(List<Link> links) {
         JsonArray array = new JsonArray();
         for (Link link : links) {
             JsonObject o = new JsonObject();
@@ -692,13 +696,13 @@ public final class AppServer {
         return array;
     }
 
-    private List<Notice> newestNotices() {
+    List<Notice> newestNotices() {
         List<Notice> list = new ArrayList<>(seed.notices);
         list.sort(Comparator.comparing((Notice n) -> n.time).reversed());
         return list;
     }
 
-    private String parentOf(String classId) {
+    String parentOf(String classId) {
         for (Category top : seed.categories) {
             for (Category c : top.children) {
                 if (c.id.equals(classId)) {
@@ -709,19 +713,19 @@ public final class AppServer {
         return null;
     }
 
-    private static boolean any(String id) {
+    static boolean any(String id) {
         return !id.isEmpty() && !"0".equals(id);
     }
 
-    private static long millis(String time) {
+    static long millis(String time) {
         return LocalDateTime.parse(time, TIME).atZone(ZONE).toInstant().toEpochMilli();
     }
 
-    private static String money(BigDecimal amount) {
+    static String money(BigDecimal amount) {
         return amount.setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
 
-    private static Iterable<JsonObject> iterable(JsonArray array) {
+    static Iterable<JsonObject> iterable(JsonArray array) {
         List<JsonObject> list = new ArrayList<>();
         array.forEach(e -> list.add(e.getAsJsonObject()));
         return list;
@@ -740,7 +744,7 @@ public final class AppServer {
 
     // ---- the API ----
 
-    private void serveApi(HttpExchange exchange) throws IOException {
+    void serveApi(HttpExchange exchange) throws IOException {
         try {
             String name = exchange.getRequestURI().getPath().substring(API.length()).replaceFirst("^/+", "");
             ByteArrayOutputStream body = new ByteArrayOutputStream();
@@ -756,7 +760,7 @@ public final class AppServer {
     }
 
     /** the operator's switches: the system under maintenance (its page), a new app version */
-    private String maintenanceUrl = null;
+    String maintenanceUrl = null;
 
     public synchronized void setMaintenance(String pageUrl) {
         maintenanceUrl = pageUrl;
@@ -807,7 +811,7 @@ public final class AppServer {
         return md5(md5(APP_SECRET + ts) + APP_KEY).toUpperCase(Locale.ROOT);
     }
 
-    private static String md5(String text) {
+    static String md5(String text) {
         try {
             return hex(MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8)));
         } catch (Exception e) {
@@ -815,7 +819,7 @@ public final class AppServer {
         }
     }
 
-    private static String hex(byte[] bytes) {
+    static String hex(byte[] bytes) {
         StringBuilder sb = new StringBuilder();
         for (byte b : bytes) {
             sb.append(String.format("%02x", b));
@@ -823,14 +827,14 @@ public final class AppServer {
         return sb.toString();
     }
 
-    private static String aesDecrypt(String base64) throws Exception {
+    static String aesDecrypt(String base64) throws Exception {
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
         cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(Arrays.copyOf(AES_KEY.getBytes(StandardCharsets.UTF_8), 16), "AES"));
         return new String(cipher.doFinal(Base64.getDecoder().decode(base64)), StandardCharsets.UTF_8);
     }
 
     /** form fields (query and body); a field sent with a null value (no '=') reads as "" */
-    private static Map<String, List<String>> form(String query, String body) {
+    static Map<String, List<String>> form(String query, String body) {
         Map<String, List<String>> params = new HashMap<>();
         for (String part : new String[] { query, body }) {
             for (String pair : part == null || part.isEmpty() ? new String[0] : part.split("&")) {
@@ -843,7 +847,7 @@ public final class AppServer {
         return params;
     }
 
-    private static void send(HttpExchange exchange, int status, String type, byte[] out) throws IOException {
+    static void send(HttpExchange exchange, int status, String type, byte[] out) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
@@ -853,7 +857,7 @@ public final class AppServer {
 
     // ---- the web pages ----
 
-    private void serveWx(HttpExchange exchange) throws IOException {
+    void serveWx(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath().substring(WX.length());
             Req req = new Req(form(exchange.getRequestURI().getRawQuery(), null));
@@ -903,17 +907,17 @@ public final class AppServer {
         }
     }
 
-    private static String html(String title, String body) {
+    static String html(String title, String body) {
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + escape(title) + "</title></head><body><h1>"
                 + escape(title) + "</h1>" + body + "</body></html>";
     }
 
-    private static String escape(String text) {
+    static String escape(String text) {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     /** a small single-colour PNG, its colour from the name, for every image the seed names */
-    private synchronized byte[] image(String name) throws IOException {
+    synchronized byte[] image(String name) throws IOException {
         byte[] png = images.get(name);
         if (png == null) {
             BufferedImage img = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
