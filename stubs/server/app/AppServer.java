@@ -90,7 +90,7 @@ public final class AppServer {
         List<Address> deliver_address_array = new ArrayList<>();
         List<Bank> deliver_bank_array = new ArrayList<>();
         List<ThirdParty> third_party = new ArrayList<>();
-        /** the oauth_token of the user's last login; an older one is stale */
+        /** the oauth_token of the user's session; one from an ended session is stale */
         transient String token;
     }
 
@@ -344,9 +344,13 @@ public final class AppServer {
     }
 
     JsonObject loggedIn(User user) {
-        byte[] token = new byte[16];
-        random.nextBytes(token);
-        user.token = hex(token);
+        // a login gets the session's token, a new one once the session has ended (logOut): the app logs in again at
+        // each start of its main screen while its other requests still carry the token it holds
+        if (user.token == null) {
+            byte[] token = new byte[16];
+            random.nextBytes(token);
+            user.token = hex(token);
+        }
         JsonObject answer = userInfo(user, "登录成功");
         answer.addProperty("login_status", "1");
         return answer;

@@ -1,11 +1,13 @@
 /*
  * Stand-in for JPush's JPushInterface (cn.jpush.android.api), which no registry serves.
  * It talks to no push server: it keeps whether push is stopped in the app's shared preferences,
- * logs what it is told, and has the intent action and extra names the app's receiver reads.
+ * logs what it is told, and has the intent action and extra names the app's receiver reads. A push that reaches
+ * the phone is opened with openNotification, which broadcasts to the app's receivers as the SDK does.
  */
 package cn.jpush.android.api;
 
 import android.content.Context;
+import android.content.Intent;
 import android.util.Log;
 
 public class JPushInterface {
@@ -36,6 +38,16 @@ public class JPushInterface {
 
 	public static void reportNotificationOpened(Context context, String msgId) {
 		Log.i(TAG, "notification opened: " + msgId);
+	}
+
+	/** the user opens the notification of a push (msgId, its extras as JSON): the SDK tells the app's receivers */
+	public static void openNotification(Context context, String msgId, String extras) {
+		Log.i(TAG, "notification " + msgId + " opened: " + extras);
+		Intent intent = new Intent(ACTION_NOTIFICATION_OPENED);
+		intent.setPackage(context.getPackageName());
+		intent.putExtra(EXTRA_MSG_ID, msgId);
+		intent.putExtra(EXTRA_EXTRA, extras);
+		context.sendBroadcast(intent);
 	}
 
 	private static void setStopped(Context context, boolean stopped) {

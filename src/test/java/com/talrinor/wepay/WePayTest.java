@@ -49,7 +49,7 @@ public class WePayTest {
 
 	@BeforeClass
 	public static void startServer() {
-		server = WePayServer.start(0);
+		server = WePayServer.start(8091); // the port Analytics.baseUrl names; the SDK keeps its protocol urls once made
 		stdout = System.out;
 		System.setOut(new PrintStream(log, true));
 	}
@@ -100,7 +100,6 @@ public class WePayTest {
 
 	@Test
 	public void newCardPaymentGoesThroughSignAndConfirmAndEndsUnpaid() throws Exception {
-		Analytics.baseUrl = server.baseUrl();
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		assertNull(WePay.pay(host, order(), 1));
 		Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
@@ -141,7 +140,6 @@ public class WePayTest {
 
 	@Test
 	public void aUserWithABoundCardIsRoutedToTheBoundCardScreen() throws Exception {
-		Analytics.baseUrl = server.baseUrl();
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		TradeInfo info = order();
 		info.merchantUserId = "10001";

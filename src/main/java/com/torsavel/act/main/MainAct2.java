@@ -624,8 +624,12 @@ public class MainAct2 extends MyActivity implements CompoundButton.OnCheckedChan
                 default:
                     fragment = MainIntroFragment3.newInstance();
             }
-            ft.replace(R.id.mainFrameLayout, fragment);
-            ft.commitAllowingStateLoss();
+            // support-v4 r7 的 replace 会把已显示的同一个 fragment 移除: 先完成之前的切换, 已显示时不再 replace
+            fragmentManager.executePendingTransactions();
+            if (fragment != fragmentManager.findFragmentById(R.id.mainFrameLayout)) {
+                ft.replace(R.id.mainFrameLayout, fragment);
+                ft.commitAllowingStateLoss();
+            }
             checkItemRadio = buttonView.getId();
         }
     }

@@ -804,7 +804,7 @@ public class MainCartFragment4 extends MyFragment implements ResponseListener {
 								intent.putExtra("title", "支付成功");
 								startActivity(intent);
 							}
-							return true;
+							return isSucc;
 						}
 					});
 		} catch (Exception e) {

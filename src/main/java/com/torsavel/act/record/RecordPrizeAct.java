@@ -154,7 +154,7 @@ public class RecordPrizeAct extends MyActivity implements SlidingTabLayoutColor.
 			actionbar_tv_right.setVisibility(View.GONE);
 		}
 
-		getSupportFragmentManager().getFragments().get(this.position).onResume();
+		executor.getItem(this.position).onResume();
 
 	}
 }

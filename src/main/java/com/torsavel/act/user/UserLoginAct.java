@@ -247,6 +247,11 @@ public class UserLoginAct extends MyActivity {
 				msg.what = Code.JPUSH_SEND_BUNDLE;
 				MainAct2.myHandler.sendMessage(msg);
 			}
+		} else if (select != null) {
+			// 主界面还没有打开 (引导页登录): 打开主界面的对应页, 同注册认证后
+			Intent intent = new Intent(context, MainAct2.class);
+			intent.putExtra("fragment", select.equals("user") ? "user" : "home");
+			startActivity(intent);
 		}
 		setResult(RESULT_OK);
 		finish();

@@ -284,6 +284,7 @@ public class UserRegisterAuthenticationAct extends MyActivity {
 						Code.isShowExperienceDig = true;
 					}
 					
+					if (MainAct2.myHandler != null) // 从引导页注册时主界面还没有打开
 					MainAct2.myHandler
 							.sendEmptyMessage(2448);
 					Intent intent = new Intent(context, MainAct2.class);

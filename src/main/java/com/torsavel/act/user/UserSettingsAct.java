@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -16,8 +17,13 @@ import android.widget.TextView;
 
 import com.torsavel.GlobalConfig;
 import com.torsavel.MyActivity;
+import com.torsavel.MyApplication;
 import com.torsavel.R;
+import com.torsavel.Tools.SharedPreferencesUtil;
+import com.torsavel.act.main.MainAct2;
 import com.torsavel.util.UpdateManager;
+
+import group.pals.android.lib.ui.lockpattern.prefs.SecurityPrefs;
 
 /**
  * 设置
@@ -83,7 +89,9 @@ public class UserSettingsAct extends MyActivity implements View.OnClickListener 
 		findViewById(R.id.settings_suggestion).setOnClickListener(this);
 		findViewById(R.id.settings_qrcode).setOnClickListener(this);
 		findViewById(R.id.settings_about).setOnClickListener(this);
+		findViewById(R.id.settings_agreement).setOnClickListener(this);
 		findViewById(R.id.settings_update).setOnClickListener(this);
+		findViewById(R.id.settings_logout).setOnClickListener(this);
 		// 有新版本时提示
 		TextView settings_update_new = (TextView) findViewById(R.id.settings_update_new);
 		settings_update_new.setVisibility(isUpdate ? View.VISIBLE : View.GONE);
@@ -113,7 +121,9 @@ public class UserSettingsAct extends MyActivity implements View.OnClickListener 
 			startActivity(new Intent(context, UserQrcode.class));
 			break;
 		case R.id.settings_about:// 关于我们
-			Dialog dialog = new UserRegisterProtocalDialog(context, R.style.shareDialogTheme, GlobalConfig.ABOUTUS);
+		case R.id.settings_agreement:// 服务协议
+			Dialog dialog = new UserRegisterProtocalDialog(context, R.style.shareDialogTheme,
+					v.getId() == R.id.settings_about ? GlobalConfig.ABOUTUS : GlobalConfig.AGREEMENT);
 			dialog.show();
 			Display display = getWindowManager().getDefaultDisplay();
 			WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
@@ -125,8 +135,38 @@ public class UserSettingsAct extends MyActivity implements View.OnClickListener 
 		case R.id.settings_update:// 检查更新
 			new UpdateManager(context).checkUpdateInfo("setting");
 			break;
+		case R.id.settings_logout:// 退出登录
+			logout();
+			break;
 		default:
 			break;
 		}
+	}
+
+	/**
+	 * 退出登录: 同个人中心的退出, 回到首页
+	 */
+	private void logout() {
+		Dialog logoutDlg = myApp.getDialogGetter().getHintDialog(context, new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				MainAct2.myHandler.sendEmptyMessage(2441);
+				MyApplication.mHandler.sendMessage(MyApplication.mHandler.obtainMessage(1001, ""));// 清空用户中心的头像
+				myApp.getProtocol().reinitialize();
+				myApp.setUseInfoVo(null);
+				myApp.setProtocolContent("user_info.do", null);
+				SharedPreferencesUtil.putString(GlobalConfig.APP, "openId_type", "", context);
+				SecurityPrefs.setPattern(context, null);
+				// 清除登录信息和购物车
+				SharedPreferences.Editor edit = myApp.getPreferences().edit();
+				edit.putString("username", "");
+				edit.putString("password", "");
+				edit.putString("cart_json", "[]");
+				edit.putString("cart_notax_json", "[]");
+				edit.commit();
+				finish();
+			}
+		}, "您确定退出系统?", true);
+		logoutDlg.show();
 	}
 }

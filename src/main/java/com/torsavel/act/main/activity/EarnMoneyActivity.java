@@ -77,7 +77,7 @@ public class EarnMoneyActivity extends MyActivity {
 	public void initView() {
 		listView = (PullToRefreshListView) findViewById(R.id.invite_friend_list);
 		listView.setMode(PullToRefreshBase.Mode.BOTH);
-		EmptyList_Layout_New emptyView = new EmptyList_Layout_New(this);
+		EmptyList_Layout_New emptyView = new EmptyList_Layout_New(this, "record");
 		emptyView.setData(R.drawable.nodata_prize_log,new String[] { "幸运女神暂未光顾，继续加油哦！","立即夺宝" }, myApp.getLike_goods_list(), null,null);
 		emptyView.setLayoutParams(new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));

@@ -709,7 +709,7 @@ public class MainCartActivity extends MyActivity implements ResponseListener {
 						startActivity(intent);
 						finish();
 					} 
-					return true;
+					return isSucc;
 				}
 		});
 		} catch (Exception e) {

@@ -126,7 +126,7 @@ public class RechargeWayAdapter extends BaseAdapter {
 					RechargeWayAdapter.this.notifyDataSetChanged();
 				}
 			});
-		viewHolder.rechargeCheck.setChecked(isSelect.get(position));
+		viewHolder.rechargeCheck.setChecked(Boolean.TRUE.equals(isSelect.get(position)));
 		return view;
 	}
 

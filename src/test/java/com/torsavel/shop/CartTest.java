@@ -1,0 +1,412 @@
+package com.torsavel.shop;
+
+import static com.torsavel.shop.ShopTestSupport.app;
+import static com.torsavel.shop.ShopTestSupport.login;
+import static com.torsavel.shop.ShopTestSupport.next;
+import static com.torsavel.shop.ShopTestSupport.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.RadioButton;
+
+import com.fentenix.interfaces.network.HttpReqTask;
+import com.pribetra.plugin.activity.PribetraPayActivity;
+import com.pribetra.plugin.api.PribetraPlugin;
+import com.talrinor.wepay.core.Analytics;
+import com.talrinor.wepay.kuang.ui.CardInfoFragment;
+import com.talrinor.wepay.kuang.ui.ConfirmFragment;
+import com.talrinor.wepay.kuang.ui.NewMobileFragment;
+import com.talrinor.wepay.kuang.ui.ResultFragment;
+import com.talrinor.wepay.kuang.ui.WePayActivity;
+import com.talrinor.wepay.widget.CPSmsCheckCode;
+import com.torsavel.AppTestSupport;
+import com.torsavel.R;
+import com.torsavel.act.cart.CartActivityNewHandler;
+import com.torsavel.act.cart.PaySuccessAct;
+import com.torsavel.act.goods.GoodsDetailAct2;
+import com.torsavel.act.main.MainAct2;
+import com.torsavel.act.main.NewRecruitAct;
+import com.torsavel.act.main.WebViewCMBAct;
+import com.torsavel.act.main.WebView_RechargeAct;
+import com.torsavel.act.main.activity.H5PayActivity;
+import com.torsavel.act.main.activity.MainCartActivity;
+import com.torsavel.act.main.activity.SecondTabAllGoodsAct;
+import com.torsavel.bean.Code;
+import com.torsavel.wxapi.WXPayEntryActivity;
+import com.valnoza.sdk.WaitingActivity;
+import com.valnoza.sdk.net.NetConnection;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.app.AppServer;
+import server.fentenix.FenteNixServer;
+import server.pribetra.PribetraServer;
+import server.valnoza.ValnozaServer;
+import server.wepay.WePayServer;
+
+/** Issue "Cart and paying": the cart, paying with the balance, and every outside pay type ending unpaid. */
+@RunWith(RobolectricTestRunner.class)
+public class CartTest {
+
+	private AppServer server;
+	private static WePayServer wepay;
+	private static ValnozaServer valnoza;
+	private static FenteNixServer fentenix;
+	private static PribetraServer pribetra;
+	/** the servers' log (stdout), where the WePay stand-in prints its SMS codes */
+	private static final ByteArrayOutputStream log = new ByteArrayOutputStream();
+	private static PrintStream stdout;
+
+	/** each test pays from the seed's balances: a fresh store each */
+	@Before
+	public void startServer() {
+		server = AppServer.start(8090);
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	@BeforeClass
+	public static void startServers() {
+		wepay = WePayServer.start(8091); // the port Analytics.baseUrl names
+		valnoza = ValnozaServer.start(0);
+		fentenix = FenteNixServer.start(0);
+		pribetra = PribetraServer.start(0);
+		stdout = System.out;
+		System.setOut(new PrintStream(log, true));
+	}
+
+	@AfterClass
+	public static void stopServers() {
+		System.setOut(stdout);
+		wepay.stop();
+		valnoza.stop();
+		fentenix.stop();
+		pribetra.stop();
+	}
+
+	/** the main screen of the README's start, logged in with the stored account */
+	static MainAct2 start(String mobile, String password) throws Exception {
+		app().getPreferences().edit().putString("username", mobile).putString("password", password).commit();
+		login(mobile, password);
+		AppTestSupport.newProcess();
+		MainAct2 main = Robolectric.buildActivity(MainAct2.class).setup().get();
+		AppTestSupport.idle(2000);
+		shadowOf(main).getNextStartedActivity();
+		return main;
+	}
+
+	static GoodsDetailAct2 detail(String goodsId) throws InterruptedException {
+		return GoodsTest.detail(goodsId, "");
+	}
+
+	/** the goods list of a category, as a category link opens it */
+	static SecondTabAllGoodsAct list(String classId) throws InterruptedException {
+		Bundle bundle = new Bundle();
+		bundle.putString("current_plate_id", "0");
+		bundle.putString("current_class_id", classId);
+		bundle.putString("current_brand_id", "0");
+		bundle.putString("barName", "");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SecondTabAllGoodsAct.class).putExtra("bundle", bundle);
+		SecondTabAllGoodsAct list = Robolectric.buildActivity(SecondTabAllGoodsAct.class, intent).setup().get();
+		AppTestSupport.idle(1000);
+		return list;
+	}
+
+	/** the cart as the goods detail's cart button opens it */
+	static MainCartActivity cart(GoodsDetailAct2 from) throws InterruptedException {
+		from.findViewById(R.id.goods_detail_open_buyCartLayout).performClick();
+		MainCartActivity cart = next(from, MainCartActivity.class);
+		AppTestSupport.idle(1000);
+		return cart;
+	}
+
+	static ViewGroup row(MainCartActivity cart, int i) {
+		return (ViewGroup) ((ViewGroup) cart.findViewById(R.id.cart_list_layout)).getChildAt(i);
+	}
+
+	static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+			AppTestSupport.idle(100);
+		}
+		assertTrue("timed out", done.getAsBoolean());
+	}
+
+	@Test
+	public void twoGoodsAddedOneCountChangedOneDeletedArePaidWithTheBalance() throws Exception {
+		start("13800000001", "123456");
+		GoodsDetailAct2 lenovo = detail("4");
+		lenovo.findViewById(R.id.goods_detail_buy_cart).performClick();
+		AppTestSupport.idle(1000);
+		GridView kitchen = (GridView) list("21").findViewById(R.id.all_goods_list);
+		kitchen.getAdapter().getView(0, null, kitchen).findViewById(R.id.home_class_goods_addCart).performClick();
+		AppTestSupport.idle(300);
+		assertEquals(2, app().getCartCount(true));
+
+		MainCartActivity cart = cart(lenovo);
+		assertTrue(text(row(cart, 0), R.id.cart_title).startsWith("联想"));
+		assertEquals("(账户余额：100.00夺宝币)", text(cart, R.id.cart_pay_account_cnt));
+		row(cart, 0).findViewById(R.id.cart_cnt_add).performClick();
+		assertEquals("2", text(row(cart, 0), R.id.cart_cnt_value));
+		row(cart, 1).findViewById(R.id.cart_delete).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_ensure).performClick();
+		AppTestSupport.idle(1000);
+		assertEquals(1, ((ViewGroup) cart.findViewById(R.id.cart_list_layout)).getChildCount());
+		assertTrue(text(cart, R.id.cart_title_count).contains("共1件") && text(cart, R.id.cart_title_count).contains("总计: 2夺宝币"));
+
+		cart.findViewById(R.id.cart_title_btn).performClick();
+		AppTestSupport.idle(1000);
+		PaySuccessAct done = next(cart, PaySuccessAct.class);
+		assertEquals("支付成功", text(done, R.id.actionbar_tv_name));
+		assertEquals(0, app().getCartCount(true));
+
+		GoodsDetailAct2 after = detail("4");
+		assertEquals("4197", text(after, R.id.goods_detail_remain));
+		assertTrue(text(after, R.id.goods_detail_participate_numberTime).contains("2"));
+		assertTrue(text(after, R.id.goods_detail_participate_list).matches("夺宝号码:  100\\d{5},100\\d{5}"));
+		after.findViewById(R.id.goods_detail_buy_cart).performClick();
+		AppTestSupport.idle(1000);
+		assertEquals("the balance fell by the total", "(账户余额：98.00夺宝币)", text(cart(after), R.id.cart_pay_account_cnt));
+	}
+
+	@Test
+	public void aPeriodThatSellsOutIsDrawnAndTheNextOneOpens() throws Exception {
+		start("13800000001", "123456");
+		GoodsDetailAct2 cooker = detail("6");
+		cooker.findViewById(R.id.goods_detail_buy_cart).performClick();
+		AppTestSupport.idle(1000);
+		MainCartActivity cart = cart(cooker);
+		row(cart, 0).findViewById(R.id.cart_end_remain).performClick();
+		assertEquals("90", text(row(cart, 0), R.id.cart_cnt_value));
+		row(cart, 0).findViewById(R.id.cart_cnt_add).performClick();
+		assertEquals("no more than is left", "商品数量不能超过商品剩余数量!", ShadowToast.getTextOfLatestToast());
+		cart.findViewById(R.id.cart_title_btn).performClick();
+		AppTestSupport.idle(1000);
+		next(cart, PaySuccessAct.class);
+
+		GoodsDetailAct2 drawn = GoodsTest.detail("6", "1");
+		assertTrue(text(drawn, R.id.goods_detail_title).contains("揭晓中"));
+		assertEquals("waiting for the lottery's draw", View.VISIBLE, drawn.findViewById(R.id.goods_detail_announcing_area).getVisibility());
+		assertEquals(View.VISIBLE, drawn.findViewById(R.id.goods_detail_going_area).getVisibility());
+		GoodsDetailAct2 nextPeriod = detail("6");
+		assertEquals("期号：2", text(nextPeriod, R.id.goods_detail_stage));
+		assertEquals("300", text(nextPeriod, R.id.goods_detail_remain));
+	}
+
+	@Test
+	public void theServersChecksLimitAndEmptyCart() throws Exception {
+		MainAct2 main = start("13800000001", "123456");
+		MainCartActivity empty = Robolectric.buildActivity(MainCartActivity.class).setup().get();
+		AppTestSupport.idle(1000);
+		assertEquals(View.VISIBLE, empty.findViewById(R.id.common_emptylist_new).getVisibility());
+		assertEquals(View.GONE, empty.findViewById(R.id.cart_pay_area).getVisibility());
+
+		GoodsDetailAct2 powerBank = detail("5");
+		powerBank.findViewById(R.id.goods_detail_buy_rightnow).performClick();
+		AppTestSupport.idle(1500);
+		MainCartActivity cart = next(powerBank, MainCartActivity.class);
+		assertEquals("the limit of 5 goes into the cart", "5", text(row(cart, 0), R.id.cart_cnt_value));
+		cart.findViewById(R.id.cart_title_btn).performClick();
+		AppTestSupport.idle(1000);
+		next(cart, PaySuccessAct.class);
+		detail("5").findViewById(R.id.goods_detail_buy_cart).performClick();
+		AppTestSupport.idle(1000);
+		assertEquals("check_user_maxBuy.do: the limit is reached", "已购买过此商品", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, app().getCartCount(true));
+	}
+
+	@Test
+	public void theGoodsListsCartTabPaysTheSameCart() throws Exception {
+		start("13800000001", "123456");
+		SecondTabAllGoodsAct list = list("21");
+		GridView kitchen = (GridView) list.findViewById(R.id.all_goods_list);
+		kitchen.getAdapter().getView(0, null, kitchen).findViewById(R.id.home_class_goods_addCart).performClick();
+		((RadioButton) list.findViewById(R.id.main_radioBut_cat)).setChecked(true);
+		AppTestSupport.idle(1500);
+		ViewGroup rows = (ViewGroup) list.findViewById(R.id.cart_list_layout);
+		assertEquals(1, rows.getChildCount());
+		assertTrue(text(rows.getChildAt(0), R.id.cart_title).startsWith("美的"));
+		list.findViewById(R.id.cart_title_btn).performClick();
+		AppTestSupport.idle(1000);
+		next(list, PaySuccessAct.class);
+		assertEquals(0, app().getCartCount(true));
+	}
+
+	@Test
+	public void theNewcomersGoodsGoesToTheExperienceCartWhereTheServerChecksWhatIsLeft() throws Exception {
+		start("13800000001", "123456");
+		Intent recruit = new Intent(RuntimeEnvironment.getApplication(), NewRecruitAct.class).putExtra("operation", "class")
+				.putExtra("classId", "99999").putExtra("barName", "新手专区").putExtra("keywords_list", "");
+		NewRecruitAct zone = Robolectric.buildActivity(NewRecruitAct.class, recruit).setup().get();
+		AppTestSupport.idle(1000);
+		GridView goods = (GridView) zone.findViewById(R.id.new_recruit_list);
+		goods.getAdapter().getView(0, null, goods).findViewById(R.id.home_class_goods_addCart).performClick();
+		AppTestSupport.idle(1000);
+		CartActivityNewHandler cart = next(zone, CartActivityNewHandler.class);
+		assertEquals("the experience red packet's 10 buy 10 shares", "10", text(cart, R.id.cart_cnt_value));
+		cart.findViewById(R.id.cart_title_btn_newhand).performClick();
+		AppTestSupport.idle(1000);
+		assertEquals("新人专享 10元话费 剩余4人次，购买人次有误", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** user 10002 (20.50 balance, 50 on the shopping card) and a cart of 100: the rest must come from outside */
+	static MainCartActivity cartBeyondTheBalance() throws Exception {
+		start("13800000002", "654321");
+		GoodsDetailAct2 dryer = detail("7");
+		dryer.findViewById(R.id.goods_detail_buy_cart).performClick();
+		AppTestSupport.idle(1000);
+		MainCartActivity cart = cart(dryer);
+		assertEquals(View.VISIBLE, cart.findViewById(R.id.cart_pay_recharge_way).getVisibility());
+		return cart;
+	}
+
+	/** chooses an outside pay type of the server's options and pays */
+	static void payWith(MainCartActivity cart, String name) throws InterruptedException {
+		ListView options = (ListView) cart.findViewById(R.id.cart_pay_recharge_lv);
+		for (int i = 0; i < options.getAdapter().getCount(); i++) {
+			View option = options.getAdapter().getView(i, null, options);
+			if (name.equals(text(option, R.id.recharge_title))) {
+				option.findViewById(R.id.recharge_check).performClick();
+				cart.findViewById(R.id.cart_title_btn).performClick();
+				AppTestSupport.idle(1000);
+				return;
+			}
+		}
+		throw new AssertionError("no pay option " + name);
+	}
+
+	@Test
+	public void tooLittleBalanceEndsWithTheServersMessageAfterTheWebPayment() throws Exception {
+		MainCartActivity cart = cartBeyondTheBalance();
+		payWith(cart, "支付宝网页支付");
+		ActivityController<H5PayActivity> page = closed(cart, H5PayActivity.class);
+		assertTrue(page.get().getIntent().getStringExtra("url").contains("/wx/pay/ZFB_WAP1?trade=R"));
+		waitFor(() -> "余额不足，还需29.50夺宝币，请先充值".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** the web pay page the cart opened, shown and closed again by the user */
+	static <T extends Activity> ActivityController<T> closed(Activity cart, Class<T> type) throws InterruptedException {
+		Intent intent = shadowOf(cart).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		ActivityController<T> page = Robolectric.buildActivity(type, intent).setup();
+		AppTestSupport.idle(500);
+		page.get().finish();
+		page.pause().stop().destroy();
+		return page;
+	}
+
+	@Test
+	public void theAppsOwnOutsidePayTypesEndUnpaid() throws Exception {
+		MainCartActivity cart = cartBeyondTheBalance();
+		payWith(cart, "支付宝");
+		waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+
+		payWith(cart, "微信支付");
+		assertEquals("WeChat is not installed: nothing was sent", "cart", WXPayEntryActivity.rechargeFrom);
+		assertFalse(WXPayEntryActivity.isSeed);
+
+		payWith(cart, "微信H5支付");
+		assertTrue(Code.wx_H5_Prepay_id.startsWith("wxR"));
+
+		payWith(cart, "威富通微信支付");
+		assertEquals("29", Code.tradeMoney);
+
+		payWith(cart, "招商银行一网通");
+		closed(cart, WebViewCMBAct.class);
+		waitFor(() -> "充值未到账，订单未支付".equals(ShadowToast.getTextOfLatestToast()));
+
+		payWith(cart, "银联支付");
+		assertTrue(next(cart, WebView_RechargeAct.class).getIntent().getStringExtra("url").contains("/wx/pay/UNION_H5?trade="));
+	}
+
+	@Test
+	public void thePaySdksRunToTheirUnpaidResults() throws Exception {
+		NetConnection.WEB_IP = valnoza.baseUrl() + "/";
+		HttpReqTask.SERVER_URL = fentenix.baseUrl();
+		PribetraPlugin.SERVER_URL = pribetra.baseUrl();
+		MainCartActivity cart = cartBeyondTheBalance();
+
+		payWith(cart, "京东支付");
+		org.robolectric.shadows.ShadowActivity.IntentForResult jd = shadowOf(cart).getNextStartedActivityForResult();
+		WePayActivity wepayScreen = Robolectric.buildActivity(WePayActivity.class, jd.intent).setup().get();
+		waitFor(() -> top(wepayScreen) instanceof NewMobileFragment);
+		type(top(wepayScreen), com.talrinor.wepay.R.id.input_mobile, "13900005678");
+		type(top(wepayScreen), com.talrinor.wepay.R.id.input_bankcardnum, "6214836958616969");
+		nextStep(top(wepayScreen));
+		waitFor(() -> top(wepayScreen) instanceof CardInfoFragment);
+		type(top(wepayScreen), com.talrinor.wepay.R.id.input_card_holder_name, "李四");
+		type(top(wepayScreen), com.talrinor.wepay.R.id.input_id_card, "310104198805124562");
+		nextStep(top(wepayScreen));
+		waitFor(() -> top(wepayScreen) instanceof ConfirmFragment && log.toString().contains("SMS code"));
+		Matcher sms = Pattern.compile("SMS code (\\d{6})").matcher(log.toString());
+		assertTrue(sms.find());
+		((CPSmsCheckCode) top(wepayScreen).getView().findViewById(com.talrinor.wepay.R.id.input_sms)).getCheckCodeEdit().setText(sms.group(1));
+		nextStep(top(wepayScreen));
+		waitFor(() -> top(wepayScreen) instanceof ResultFragment);
+		top(wepayScreen).getView().findViewById(com.talrinor.wepay.R.id.btn_right).performClick();
+		shadowOf(cart).receiveResult(jd.intent, shadowOf(wepayScreen).getResultCode(), shadowOf(wepayScreen).getResultIntent());
+		waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+
+		payWith(cart, "聚合付微信");
+		Activity waiting = next(cart, WaitingActivity.class);
+		waitFor(() -> "未支付成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(waiting.isFinishing());
+
+		payWith(cart, "爱贝支付");
+		waitFor(() -> "订单不存在".equals(ShadowToast.getTextOfLatestToast()));
+
+		payWith(cart, "汇付宝微信");
+		org.robolectric.shadows.ShadowActivity.IntentForResult hy = shadowOf(cart).getNextStartedActivityForResult();
+		PribetraPayActivity plugin = Robolectric.buildActivity(PribetraPayActivity.class, hy.intent).setup().get();
+		waitFor(plugin::isFinishing);
+		ShadowToast.reset();
+		shadowOf(cart).receiveResult(hy.intent, shadowOf(plugin).getResultCode(), shadowOf(plugin).getResultIntent());
+		waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("the cart is kept for another try", 1, app().getCartCount(true));
+	}
+
+	static Fragment top(WePayActivity activity) {
+		return activity.getSupportFragmentManager().findFragmentById(com.talrinor.wepay.R.id.fragment_container);
+	}
+
+	static void type(Fragment fragment, int id, String text) {
+		((EditText) fragment.getView().findViewById(id)).setText(text);
+	}
+
+	static void nextStep(Fragment fragment) {
+		View operate = fragment.getView().findViewById(com.talrinor.wepay.R.id.txt_bar_operate);
+		assertNotNull(operate);
+		operate.performClick();
+	}
+}
