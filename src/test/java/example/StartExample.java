@@ -78,7 +78,8 @@ public class StartExample {
 			idle(100);
 			MainAct2 main = Robolectric.buildActivity(MainAct2.class, shadowOf(guide).getNextStartedActivity()).setup().get();
 			idle(3000);
-			show(main, "home tab");
+			Intent opened = shadowOf(main).getNextStartedActivity();
+			show(main, "home tab" + (opened == null ? "" : ", opened " + opened.getComponent().getShortClassName()));
 			for (int tab : new int[] { R.id.main_radioBut_products, R.id.main_radioBut_msg, R.id.main_radioBut_my }) {
 				((RadioButton) main.findViewById(tab)).setChecked(true);
 				idle(1500);
