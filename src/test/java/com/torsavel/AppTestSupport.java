@@ -13,7 +13,7 @@ public final class AppTestSupport {
 	public static void idle(long millis) throws InterruptedException {
 		for (long t = 0; t < millis; t += 100) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(20);
+			Thread.sleep(40); // real time for the network threads, also on a slow machine
 		}
 	}
 
