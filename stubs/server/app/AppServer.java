@@ -20,11 +20,8 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -46,6 +43,8 @@ import java.util.function.Function;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 import javax.imageio.ImageIO;
+
+import server.StandIn;
 
 public final class AppServer {
 
@@ -238,23 +237,13 @@ public final class AppServer {
     HttpServer http;
 
     public static AppServer start(int port) {
-        try (InputStream in = AppServer.class.getResourceAsStream("/server/app/seed.json")) {
-            if (in == null) {
-                throw new IllegalStateException("seed /server/app/seed.json not on the classpath");
-            }
-            AppServer server = new AppServer();
-            server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-            // the seed's links name the web pages as {wx}/...: this server's own
-            String text = new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("{wx}", server.wxUrl());
-            server.seed = GSON.fromJson(text, Seed.class);
-            server.routes();
-            server.http.createContext(API, server::serveApi);
-            server.http.createContext(WX, server::serveWx);
-            server.http.start();
-            return server;
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        AppServer server = new AppServer();
+        server.http = StandIn.listen(port, API, server::serveApi);
+        // the seed's links name the web pages as {wx}/...: this server's own
+        server.seed = GSON.fromJson(StandIn.text("/server/app/seed.json").replace("{wx}", server.wxUrl()), Seed.class);
+        server.routes();
+        server.http.createContext(WX, server::serveWx);
+        return server;
     }
 
     public String baseUrl() {
@@ -751,13 +740,12 @@ public final class AppServer {
     void serveApi(HttpExchange exchange) throws IOException {
         try {
             String name = exchange.getRequestURI().getPath().substring(API.length()).replaceFirst("^/+", "");
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            exchange.getRequestBody().transferTo(body);
-            Req req = new Req(form(exchange.getRequestURI().getRawQuery(), body.toString(StandardCharsets.UTF_8)));
+            String body = StandIn.body(exchange);
+            Req req = new Req(form(exchange.getRequestURI().getRawQuery(), body));
             JsonObject answer = answer(name, req);
             System.out.println("[AppServer] " + name + (req.get("operation").isEmpty() ? "" : " operation=" + req.get("operation"))
                     + (req.last("uid").isEmpty() ? "" : " uid=" + req.last("uid")) + " -> " + answer.get("res_code") + " " + answer.get("res_msg").getAsString());
-            send(exchange, 200, "application/json; charset=UTF-8", GSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
+            StandIn.send(exchange, 200, "application/json; charset=UTF-8", GSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
         } finally {
             exchange.close();
         }
@@ -851,14 +839,6 @@ public final class AppServer {
         return params;
     }
 
-    static void send(HttpExchange exchange, int status, String type, byte[] out) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(status, out.length);
-        try (OutputStream os = exchange.getResponseBody()) {
-            os.write(out);
-        }
-    }
-
     // ---- the web pages ----
 
     void serveWx(HttpExchange exchange) throws IOException {
@@ -866,11 +846,11 @@ public final class AppServer {
             String path = exchange.getRequestURI().getPath().substring(WX.length());
             Req req = new Req(form(exchange.getRequestURI().getRawQuery(), null));
             if (path.startsWith("/img/") && path.endsWith(".png")) {
-                send(exchange, 200, "image/png", image(path.substring(5)));
+                StandIn.send(exchange, 200, "image/png", image(path.substring(5)));
                 return;
             }
             String html = page(path, req);
-            send(exchange, html == null ? 404 : 200, "text/html; charset=UTF-8",
+            StandIn.send(exchange, html == null ? 404 : 200, "text/html; charset=UTF-8",
                     (html == null ? html("页面不存在", "<p>" + escape(path) + "</p>") : html).getBytes(StandardCharsets.UTF_8));
         } finally {
             exchange.close();

@@ -24,6 +24,8 @@ import java.util.Map;
 import java.util.function.Function;
 import java.util.function.Predicate;
 
+import server.StandIn;
+
 final class ExtApi {
 
     /** a red packet; state ready, used; a ready one past time_end is expired */
@@ -527,7 +529,7 @@ final class ExtApi {
         try {
             String name = exchange.getRequestURI().getPath().substring((AppServer.WX + "/download/").length());
             if (!name.matches("[\\w.-]+\\.apk")) {
-                AppServer.send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+                StandIn.send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
                 return;
             }
             byte[] file = new byte[256 * 1024];
@@ -535,7 +537,7 @@ final class ExtApi {
             for (int i = 0; i < file.length; i++) {
                 file[i] = seed[i % seed.length];
             }
-            AppServer.send(exchange, 200, "application/vnd.android.package-archive", file);
+            StandIn.send(exchange, 200, "application/vnd.android.package-archive", file);
         } finally {
             exchange.close();
         }

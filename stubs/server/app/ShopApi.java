@@ -38,6 +38,8 @@ import java.util.Random;
 import java.util.Set;
 import java.util.stream.Collectors;
 
+import server.StandIn;
+
 final class ShopApi {
 
     static final DateTimeFormatter MS = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss.SSS");
@@ -997,7 +999,7 @@ final class ShopApi {
             String html = t == null || !t.type.equals(type) ? AppServer.html("订单不存在", "<p>" + AppServer.escape(req.get("trade")) + "</p>")
                     : AppServer.html(name, "<p>订单 " + t.no + "</p><p>金额 " + AppServer.money(t.money) + " 元</p><p>"
                             + (t.paid ? "已支付" : "未支付：该支付渠道无法在此完成付款") + "</p>");
-            AppServer.send(exchange, t == null ? 404 : 200, "text/html; charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
+            StandIn.send(exchange, t == null ? 404 : 200, "text/html; charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
         } finally {
             exchange.close();
         }
@@ -1287,9 +1289,9 @@ final class ShopApi {
                 bytes = pictures.get(exchange.getRequestURI().getPath().substring((AppServer.WX + "/share/").length()));
             }
             if (bytes == null) {
-                AppServer.send(exchange, 404, "text/plain; charset=UTF-8", "没有这张图片".getBytes(StandardCharsets.UTF_8));
+                StandIn.send(exchange, 404, "text/plain; charset=UTF-8", "没有这张图片".getBytes(StandardCharsets.UTF_8));
             } else {
-                AppServer.send(exchange, 200, "image/jpeg", bytes);
+                StandIn.send(exchange, 200, "image/jpeg", bytes);
             }
         } finally {
             exchange.close();

@@ -16,12 +16,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
@@ -33,6 +28,8 @@ import java.util.Map;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
+
+import server.StandIn;
 
 public final class FenteNixServer {
 
@@ -103,18 +100,9 @@ public final class FenteNixServer {
     }
 
     public static FenteNixServer start(int port) {
-        try (InputStream in = FenteNixServer.class.getResourceAsStream("/server/fentenix/seed.json")) {
-            if (in == null) {
-                throw new IllegalStateException("seed /server/fentenix/seed.json not on the classpath");
-            }
-            FenteNixServer server = new FenteNixServer(new Gson().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), Seed.class));
-            server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-            server.http.createContext(CONTEXT, server::serve);
-            server.http.start();
-            return server;
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        FenteNixServer server = new FenteNixServer(StandIn.seed("/server/fentenix/seed.json", Seed.class));
+        server.http = StandIn.listen(port, CONTEXT, server::serve);
+        return server;
     }
 
     public String baseUrl() {
@@ -152,19 +140,13 @@ public final class FenteNixServer {
                 return;
             }
             String command = exchange.getRequestURI().getPath().substring(CONTEXT.length());
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            exchange.getRequestBody().transferTo(body);
-            JsonObject answer = answer(command, body.toString(StandardCharsets.UTF_8));
+            String body = StandIn.body(exchange);
+            JsonObject answer = answer(command, body);
             if (answer == null) {
                 exchange.sendResponseHeaders(404, -1);
                 return;
             }
-            byte[] out = answer.toString().getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-            exchange.sendResponseHeaders(200, out.length);
-            try (OutputStream os = exchange.getResponseBody()) {
-                os.write(out);
-            }
+            StandIn.send(exchange, 200, "application/json; charset=UTF-8", answer.toString().getBytes(StandardCharsets.UTF_8));
         } finally {
             exchange.close();
         }

@@ -12,13 +12,13 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.Inet4Address;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.UnknownHostException;
 import java.nio.charset.StandardCharsets;
+
+import server.StandIn;
 
 public final class HttpDnsServer {
 
@@ -27,15 +27,9 @@ public final class HttpDnsServer {
     private HttpServer http;
 
     public static HttpDnsServer start(int port) {
-        try {
-            HttpDnsServer server = new HttpDnsServer();
-            server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-            server.http.createContext(PATH, server::serve);
-            server.http.start();
-            return server;
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        HttpDnsServer server = new HttpDnsServer();
+        server.http = StandIn.listen(port, PATH, server::serve);
+        return server;
     }
 
     public String baseUrl() {
@@ -82,12 +76,7 @@ public final class HttpDnsServer {
             answer.addProperty("host", host);
             answer.add("ips", ips);
             System.out.println("[HttpDnsServer] " + host + " -> " + ips);
-            byte[] out = answer.toString().getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-            exchange.sendResponseHeaders(200, out.length);
-            try (OutputStream os = exchange.getResponseBody()) {
-                os.write(out);
-            }
+            StandIn.send(exchange, 200, "application/json; charset=UTF-8", answer.toString().getBytes(StandardCharsets.UTF_8));
         } finally {
             exchange.close();
         }

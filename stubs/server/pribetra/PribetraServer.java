@@ -6,23 +6,19 @@
  */
 package server.pribetra;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import server.StandIn;
 
 public final class PribetraServer {
 
@@ -42,21 +38,12 @@ public final class PribetraServer {
     private HttpServer http;
 
     public static PribetraServer start(int port) {
-        try (InputStream in = PribetraServer.class.getResourceAsStream("/server/pribetra/seed.json")) {
-            if (in == null) {
-                throw new IllegalStateException("seed /server/pribetra/seed.json not on the classpath");
-            }
-            PribetraServer server = new PribetraServer();
-            for (Bill bill : new Gson().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), Seed.class).bills) {
-                server.bills.put(bill.token_id, bill);
-            }
-            server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-            server.http.createContext(CONTEXT, server::serve);
-            server.http.start();
-            return server;
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
+        PribetraServer server = new PribetraServer();
+        for (Bill bill : StandIn.seed("/server/pribetra/seed.json", Seed.class).bills) {
+            server.bills.put(bill.token_id, bill);
         }
+        server.http = StandIn.listen(port, CONTEXT, server::serve);
+        return server;
     }
 
     public String baseUrl() {
@@ -88,14 +75,8 @@ public final class PribetraServer {
                 exchange.sendResponseHeaders(404, -1);
                 return;
             }
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            exchange.getRequestBody().transferTo(body);
-            byte[] out = pay(form(body.toString(StandardCharsets.UTF_8))).toString().getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-            exchange.sendResponseHeaders(200, out.length);
-            try (OutputStream os = exchange.getResponseBody()) {
-                os.write(out);
-            }
+            String body = StandIn.body(exchange);
+            StandIn.send(exchange, 200, "application/json; charset=UTF-8", pay(form(body)).toString().getBytes(StandardCharsets.UTF_8));
         } finally {
             exchange.close();
         }

@@ -10,7 +10,6 @@
  */
 package server.valnoza;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
@@ -18,11 +17,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.math.BigDecimal;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
@@ -40,6 +35,8 @@ import java.util.zip.Deflater;
 import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
+
+import server.StandIn;
 
 public final class ValnozaServer {
 
@@ -95,18 +92,9 @@ public final class ValnozaServer {
     }
 
     public static ValnozaServer start(int port) {
-        try (InputStream in = ValnozaServer.class.getResourceAsStream("/server/valnoza/seed.json")) {
-            if (in == null) {
-                throw new IllegalStateException("seed /server/valnoza/seed.json not on the classpath");
-            }
-            ValnozaServer server = new ValnozaServer(new Gson().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), Seed.class));
-            server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-            server.http.createContext(CONTEXT, server::serve);
-            server.http.start();
-            return server;
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        ValnozaServer server = new ValnozaServer(StandIn.seed("/server/valnoza/seed.json", Seed.class));
+        server.http = StandIn.listen(port, CONTEXT, server::serve);
+        return server;
     }
 
     /** NetConnection.WEB_IP is this plus "/" */
@@ -158,9 +146,8 @@ public final class ValnozaServer {
                 out = protocolPage(path).getBytes(StandardCharsets.UTF_8);
                 type = "text/html; charset=UTF-8";
             } else if ("POST".equals(exchange.getRequestMethod())) {
-                ByteArrayOutputStream body = new ByteArrayOutputStream();
-                exchange.getRequestBody().transferTo(body);
-                JsonObject answer = answer(path, form(body.toString(StandardCharsets.UTF_8)));
+                String body = StandIn.body(exchange);
+                JsonObject answer = answer(path, form(body));
                 if (answer == null) {
                     exchange.sendResponseHeaders(404, -1);
                     return;
@@ -171,11 +158,7 @@ public final class ValnozaServer {
                 exchange.sendResponseHeaders(404, -1);
                 return;
             }
-            exchange.getResponseHeaders().set("Content-Type", type);
-            exchange.sendResponseHeaders(200, out.length);
-            try (OutputStream os = exchange.getResponseBody()) {
-                os.write(out);
-            }
+            StandIn.send(exchange, 200, type, out);
         } finally {
             exchange.close();
         }

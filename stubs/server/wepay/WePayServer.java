@@ -6,7 +6,6 @@
  */
 package server.wepay;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -14,13 +13,8 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.math.BigInteger;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -38,6 +32,8 @@ import java.util.Map;
 import talrinor.app.server.util.Des3Util;
 import talrinor.app.server.util.Md5Util;
 import talrinor.app.server.util.RsaUtil;
+
+import server.StandIn;
 
 public final class WePayServer {
 
@@ -103,18 +99,9 @@ public final class WePayServer {
     }
 
     public static WePayServer start(int port) {
-        try (InputStream in = WePayServer.class.getResourceAsStream("/server/wepay/seed.json")) {
-            if (in == null) {
-                throw new IllegalStateException("seed /server/wepay/seed.json not on the classpath");
-            }
-            WePayServer server = new WePayServer(new Gson().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), Seed.class));
-            server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-            server.http.createContext(CONTEXT, server::serve);
-            server.http.start();
-            return server;
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        WePayServer server = new WePayServer(StandIn.seed("/server/wepay/seed.json", Seed.class));
+        server.http = StandIn.listen(port, CONTEXT, server::serve);
+        return server;
     }
 
     public String baseUrl() {
@@ -148,19 +135,13 @@ public final class WePayServer {
                 return;
             }
             String path = exchange.getRequestURI().getPath().substring(CONTEXT.length());
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            exchange.getRequestBody().transferTo(body);
-            JsonObject answer = answer(path, body.toString(StandardCharsets.UTF_8));
+            String body = StandIn.body(exchange);
+            JsonObject answer = answer(path, body);
             if (answer == null) {
                 exchange.sendResponseHeaders(404, -1);
                 return;
             }
-            byte[] out = answer.toString().getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-            exchange.sendResponseHeaders(200, out.length);
-            try (OutputStream os = exchange.getResponseBody()) {
-                os.write(out);
-            }
+            StandIn.send(exchange, 200, "application/json; charset=UTF-8", answer.toString().getBytes(StandardCharsets.UTF_8));
         } finally {
             exchange.close();
         }

@@ -1,0 +1,66 @@
+/*
+ * What the stand-in servers (stubs/server/*) share: their seed data from the classpath, listening on this
+ * machine, reading a request's body and sending an answer.
+ */
+package server;
+
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+public final class StandIn {
+
+    private StandIn() {
+    }
+
+    /** a data file on the classpath, as text */
+    public static String text(String resource) {
+        try (InputStream in = StandIn.class.getResourceAsStream(resource)) {
+            if (in == null) {
+                throw new IllegalStateException("seed " + resource + " not on the classpath");
+            }
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** a seed data file on the classpath, read as its type */
+    public static <T> T seed(String resource, Class<T> type) {
+        return new Gson().fromJson(text(resource), type);
+    }
+
+    /** an HTTP server on 127.0.0.1:port (0: any free port), started, with the handler for the context */
+    public static HttpServer listen(int port, String context, HttpHandler handler) {
+        try {
+            HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            http.createContext(context, handler);
+            http.start();
+            return http;
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static String body(HttpExchange exchange) throws IOException {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        exchange.getRequestBody().transferTo(body);
+        return body.toString(StandardCharsets.UTF_8);
+    }
+
+    public static void send(HttpExchange exchange, int status, String type, byte[] out) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+}
