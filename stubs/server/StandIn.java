@@ -5,6 +5,7 @@
 package server;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -15,6 +16,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.function.BiFunction;
 
 public final class StandIn {
 
@@ -48,6 +50,26 @@ public final class StandIn {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** a handler for POSTs of JSON under the context: answer(path below the context, body), 404 when it is null */
+    public static HttpHandler jsonPosts(String context, BiFunction<String, String, JsonObject> answer) {
+        return exchange -> {
+            try {
+                if (!"POST".equals(exchange.getRequestMethod())) {
+                    exchange.sendResponseHeaders(405, -1);
+                    return;
+                }
+                JsonObject json = answer.apply(exchange.getRequestURI().getPath().substring(context.length()), body(exchange));
+                if (json == null) {
+                    exchange.sendResponseHeaders(404, -1);
+                    return;
+                }
+                send(exchange, 200, "application/json; charset=UTF-8", json.toString().getBytes(StandardCharsets.UTF_8));
+            } finally {
+                exchange.close();
+            }
+        };
     }
 
     public static String body(HttpExchange exchange) throws IOException {

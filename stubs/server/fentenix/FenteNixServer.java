@@ -13,10 +13,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
@@ -101,7 +99,7 @@ public final class FenteNixServer {
 
     public static FenteNixServer start(int port) {
         FenteNixServer server = new FenteNixServer(StandIn.seed("/server/fentenix/seed.json", Seed.class));
-        server.http = StandIn.listen(port, CONTEXT, server::serve);
+        server.http = StandIn.listen(port, CONTEXT, StandIn.jsonPosts(CONTEXT, server::answer));
         return server;
     }
 
@@ -129,27 +127,6 @@ public final class FenteNixServer {
     public static void main(String[] args) {
         FenteNixServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8093);
         System.out.println("FenteNix stand-in pay server at " + server.baseUrl());
-    }
-
-    // ---- HTTP ----
-
-    private void serve(HttpExchange exchange) throws IOException {
-        try {
-            if (!"POST".equals(exchange.getRequestMethod())) {
-                exchange.sendResponseHeaders(405, -1);
-                return;
-            }
-            String command = exchange.getRequestURI().getPath().substring(CONTEXT.length());
-            String body = StandIn.body(exchange);
-            JsonObject answer = answer(command, body);
-            if (answer == null) {
-                exchange.sendResponseHeaders(404, -1);
-                return;
-            }
-            StandIn.send(exchange, 200, "application/json; charset=UTF-8", answer.toString().getBytes(StandardCharsets.UTF_8));
-        } finally {
-            exchange.close();
-        }
     }
 
     synchronized JsonObject answer(String command, String body) {

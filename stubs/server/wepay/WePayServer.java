@@ -10,7 +10,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -100,7 +99,7 @@ public final class WePayServer {
 
     public static WePayServer start(int port) {
         WePayServer server = new WePayServer(StandIn.seed("/server/wepay/seed.json", Seed.class));
-        server.http = StandIn.listen(port, CONTEXT, server::serve);
+        server.http = StandIn.listen(port, CONTEXT, StandIn.jsonPosts(CONTEXT, server::answer));
         return server;
     }
 
@@ -124,27 +123,6 @@ public final class WePayServer {
     public static void main(String[] args) {
         WePayServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8091);
         System.out.println("WePay stand-in server at " + server.baseUrl());
-    }
-
-    // ---- HTTP ----
-
-    private void serve(HttpExchange exchange) throws IOException {
-        try {
-            if (!"POST".equals(exchange.getRequestMethod())) {
-                exchange.sendResponseHeaders(405, -1);
-                return;
-            }
-            String path = exchange.getRequestURI().getPath().substring(CONTEXT.length());
-            String body = StandIn.body(exchange);
-            JsonObject answer = answer(path, body);
-            if (answer == null) {
-                exchange.sendResponseHeaders(404, -1);
-                return;
-            }
-            StandIn.send(exchange, 200, "application/json; charset=UTF-8", answer.toString().getBytes(StandardCharsets.UTF_8));
-        } finally {
-            exchange.close();
-        }
     }
 
     synchronized JsonObject answer(String path, String body) {
