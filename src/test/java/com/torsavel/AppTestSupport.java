@@ -2,10 +2,19 @@ package com.torsavel;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.widget.GridView;
+
+import com.torsavel.act.main.MainAct2;
+import com.torsavel.bean.HomeMenuBean;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** Test helpers: run the main looper, and forget the tab fragments the app keeps once per process. */
 public final class AppTestSupport {
@@ -24,5 +33,23 @@ public final class AppTestSupport {
 			field.setAccessible(true);
 			field.set(null, null);
 		}
+	}
+
+	/** a new start's home tab: the menu with that title tapped; what it started, checked against the manifest as a device does */
+	public static Intent homeMenu(String title) throws Exception {
+		newProcess();
+		MainAct2 main = Robolectric.buildActivity(MainAct2.class).setup().get();
+		idle(2500);
+		while (shadowOf(main).getNextStartedActivity() != null) {
+			// what the start opened besides (its notices)
+		}
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		GridView page = (GridView) ((ViewPager) main.findViewById(R.id.menuViewPager)).getChildAt(0);
+		for (int i = 0; i < page.getAdapter().getCount(); i++) {
+			if (title.equals(((HomeMenuBean) page.getAdapter().getItem(i)).getMenu_title())) {
+				page.performItemClick(page.getChildAt(i), i, i);
+			}
+		}
+		return shadowOf(main).getNextStartedActivity();
 	}
 }

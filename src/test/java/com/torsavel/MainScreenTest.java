@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import com.torsavel.act.main.MainAct2;
+import com.torsavel.act.main.MainDiscoverAct;
 import com.torsavel.act.main.SearchAct;
 import com.torsavel.act.main.WebViewTopicAct;
 import com.torsavel.act.main.WebViewVideoAct;
@@ -101,6 +102,13 @@ public class MainScreenTest {
 		assertTrue(page.getAdapter().getCount() > 0);
 		page.performItemClick(page.getChildAt(0), 0, 0);
 		assertEquals(SecondTabAllGoodsAct.class.getName(), started(main));
+		assertEquals(MainDiscoverAct.class.getName(), resolved(AppTestSupport.homeMenu("发现")));
+	}
+
+	/** the screen a device opens for an intent */
+	public static String resolved(Intent intent) {
+		assertNotNull("nothing opened", intent);
+		return app().getPackageManager().resolveActivity(intent, 0).activityInfo.name;
 	}
 
 	static SearchGoodsActivity search(String keyword) throws InterruptedException {

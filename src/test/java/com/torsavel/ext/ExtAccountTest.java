@@ -11,6 +11,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -31,12 +32,15 @@ import com.torsavel.act.main.WebView_RechargeAct;
 import com.torsavel.act.user.UserRechargeAct2;
 import com.torsavel.act.user.UserRechargeYgcardAct;
 
+import java.net.URL;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.app.AppServer;
@@ -167,6 +171,31 @@ public class ExtAccountTest {
 		payWith(ways, "充值卡");
 		screen.findViewById(R.id.recharge2_btn).performClick();
 		assertEquals(UserRechargeYgcardAct.class.getName(), ExtTestSupport.started(screen));
+	}
+
+	@Test
+	public void otherAmountIsTypedByTheUserAndIsTheAmountRecharged() throws Exception {
+		login("13800000001", "123456");
+		UserRechargeAct2 screen = Robolectric.buildActivity(UserRechargeAct2.class).setup().get();
+		ListView ways = (ListView) screen.findViewById(R.id.recharge2_way_lv);
+		until(() -> ways.getAdapter().getCount() > 0);
+		assertEquals("no member discount shown", View.INVISIBLE, screen.findViewById(R.id.rechage2_money_intro).getVisibility());
+		GridView amounts = (GridView) screen.findViewById(R.id.recharge2_money_gv);
+		TextView other = (TextView) amounts.getChildAt(5);
+		assertEquals("其他金额", other.getText().toString());
+		amounts.performItemClick(other, 5, 5);
+		AppTestSupport.idle(100);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.dialog_cz_je)).setText("88");
+		dialog.findViewById(R.id.dialog_btn_ensure).performClick();
+		AppTestSupport.idle(100);
+		assertEquals("88", other.getText().toString());
+
+		payWith(ways, "银联支付");
+		screen.findViewById(R.id.recharge2_btn).performClick();
+		until(() -> shadowOf(screen).peekNextStartedActivity() != null);
+		String page = new String(new URL(shadowOf(screen).getNextStartedActivity().getStringExtra("url")).openStream().readAllBytes(), "UTF-8");
+		assertTrue(page, page.contains("金额 88.00 元"));
 	}
 
 	static void useCard(String no, String pwd) throws InterruptedException {

@@ -6,7 +6,10 @@ import static com.torsavel.ext.ExtTestSupport.row;
 import static com.torsavel.ext.ExtTestSupport.rows;
 import static com.torsavel.ext.ExtTestSupport.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -18,6 +21,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -168,19 +172,41 @@ public class ExtPagesTest {
 		assertEquals("10001", invite.getStringExtra("current_user_id"));
 	}
 
-	@Test
-	public void withPushTurnedOffTheAppNotifiesAndTheNotificationLeadsToTheSettings() throws Exception {
-		login("13800000001", "123456");
-		app().getPreferences().edit().putBoolean("is_push_state", false).commit();
+	/** a new start of the app, as far as the notices it posts */
+	static Notification startNotice() throws Exception {
+		NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+		nm.cancelAll();
 		AppTestSupport.newProcess();
 		Robolectric.buildActivity(MainAct2.class).setup();
 		AppTestSupport.idle(300);
-		NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification notification = shadowOf(nm).getNotification(2);
+		return shadowOf(nm).getNotification(2);
+	}
+
+	@Test
+	public void pushTurnedOffInTheSettingsMakesTheNextStartNotifyUntilItIsTurnedOn() throws Exception {
+		login("13800000001", "123456");
+		assertNull("push on", startNotice());
+		AppTestSupport.newProcess();
+		MainAct2 main = Robolectric.buildActivity(MainAct2.class).setup().get();
+		((RadioButton) main.findViewById(R.id.main_radioBut_my)).setChecked(true);
+		until(() -> main.findViewById(R.id.user_settings) != null);
+		main.findViewById(R.id.user_settings).performClick();
+		UserSettingsAct settings = Robolectric.buildActivity(UserSettingsAct.class, opened(UserSettingsAct.class)).setup().get();
+		CheckBox push = (CheckBox) settings.findViewById(R.id.settings_push);
+		assertTrue(push.isChecked());
+		push.performClick();
+		assertTrue(JPushInterface.isPushStopped(app()));
+
+		Notification notification = startNotice();
 		assertEquals("获取最新消息，建议您开启通知提醒", notification.extras.getString(Notification.EXTRA_TEXT));
 		appInFront(true);
 		notification.contentIntent.send();
-		assertNotNull(opened(UserSettingsAct.class));
+		settings = Robolectric.buildActivity(UserSettingsAct.class, opened(UserSettingsAct.class)).setup().get();
+		push = (CheckBox) settings.findViewById(R.id.settings_push);
+		assertFalse("shows push off", push.isChecked());
+		push.performClick();
+		assertFalse(JPushInterface.isPushStopped(app()));
+		assertNull(startNotice());
 	}
 
 	@Test

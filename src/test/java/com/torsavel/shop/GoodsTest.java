@@ -20,6 +20,7 @@ import android.widget.ProgressBar;
 import android.widget.RadioButton;
 
 import com.torsavel.AppTestSupport;
+import com.torsavel.MainScreenTest;
 import com.torsavel.R;
 import com.torsavel.act.goods.GoodsDetailAct2;
 import com.torsavel.act.goods.GoodsDetailCalcInfoAct;
@@ -178,14 +179,8 @@ public class GoodsTest {
 
 	@Test
 	public void theNewcomersZoneListsItsGoods() throws Exception {
-		Intent recruit = new Intent("intent.show.recruit");
-		recruit.putExtra("operation", "class");
-		recruit.putExtra("classId", "99999");
-		recruit.putExtra("barName", "新手专区");
-		recruit.putExtra("keywords_list", "");
-		assertEquals(NewRecruitAct.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
-				.resolveActivity(recruit, 0).activityInfo.name);
-		recruit.setClass(RuntimeEnvironment.getApplication(), NewRecruitAct.class);
+		Intent recruit = AppTestSupport.homeMenu("新手专区");
+		assertEquals(NewRecruitAct.class.getName(), MainScreenTest.resolved(recruit));
 		NewRecruitAct zone = Robolectric.buildActivity(NewRecruitAct.class, recruit).setup().get();
 		AppTestSupport.idle(1000);
 		GridView goods = (GridView) zone.findViewById(R.id.new_recruit_list);

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -22,6 +23,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import com.torsavel.AppTestSupport;
+import com.torsavel.MainScreenTest;
 import com.torsavel.R;
 import com.torsavel.act.cart.PaySuccessAct;
 import com.torsavel.act.goods.GoodsDetailAct2;
@@ -49,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import server.app.AppServer;
@@ -62,6 +65,7 @@ public class RecordTest {
 	/** each test buys out a period: a fresh store each */
 	@Before
 	public void startServer() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // photos go to the storage card, as on a phone
 		server = AppServer.start(8090);
 	}
 
@@ -175,10 +179,9 @@ public class RecordTest {
 		returns(prizes, editing, edit);
 		assertEquals("已晒单", text(prize(prizes), R.id.newPrizeActivity_listViewItem_bottomBut));
 
-		Intent homeLink = new Intent("intent.show.record").putExtra("act", "yg_share_order_record");
-		assertEquals("the home menu's share link", RecordAct.class.getName(),
-				RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(homeLink, 0).activityInfo.name);
-		RecordAct all = Robolectric.buildActivity(RecordAct.class, homeLink.setClass(paid, RecordAct.class)).setup().get();
+		Intent homeLink = AppTestSupport.homeMenu("晒单分享");
+		assertEquals("the home menu's share link", RecordAct.class.getName(), MainScreenTest.resolved(homeLink));
+		RecordAct all = Robolectric.buildActivity(RecordAct.class, homeLink).setup().get();
 		AppTestSupport.idle(1000);
 		assertEquals(1, items(page(all, R.id.pager, R.id.record_list, 0)).getCount());
 		GoodsDetailAct2 detail = GoodsTest.detail("10", "21");

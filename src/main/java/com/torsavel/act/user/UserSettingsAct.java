@@ -13,7 +13,11 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.TextView;
+
+import cn.jpush.android.api.JPushInterface;
 
 import com.torsavel.GlobalConfig;
 import com.torsavel.MyActivity;
@@ -97,6 +101,20 @@ public class UserSettingsAct extends MyActivity implements View.OnClickListener 
 		settings_update_new.setVisibility(isUpdate ? View.VISIBLE : View.GONE);
 		TextView settings_version = (TextView) findViewById(R.id.settings_version);
 		settings_version.setText("当前版本 " + GlobalConfig.versionName);
+		// 推送开关: 关闭时下次启动提示开启通知
+		CheckBox settings_push = (CheckBox) findViewById(R.id.settings_push);
+		settings_push.setChecked(myApp.getPreferences().getBoolean("is_push_state", true));
+		settings_push.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				myApp.getPreferences().edit().putBoolean("is_push_state", isChecked).commit();
+				if (isChecked) {
+					JPushInterface.resumePush(context);
+				} else {
+					JPushInterface.stopPush(context);
+				}
+			}
+		});
 	}
 
 	@Override
