@@ -95,6 +95,7 @@ public class ExtCommissionTest {
 		assertEquals(3, rows(in).getCount());
 		assertTrue(row(in, 0), row(in, 0).contains("[B202405030003][90.00][好友消费提成]"));
 		View out = pager.getChildAt(1).findViewById(R.id.ext_list);
+		until(() -> rows(out).getCount() > 0);
 		assertEquals(1, rows(out).getCount());
 		assertTrue(row(out, 0), row(out, 0).endsWith("[60.00][提现到银行卡][已完成]"));
 
