@@ -235,6 +235,8 @@ public final class AppServer {
     final SecureRandom random = new SecureRandom();
     Seed seed;
     HttpServer http;
+    /** the partner, red packet and member module, whose red packets the cart pays with */
+    ExtApi ext;
 
     public static AppServer start(int port) {
         AppServer server = new AppServer();
@@ -290,7 +292,8 @@ public final class AppServer {
         // the endpoints of the other screens, one module each
         new UserApi(this).routes();
         new ShopApi(this).routes();
-        new ExtApi(this).routes();
+        ext = new ExtApi(this);
+        ext.routes();
     }
 
     void on(String name, Auth auth, Function<Req, JsonObject> handler) {

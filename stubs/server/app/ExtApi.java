@@ -23,15 +23,16 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
 import java.util.function.Predicate;
+import java.util.stream.Collectors;
 
 import server.StandIn;
 
 final class ExtApi {
 
-    /** a red packet; state ready, used; a ready one past time_end is expired */
+    /** a red packet, for a cart of at least limit; state ready, used; a ready one past time_end is expired */
     static final class Gift {
         int id;
-        String uid, type, title, amount, balance, time_begin, time_end, desc, state;
+        String uid, type, title, amount, balance, limit, time_begin, time_end, desc, state;
     }
 
     static final class Score {
@@ -94,6 +95,7 @@ final class ExtApi {
         List<TransferRed> transfer_reds = new ArrayList<>();
         JsonArray discovery;
         JsonArray third_party;
+        String member_ad;
     }
 
     private final AppServer server;
@@ -134,6 +136,14 @@ final class ExtApi {
         server.on("get_rebate_activity_rule.do", AppServer.Auth.OPTIONAL, this::rebateRule);
         server.on("get_rebate_list.do", AppServer.Auth.USER, this::rebates);
         server.on("memberShareBillList.do", AppServer.Auth.USER, this::memberShareBills);
+        server.on("selectShareBillTotal.do", AppServer.Auth.USER, this::shareBillTotal);
+        server.on("memberLottery.do", AppServer.Auth.USER, this::memberLottery);
+        server.on("lotteryList.do", AppServer.Auth.USER, this::lotteryList);
+        server.on("member_ad.do", AppServer.Auth.USER, r -> {
+            JsonObject a = AppServer.ok("成功");
+            a.addProperty("url", data.member_ad);
+            return a;
+        });
         server.on("select_mobile_discovery.do", AppServer.Auth.OPTIONAL, r -> list(r, "data", data.discovery));
         server.on("thridPartyList.do", AppServer.Auth.OPTIONAL, r -> list(r, "thridPartyList", data.third_party));
         server.http.createContext(AppServer.WX + "/download/", this::download);
@@ -148,7 +158,6 @@ final class ExtApi {
         List<JsonObject> over = new ArrayList<>();
         for (Gift g : mine(data.gifts, r, g -> g.uid)) {
             long end = g.time_end.isEmpty() ? 0 : AppServer.millis(g.time_end);
-            boolean expired = end != 0 && end < now;
             JsonObject o = new JsonObject();
             o.addProperty("id", g.id);
             o.addProperty("type", g.type);
@@ -158,7 +167,7 @@ final class ExtApi {
             o.addProperty("time_begin", AppServer.millis(g.time_begin));
             o.addProperty("time_end", end);
             o.addProperty("desc", g.desc);
-            if ("ready".equals(g.state) && !expired) {
+            if (ready(g, now)) {
                 ready.add(o);
             } else {
                 o.addProperty("usageState", "used".equals(g.state) ? "Y" : "G");
@@ -169,6 +178,22 @@ final class ExtApi {
         a.add("gift_ready_array", page(r, ready));
         a.add("gift_over_array", page(r, over));
         return a;
+    }
+
+    static boolean ready(Gift g, long now) {
+        return "ready".equals(g.state) && (g.time_end.isEmpty() || AppServer.millis(g.time_end) >= now);
+    }
+
+    /** the user's ready red packets, what the cart may pay with */
+    List<Gift> usableGifts(String uid) {
+        long now = System.currentTimeMillis();
+        return data.gifts.stream().filter(g -> g.uid.equals(uid) && ready(g, now)).collect(Collectors.toList());
+    }
+
+    /** a red packet paid with: used up */
+    void spend(Gift g) {
+        g.state = "used";
+        g.balance = "0.00";
     }
 
     /** user_info.do operation=invite_friend: the friends the user invited, newest first, with the score each brought */
@@ -492,26 +517,67 @@ final class ExtApi {
         AppServer.User u = r.user;
         AppServer.Level level = server.seed.levels.stream().filter(l -> l.level == u.level).findFirst().orElse(server.seed.levels.get(0));
         List<JsonObject> list = new ArrayList<>();
-        int money = 0, shares = 0, lotteries = 0;
         for (ShareBill b : newest(mine(data.share_bills, r, b -> b.uid), b -> b.addTime)) {
-            money += b.money;
-            shares += b.shareNumber;
-            lotteries += b.lotteryNumber;
             JsonObject o = AppServer.GSON.toJsonTree(b).getAsJsonObject();
             o.remove("uid");
             o.addProperty("addTime", AppServer.millis(b.addTime));
             list.add(o);
         }
-        JsonObject total = new JsonObject();
-        total.addProperty("moneyTotal", money);
-        total.addProperty("shareTotal", shares);
-        total.addProperty("lotteryNumber", lotteries);
         JsonObject a = AppServer.ok("成功");
         a.addProperty("levelName", level.levelName);
         a.addProperty("levelSales", level.rechargeSales);
         a.addProperty("lotteryNumber", String.valueOf(data.lotteries_left.getOrDefault(u.userId, 0)));
-        a.add("shareTotal", total);
+        a.add("shareTotal", shareBillTotal(r).get("shareTotal"));
         a.add("memberShareBill", page(r, list));
+        return a;
+    }
+
+    /** selectShareBillTotal.do: the totals of the user's member bills: money, shares and the draws they brought */
+    JsonObject shareBillTotal(AppServer.Req r) {
+        List<ShareBill> bills = mine(data.share_bills, r, b -> b.uid);
+        JsonObject total = new JsonObject();
+        total.addProperty("moneyTotal", bills.stream().mapToInt(b -> b.money).sum());
+        total.addProperty("shareTotal", bills.stream().mapToInt(b -> b.shareNumber).sum());
+        total.addProperty("lotteryNumber", bills.stream().mapToInt(b -> b.lotteryNumber).sum());
+        JsonObject a = AppServer.ok("成功");
+        a.add("shareTotal", total);
+        return a;
+    }
+
+    /** memberLottery.do ip: whether the member may draw: the draws he has left */
+    JsonObject memberLottery(AppServer.Req r) {
+        int left = data.lotteries_left.getOrDefault(r.user.userId, 0);
+        if (left <= 0) {
+            return AppServer.fail(0, "您暂无抽奖资格，开通会员即可参与抽奖");
+        }
+        JsonObject a = AppServer.ok("成功");
+        a.addProperty("lotteryNumber", left);
+        return a;
+    }
+
+    /**
+     * lotteryList.do memberFlag=1, page, pageSize: the member's usable lottery codes: each member bill brought
+     * lotteryNumber codes (its rechargeNo and 01, 02..), the last lotteries_left of them are not drawn yet
+     */
+    JsonObject lotteryList(AppServer.Req r) {
+        List<JsonObject> codes = new ArrayList<>();
+        for (ShareBill b : mine(data.share_bills, r, b -> b.uid)) {
+            for (int i = 1; i <= b.lotteryNumber; i++) {
+                JsonObject o = new JsonObject();
+                o.addProperty("lotteryCode", b.rechargeNo + String.format("%02d", i));
+                o.addProperty("rechargeNo", b.rechargeNo);
+                o.addProperty("addTime", AppServer.millis(b.addTime));
+                codes.add(o);
+            }
+        }
+        codes = codes.subList(Math.max(0, codes.size() - data.lotteries_left.getOrDefault(r.user.userId, 0)), codes.size());
+        int size = r.getInt("pageSize", AppServer.PAGE_SIZE);
+        int from = Math.max(r.getInt("page", 1) - 1, 0) * size;
+        JsonArray array = new JsonArray();
+        codes.subList(Math.min(from, codes.size()), Math.min(from + size, codes.size())).forEach(array::add);
+        JsonObject a = AppServer.ok("成功");
+        a.addProperty("total", codes.size());
+        a.add("lotteryList", array);
         return a;
     }
 

@@ -12,7 +12,6 @@
 package server.app;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
@@ -124,8 +123,6 @@ final class ShopApi {
     /** getPayToken.do: the tokens handed out to each user and not paid with yet; each pays once */
     private final Map<String, Set<String>> payTokens = new HashMap<>();
     private final Map<String, Trade> trades = new LinkedHashMap<>();
-    /** experience red packets (the user centre's type 4 red packets) spent in the cart */
-    private final Set<String> spentReds = new HashSet<>();
     private int tradeSeq;
     /** the prizes of the won periods, by period id */
     private final Map<String, Prize> prizes = new HashMap<>();
@@ -584,23 +581,15 @@ final class ShopApi {
         return a;
     }
 
-    /** the user's experience red packet (a ready type 4 red packet of the user centre) not spent yet, or null */
+    /** the user's experience red packet (a ready type 4 red packet of the user centre), or null */
     JsonObject experience(AppServer.User user) {
-        AppServer.Route gifts = server.routes.get("user_info.do#gift");
-        if (gifts == null) {
-            return null;
-        }
-        AppServer.Req q = new AppServer.Req(new HashMap<>());
-        q.user = user;
-        JsonObject answer = gifts.handler.apply(q);
-        for (JsonElement e : answer.has("gift_ready_array") ? answer.getAsJsonArray("gift_ready_array") : new JsonArray()) {
-            JsonObject gift = e.getAsJsonObject();
-            if ("4".equals(gift.get("type").getAsString()) && !spentReds.contains(gift.get("id").getAsString())) {
+        for (ExtApi.Gift gift : server.ext.usableGifts(user.userId)) {
+            if ("4".equals(gift.type)) {
                 JsonObject red = new JsonObject();
-                red.addProperty("id", gift.get("id").getAsString());
-                red.addProperty("rname", gift.get("title").getAsString());
-                red.addProperty("redMoney", gift.get("amount").getAsString());
-                red.addProperty("redBalance", gift.get("balance").getAsString());
+                red.addProperty("id", String.valueOf(gift.id));
+                red.addProperty("rname", gift.title);
+                red.addProperty("redMoney", gift.amount);
+                red.addProperty("redBalance", gift.balance);
                 red.addProperty("mid", user.userId);
                 red.addProperty("type", "4");
                 return red;
@@ -675,13 +664,23 @@ final class ShopApi {
         return a;
     }
 
-    /** pay_user_detail.do: what the user can pay with: balance, shopping card; no red packets in the cart */
+    /** pay_user_detail.do: what the user can pay with: balance, shopping card, his ready red packets */
     JsonObject payUserDetail(AppServer.Req r) {
+        JsonArray gifts = new JsonArray();
+        for (ExtApi.Gift gift : server.ext.usableGifts(r.user.userId)) {
+            JsonObject o = new JsonObject();
+            o.addProperty("id", String.valueOf(gift.id));
+            o.addProperty("rname", gift.title);
+            o.addProperty("limit_money", gift.limit);
+            o.addProperty("red_money", gift.balance);
+            o.addProperty("type", gift.type);
+            gifts.add(o);
+        }
         JsonObject a = AppServer.ok("成功");
         a.addProperty("balance", AppServer.money(r.user.account_remain_amount));
         a.addProperty("goodsCard", AppServer.money(r.user.goods_card_amount));
         a.addProperty("virtual_card_id", "");
-        a.add("gift", new JsonArray());
+        a.add("gift", gifts);
         return a;
     }
 
@@ -698,10 +697,11 @@ final class ShopApi {
     }
 
     /**
-     * pay.do cart ([{gid, buyPeriod, buyTimes}]), total, isUseMoney, pcflag (the shopping card), rid (an experience red
-     * packet), ip, APKmemberPayToken: checks the token, each goods' period on sale, what is left and the user's limit,
-     * the total, then what pays it (red packet, or card then balance); takes the money, hands out the codes, adds to
-     * the periods' sold counts and draws a period that sells out.
+     * pay.do cart ([{gid, buyPeriod, buyTimes}]), total, isUseMoney, pcflag (the shopping card), rid (one of the user's
+     * ready red packets: the experience one pays a newcomers' cart whole, another takes its value off), ip,
+     * APKmemberPayToken: checks the token, each goods' period on sale, what is left and the user's limit, the total,
+     * then what pays it (red packet, then card, then balance); takes the money, uses the red packet up, hands out the
+     * codes, adds to the periods' sold counts and draws a period that sells out.
      */
     JsonObject pay(AppServer.Req r) {
         AppServer.User user = r.user;
@@ -754,38 +754,42 @@ final class ShopApi {
             return AppServer.fail(0, "支付金额有误，请刷新购物车");
         }
         String rid = r.get("rid").trim();
+        ExtApi.Gift red = server.ext.usableGifts(user.userId).stream().filter(g -> String.valueOf(g.id).equals(rid)).findFirst().orElse(null);
         BigDecimal fromCard = BigDecimal.ZERO;
         BigDecimal fromBalance = BigDecimal.ZERO;
-        if (!rid.isEmpty()) {
-            JsonObject red = experience(user);
-            if (red == null || !red.get("id").getAsString().equals(rid)) {
-                return AppServer.fail(0, "该红包不可用");
-            }
+        BigDecimal left = total;
+        if (!rid.isEmpty() && red == null) {
+            return AppServer.fail(0, "该红包不可用");
+        } else if (red != null && "4".equals(red.type)) {
             for (Object[] item : items) {
                 if (!"99999".equals(((AppServer.Goods) item[0]).goods_class_id)) {
                     return AppServer.fail(0, "体验金只能用于新手专区的商品");
                 }
             }
-            if (new BigDecimal(red.get("redMoney").getAsString()).compareTo(total) < 0) {
+            if (new BigDecimal(red.amount).compareTo(total) < 0) {
                 return AppServer.fail(0, "体验金不足以支付本次夺宝");
             }
-        } else {
-            BigDecimal left = total;
-            if ("1".equals(r.get("pcflag").trim())) {
-                fromCard = left.min(user.goods_card_amount);
-                left = left.subtract(fromCard);
+            left = BigDecimal.ZERO;
+        } else if (red != null) {
+            if (total.compareTo(new BigDecimal(red.limit)) < 0) {
+                return AppServer.fail(0, "满" + red.limit + "夺宝币才能使用该红包");
             }
-            if ("1".equals(r.get("isUseMoney").trim())) {
-                fromBalance = left.min(user.account_remain_amount);
-                left = left.subtract(fromBalance);
-            }
-            if (left.signum() > 0) {
-                return AppServer.fail(0, "余额不足，还需" + AppServer.money(left) + "夺宝币，请先充值");
-            }
+            left = left.subtract(left.min(new BigDecimal(red.balance)));
+        }
+        if ("1".equals(r.get("pcflag").trim())) {
+            fromCard = left.min(user.goods_card_amount);
+            left = left.subtract(fromCard);
+        }
+        if ("1".equals(r.get("isUseMoney").trim())) {
+            fromBalance = left.min(user.account_remain_amount);
+            left = left.subtract(fromBalance);
+        }
+        if (left.signum() > 0) {
+            return AppServer.fail(0, "余额不足，还需" + AppServer.money(left) + "夺宝币，请先充值");
         }
         tokens.remove(r.get("APKmemberPayToken"));
-        if (!rid.isEmpty()) {
-            spentReds.add(rid);
+        if (red != null) {
+            server.ext.spend(red);
         }
         user.goods_card_amount = user.goods_card_amount.subtract(fromCard);
         user.account_remain_amount = user.account_remain_amount.subtract(fromBalance);
@@ -802,7 +806,7 @@ final class ShopApi {
         }
         System.out.println("[AppServer] pay.do uid=" + user.userId + " paid " + AppServer.money(total) + ": " + bought);
         JsonObject a = AppServer.ok("支付成功");
-        a.addProperty("red_type", rid.isEmpty() ? "" : "4");
+        a.addProperty("red_type", red == null ? "" : red.type);
         a.addProperty("account_remain_amount", AppServer.money(user.account_remain_amount));
         a.add("yg_pay_array", bought);
         return a;
@@ -875,16 +879,20 @@ final class ShopApi {
         String resultJson;
         String url = server.wxUrl() + "/pay/" + type + "?trade=" + t.no;
         switch (type) {
-            case "ZFB_APP": {
+            case "ZFB_APP":
+            case "ZFB_APP1": {
                 String info = "partner=\"" + pay.getAsJsonObject("alipay").get("partner").getAsString() + "\"&seller_id=\""
                         + pay.getAsJsonObject("alipay").get("seller").getAsString() + "\"&out_trade_no=\"" + t.no
                         + "\"&subject=\"夺宝币充值\"&total_fee=\"" + yuan + "\"&notify_url=\"" + server.wxUrl() + "/pay/notify/alipay\"";
+                String sign = Base64.getEncoder().encodeToString(AppServer.md5(info).getBytes(StandardCharsets.UTF_8));
                 order.addProperty("msg", info);
-                order.addProperty("sign", Base64.getEncoder().encodeToString(AppServer.md5(info).getBytes(StandardCharsets.UTF_8)));
-                resultJson = order.toString();
+                order.addProperty("sign", sign);
+                // ZFB_APP1 hands the signed order string to Alipay as it is
+                resultJson = type.equals("ZFB_APP") ? order.toString() : info + "&sign=\"" + sign + "\"&sign_type=\"RSA\"";
                 break;
             }
-            case "ZWX_WX_APP": {
+            case "ZWX_WX_APP":
+            case "WX_GZH": {
                 JsonObject wx = pay.getAsJsonObject("wechat");
                 order.addProperty("appId", wx.get("appId").getAsString());
                 order.addProperty("partnerId", wx.get("partnerId").getAsString());
@@ -901,6 +909,7 @@ final class ShopApi {
                 resultJson = "https://wx.tenpay.example/cgi-bin/mmpayweb-bin/checkmweb?prepay_id=wx" + t.no;
                 break;
             case "WFT_WX_APP":
+            case "WFT_WX_WAP":
                 resultJson = AppServer.md5("wft" + t.no);
                 break;
             case "JD_APP": {
@@ -920,6 +929,7 @@ final class ShopApi {
                 resultJson = order.toString();
                 break;
             }
+            case "JHF":
             case "JHF_WX_APP":
             case "JHF_ZFB_APP": {
                 JsonObject jhf = pay.getAsJsonObject("valnoza");
@@ -944,18 +954,42 @@ final class ShopApi {
                 resultJson = AppServer.GSON.toJson(fields);
                 break;
             }
-            case "IAPP_APK":
-                order.addProperty("appid", pay.getAsJsonObject("fentenix").get("appid").getAsString());
-                order.addProperty("transid", t.no.substring(1));
+            case "IAPP_APK": {
+                // as a merchant's server does, the order is placed with the pay server, which issues its transid
+                JsonObject fentenix = pay.getAsJsonObject("fentenix");
+                JsonObject placed = new JsonObject();
+                placed.addProperty("AppID", fentenix.get("appid").getAsString());
+                placed.addProperty("AppUserID", u.mobilePhone);
+                placed.addProperty("WaresName", "夺宝币充值");
+                placed.addProperty("Price", money.movePointRight(2).intValue());
+                placed.addProperty("CpOrderID", t.no);
+                JsonObject issued = StandIn.post(fentenix.get("server").getAsString() + "/order", "application/json", placed.toString());
+                if (issued == null || issued.get("RetCode").getAsInt() != 0) {
+                    trades.remove(t.no);
+                    return AppServer.fail(0, "下单失败，请选择其他支付方式");
+                }
+                order.addProperty("appid", fentenix.get("appid").getAsString());
+                order.addProperty("transid", issued.get("TransID").getAsString());
                 resultJson = order.toString();
                 break;
-            case "HY_WX_APK":
-                order.addProperty("token_id", AppServer.md5("hy" + t.no).substring(0, 24));
-                order.addProperty("agent_id", pay.getAsJsonObject("pribetra").get("agent_id").getAsString());
+            }
+            case "HY_WX_APK": {
+                // the bill is placed with the pay server, which issues its token
+                JsonObject hy = pay.getAsJsonObject("pribetra");
+                String bill = "agent_id=" + hy.get("agent_id").getAsString() + "&agent_bill_id=" + t.no + "&pay_type="
+                        + hy.get("pay_type").getAsString() + "&pay_amt=" + yuan;
+                JsonObject issued = StandIn.post(hy.get("server").getAsString() + "/Bill", "application/x-www-form-urlencoded", bill);
+                if (issued == null || !"0000".equals(issued.get("ret_code").getAsString())) {
+                    trades.remove(t.no);
+                    return AppServer.fail(0, "下单失败，请选择其他支付方式");
+                }
+                order.addProperty("token_id", issued.get("token_id").getAsString());
+                order.addProperty("agent_id", hy.get("agent_id").getAsString());
                 order.addProperty("agent_bill_id", t.no);
-                order.addProperty("pay_type", pay.getAsJsonObject("pribetra").get("pay_type").getAsString());
+                order.addProperty("pay_type", hy.get("pay_type").getAsString());
                 resultJson = order.toString();
                 break;
+            }
             default:
                 // the web pay pages (Alipay web, CMB, UnionPay)
                 resultJson = "";

@@ -2,7 +2,7 @@
  * Stand-in for the FenteNix pay server (the backend of com.fentenix's SDKMain and HttpReqTask).
  * It is billing: it never takes money, and an order stays unpaid unless a test calls setPaid.
  * It answers what the SDK sends (JSON POSTed to <base>/<command>; the answer is JSON with RetCode
- * and ErrMsg at the top): begSession, the order query and the account calls (setAccountInfo,
+ * and ErrMsg at the top): the merchant server's order, begSession, the order query and the account calls (setAccountInfo,
  * paypwdCheck, bindingAccount, unbindingAccount, accountBindList), each computed from an in-memory
  * store, seeded from /server/fentenix/seed.json, and the request.
  */
@@ -134,6 +134,7 @@ public final class FenteNixServer {
         try {
             JsonObject p = JsonParser.parseString(body).getAsJsonObject();
             switch (command) {
+                case "/order": answer = order(p); break;
                 case "/begSession": answer = begSession(p); break;
                 case "/query": answer = query(p); break;
                 case "/setAccountInfo": answer = setAccountInfo(p); break;
@@ -151,6 +152,24 @@ public final class FenteNixServer {
     }
 
     // ---- the commands ----
+
+    /** a merchant's server places an order (AppID, AppUserID, WaresName, Price in fen, CpOrderID): its TransID */
+    private JsonObject order(JsonObject p) {
+        Order order = new Order();
+        order.AppID = str(p, "AppID");
+        order.AppUserID = str(p, "AppUserID");
+        order.WaresName = str(p, "WaresName");
+        order.FeeID = 1;
+        order.Price = p.get("Price").getAsInt();
+        if (seed.apps.stream().noneMatch(app -> app.AppID.equals(order.AppID)) || order.Price <= 0) {
+            return fail(1003, "订单信息有误");
+        }
+        order.TransID = String.format("3201%s%06d", str(p, "CpOrderID").replaceAll("\\D", ""), nextId++);
+        orders.put(order.TransID, order);
+        JsonObject answer = ok();
+        answer.addProperty("TransID", order.TransID);
+        return answer;
+    }
 
     private JsonObject begSession(JsonObject p) {
         Order order = orders.get(str(p, "TransID"));

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Pribetra (Heepay-style, "HY_WX_APK") pay server that com.pribetra.plugin's
- * PribetraPayActivity posts to. It is billing: it never takes money, and a bill ends unpaid
- * (pay_result 0) unless a test has called setAcceptPayments(true). Each answer comes from an
- * in-memory store of bills, seeded from /server/pribetra/seed.json, and the request.
+ * PribetraPayActivity posts to, and that a merchant's server places its bills with (/Bill). It is billing: it never
+ * takes money, and a bill ends unpaid (pay_result 0) unless a test has called setAcceptPayments(true). Each answer
+ * comes from an in-memory store of bills, seeded from /server/pribetra/seed.json, and the request.
  */
 package server.pribetra;
 
@@ -11,8 +11,10 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.math.BigInteger;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -25,7 +27,7 @@ public final class PribetraServer {
     static final String CONTEXT = "/pribetra";
 
     static final class Bill {
-        String token_id, agent_id, agent_bill_id, pay_type;
+        String token_id, agent_id, agent_bill_id, pay_type, pay_amt;
         boolean paid;
     }
 
@@ -34,6 +36,7 @@ public final class PribetraServer {
     }
 
     private final Map<String, Bill> bills = new HashMap<>();
+    private final SecureRandom random = new SecureRandom();
     private boolean acceptPayments = false;
     private HttpServer http;
 
@@ -71,15 +74,38 @@ public final class PribetraServer {
     private void serve(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath().substring(CONTEXT.length());
-            if (!"POST".equals(exchange.getRequestMethod()) || !path.equals("/Pay")) {
+            if (!"POST".equals(exchange.getRequestMethod()) || !path.equals("/Pay") && !path.equals("/Bill")) {
                 exchange.sendResponseHeaders(404, -1);
                 return;
             }
-            String body = StandIn.body(exchange);
-            StandIn.send(exchange, 200, "application/json; charset=UTF-8", pay(form(body)).toString().getBytes(StandardCharsets.UTF_8));
+            Map<String, String> p = form(StandIn.body(exchange));
+            JsonObject answer = path.equals("/Bill") ? bill(p) : pay(p);
+            StandIn.send(exchange, 200, "application/json; charset=UTF-8", answer.toString().getBytes(StandardCharsets.UTF_8));
         } finally {
             exchange.close();
         }
+    }
+
+    /** a merchant's bill: agent_id, agent_bill_id, pay_type, pay_amt; its token_id, which the plugin pays with */
+    synchronized JsonObject bill(Map<String, String> p) {
+        JsonObject answer = new JsonObject();
+        Bill bill = new Bill();
+        bill.agent_id = p.getOrDefault("agent_id", "");
+        bill.agent_bill_id = p.getOrDefault("agent_bill_id", "");
+        bill.pay_type = p.getOrDefault("pay_type", "");
+        bill.pay_amt = p.getOrDefault("pay_amt", "");
+        if (bill.agent_id.isEmpty() || bill.agent_bill_id.isEmpty() || !bill.pay_amt.matches("\\d+(\\.\\d{1,2})?")) {
+            answer.addProperty("ret_code", "E103");
+            answer.addProperty("ret_msg", "账单信息有误");
+            return answer;
+        }
+        byte[] token = new byte[12];
+        random.nextBytes(token);
+        bill.token_id = String.format("%024x", new BigInteger(1, token));
+        bills.put(bill.token_id, bill);
+        answer.addProperty("ret_code", "0000");
+        answer.addProperty("token_id", bill.token_id);
+        return answer;
     }
 
     /** the plugin's pay request: token_id, agent_id, agent_bill_id, pay_type, device_id */

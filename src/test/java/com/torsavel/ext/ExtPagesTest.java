@@ -137,6 +137,29 @@ public class ExtPagesTest {
 	}
 
 	@Test
+	public void theMemberPagesBridgesGetTheMembersData() throws Exception {
+		login("13800000002", "654321");
+		MainDiscoverAct discover = Robolectric.buildActivity(MainDiscoverAct.class).setup().get();
+		PullToRefreshListView list = (PullToRefreshListView) discover.findViewById(R.id.discover_list);
+		until(() -> rows(list).getCount() > 0);
+		list.getRefreshableView().performItemClick(null, 3, 2);
+		WebViewVideoAct page = Robolectric.buildActivity(WebViewVideoAct.class, shadowOf(discover).getNextStartedActivity()).setup().get();
+		WebView view = (WebView) page.findViewById(R.id.video_webview);
+		assertEquals("http://localhost:8090/wx/member.html", shadowOf(view).getLastLoadedUrl());
+
+		call(view, "shareBillTotalOnAndroid");
+		until(() -> "javascript:bindmoeyTotal(200)".equals(shadowOf(view).getLastLoadedUrl()));
+		call(view, "memberLotteryOnAndroid");
+		until(() -> shadowOf(view).getLastLoadedUrl().startsWith("javascript:bindmemberLottery("));
+		assertTrue(shadowOf(view).getLastLoadedUrl(), shadowOf(view).getLastLoadedUrl().contains("\"lotteryNumber\":4"));
+		call(view, "shareBillOnAndroid");
+		until(() -> shadowOf(view).getLastLoadedUrl().startsWith("javascript:bindlotteryList("));
+		assertTrue("the codes not drawn yet", shadowOf(view).getLastLoadedUrl().contains("\"total\":4"));
+		call(view, "memberADOnAndroid");
+		until(() -> "http://localhost:8090/wx/member_ad.html".equals(shadowOf(view).getLastLoadedUrl()));
+	}
+
+	@Test
 	public void aPushForAGoodsOpensItsDetailOnceTheAppIsInFront() throws Exception {
 		appInFront(false);
 		JPushInterface.openNotification(app(), "m1", "{\"LocalInterface\":\"goodsDetail?goods_id=2&stage_id=1\"}");

@@ -11,19 +11,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
-import com.fentenix.interfaces.network.HttpReqTask;
+import com.fentenix.ui.activity.normalpay.PayHubActivity;
 import com.pribetra.plugin.activity.PribetraPayActivity;
-import com.pribetra.plugin.api.PribetraPlugin;
 import com.talrinor.wepay.core.Analytics;
 import com.talrinor.wepay.kuang.ui.CardInfoFragment;
 import com.talrinor.wepay.kuang.ui.ConfirmFragment;
@@ -45,8 +49,11 @@ import com.torsavel.act.main.activity.MainCartActivity;
 import com.torsavel.act.main.activity.SecondTabAllGoodsAct;
 import com.torsavel.bean.Code;
 import com.torsavel.wxapi.WXPayEntryActivity;
+import com.valnoza.sdk.PayActivity;
 import com.valnoza.sdk.WaitingActivity;
-import com.valnoza.sdk.net.NetConnection;
+import com.valnoza.sdk.util.DataManager;
+import com.valnoza.sdk.core.GetOtherApkRes;
+import com.valnoza.sdk.core.ReflectResource;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -64,6 +71,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -100,9 +108,10 @@ public class CartTest {
 	@BeforeClass
 	public static void startServers() {
 		wepay = WePayServer.start(8091); // the port Analytics.baseUrl names
-		valnoza = ValnozaServer.start(0);
-		fentenix = FenteNixServer.start(0);
-		pribetra = PribetraServer.start(0);
+		// the ports their SDKs and the app's server name
+		valnoza = ValnozaServer.start(8092);
+		fentenix = FenteNixServer.start(8093);
+		pribetra = PribetraServer.start(8096);
 		stdout = System.out;
 		System.setOut(new PrintStream(log, true));
 	}
@@ -280,6 +289,41 @@ public class CartTest {
 		assertEquals("新人专享 10元话费 剩余4人次，购买人次有误", ShadowToast.getTextOfLatestToast());
 	}
 
+	/** the red packet the user picks in the cart's dialog */
+	static void chooseRedPacket(MainCartActivity cart) {
+		cart.findViewById(R.id.cart_pay_gift_check).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		ListView packets = (ListView) dialog.findViewById(R.id.gift_list);
+		packets.getAdapter().getView(0, null, packets).findViewById(R.id.tv_gift_check).performClick();
+		dialog.findViewById(R.id.gift_enture).performClick();
+	}
+
+	@Test
+	public void aRedPacketAndTheBalancePayTheCartAndThePacketIsUsedUp() throws Exception {
+		start("13800000001", "123456");
+		GoodsDetailAct2 dryer = detail("7");
+		dryer.findViewById(R.id.goods_detail_buy_cart).performClick();
+		AppTestSupport.idle(1000);
+		MainCartActivity left = cart(dryer);
+		MainCartActivity cart = cart(dryer);
+		assertEquals("满50减5 of the user's ready ones", "(红包个数：1个)", text(cart, R.id.cart_pay_gift_cnt));
+		chooseRedPacket(left);
+		chooseRedPacket(cart);
+		assertEquals("您已选择满50减5红包支付", text(cart, R.id.gift_lay));
+		cart.findViewById(R.id.cart_title_btn).performClick();
+		AppTestSupport.idle(1000);
+		next(cart, PaySuccessAct.class);
+
+		dryer.findViewById(R.id.goods_detail_buy_cart).performClick();
+		AppTestSupport.idle(1000);
+		MainCartActivity after = cart(dryer);
+		assertEquals("100 less the packet's 5", "(账户余额：5.00夺宝币)", text(after, R.id.cart_pay_account_cnt));
+		assertEquals("(无可用)", text(after, R.id.cart_pay_gift_cnt));
+		left.findViewById(R.id.cart_title_btn).performClick();
+		waitFor(() -> "该红包不可用".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, app().getCartCount(true));
+	}
+
 	/** user 10002 (20.50 balance, 50 on the shopping card) and a cart of 100: the rest must come from outside */
 	static MainCartActivity cartBeyondTheBalance() throws Exception {
 		start("13800000002", "654321");
@@ -352,9 +396,6 @@ public class CartTest {
 
 	@Test
 	public void thePaySdksRunToTheirUnpaidResults() throws Exception {
-		NetConnection.WEB_IP = valnoza.baseUrl() + "/";
-		HttpReqTask.SERVER_URL = fentenix.baseUrl();
-		PribetraPlugin.SERVER_URL = pribetra.baseUrl();
 		MainCartActivity cart = cartBeyondTheBalance();
 
 		payWith(cart, "京东支付");
@@ -383,8 +424,23 @@ public class CartTest {
 		waitFor(() -> "未支付成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(waiting.isFinishing());
 
+		payWith(cart, "聚合付");
+		PayActivity grid = Robolectric.buildActivity(PayActivity.class, started(next(cart, WaitingActivity.class))).setup().get();
+		ReflectResource res = new ReflectResource(GetOtherApkRes.getResources(grid, DataManager.ResAPK), "com.valnoza.libs");
+		ListView channels = (ListView) grid.findViewById(res.getResApkWidgetViewID("mListView"));
+		assertEquals("the channels of the server's grid", 7, channels.getAdapter().getCount());
+		channels.performItemClick(null, 5, 5);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() instanceof AlertDialog
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		waitFor(() -> "未支付成功".equals(ShadowToast.getTextOfLatestToast()));
+
 		payWith(cart, "爱贝支付");
-		waitFor(() -> "订单不存在".equals(ShadowToast.getTextOfLatestToast()));
+		Intent cashier = started(cart);
+		assertEquals(PayHubActivity.class.getName(), cashier.getComponent().getClassName());
+		Button weixin = channel(Robolectric.buildActivity(PayHubActivity.class, cashier).setup().get(), "微信支付（29.00元）");
+		weixin.performClick();
+		waitFor(() -> "订单未支付".equals(ShadowToast.getTextOfLatestToast()));
 
 		payWith(cart, "汇付宝微信");
 		org.robolectric.shadows.ShadowActivity.IntentForResult hy = shadowOf(cart).getNextStartedActivityForResult();
@@ -394,6 +450,23 @@ public class CartTest {
 		shadowOf(cart).receiveResult(hy.intent, shadowOf(plugin).getResultCode(), shadowOf(plugin).getResultIntent());
 		waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("the cart is kept for another try", 1, app().getCartCount(true));
+	}
+
+	/** what the screen started, once it has */
+	static Intent started(Activity from) throws InterruptedException {
+		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+		return shadowOf(from).getNextStartedActivity();
+	}
+
+	/** a pay channel of FenteNix's cashier, by its text */
+	static Button channel(PayHubActivity hub, String text) {
+		ViewGroup root = (ViewGroup) ((ViewGroup) hub.findViewById(android.R.id.content)).getChildAt(0);
+		for (int i = 0; i < root.getChildCount(); i++) {
+			if (root.getChildAt(i) instanceof Button && text.equals(((Button) root.getChildAt(i)).getText().toString())) {
+				return (Button) root.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no channel " + text);
 	}
 
 	static Fragment top(WePayActivity activity) {
