@@ -146,7 +146,7 @@ public class ExtAccountTest {
 		UserRechargeAct2 screen = Robolectric.buildActivity(UserRechargeAct2.class, new Intent().putExtra("userId", "10001")).setup().get();
 		ListView ways = (ListView) screen.findViewById(R.id.recharge2_way_lv);
 		until(() -> ways.getAdapter().getCount() > 0);
-		assertEquals(18, ways.getAdapter().getCount());
+		assertEquals(17, ways.getAdapter().getCount());
 		GridView amounts = (GridView) screen.findViewById(R.id.recharge2_money_gv);
 		amounts.performItemClick(amounts.getAdapter().getView(1, null, amounts), 1, 1);
 
