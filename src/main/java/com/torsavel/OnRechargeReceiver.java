@@ -165,7 +165,7 @@ public class OnRechargeReceiver extends BroadcastReceiver {
 
 	private void rechargeWFT(Intent intent){
 		Bundle bundle = intent.getExtras();
-		String code = bundle.getString("resultCode");
+		String code = bundle.getString("rechargeCode");
 		if(TextUtils.isEmpty(code) || !code.equalsIgnoreCase("success")){
 			myApp.showToastInfo("未支付");
 		}else{

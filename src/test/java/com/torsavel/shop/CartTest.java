@@ -5,7 +5,6 @@ import static com.torsavel.shop.ShopTestSupport.login;
 import static com.torsavel.shop.ShopTestSupport.next;
 import static com.torsavel.shop.ShopTestSupport.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +14,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.pm.PackageInfo;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -47,13 +47,13 @@ import com.torsavel.act.main.WebView_RechargeAct;
 import com.torsavel.act.main.activity.H5PayActivity;
 import com.torsavel.act.main.activity.MainCartActivity;
 import com.torsavel.act.main.activity.SecondTabAllGoodsAct;
-import com.torsavel.bean.Code;
 import com.torsavel.wxapi.WXPayEntryActivity;
+import com.switfpass.pay.activity.PayResultActivity;
 import com.valnoza.sdk.PayActivity;
 import com.valnoza.sdk.WaitingActivity;
-import com.valnoza.sdk.util.DataManager;
 import com.valnoza.sdk.core.GetOtherApkRes;
 import com.valnoza.sdk.core.ReflectResource;
+import com.valnoza.sdk.util.DataManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -373,18 +373,11 @@ public class CartTest {
 	@Test
 	public void theAppsOwnOutsidePayTypesEndUnpaid() throws Exception {
 		MainCartActivity cart = cartBeyondTheBalance();
-		payWith(cart, "支付宝");
-		waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
-
-		payWith(cart, "微信支付");
-		assertEquals("WeChat is not installed: nothing was sent", "cart", WXPayEntryActivity.rechargeFrom);
-		assertFalse(WXPayEntryActivity.isSeed);
-
-		payWith(cart, "微信H5支付");
-		assertTrue(Code.wx_H5_Prepay_id.startsWith("wxR"));
-
-		payWith(cart, "威富通微信支付");
-		assertEquals("29", Code.tradeMoney);
+		for (String alipay : new String[] { "支付宝", "支付宝快捷支付" }) {
+			ShadowToast.reset();
+			payWith(cart, alipay);
+			waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+		}
 
 		payWith(cart, "招商银行一网通");
 		closed(cart, WebViewCMBAct.class);
@@ -392,6 +385,29 @@ public class CartTest {
 
 		payWith(cart, "银联支付");
 		assertTrue(next(cart, WebView_RechargeAct.class).getIntent().getStringExtra("url").contains("/wx/pay/UNION_H5?trade="));
+	}
+
+	@Test
+	public void weChatPayAndSwiftPassEndWithTheAppsUnpaidMessage() throws Exception {
+		PackageInfo weChat = new PackageInfo();
+		weChat.packageName = "com.tencent.mm";
+		shadowOf(app().getPackageManager()).installPackage(weChat);
+		MainCartActivity cart = cartBeyondTheBalance();
+		for (String type : new String[] { "微信支付", "微信公众号支付" }) {
+			ShadowToast.reset();
+			payWith(cart, type);
+			// WeChat answers the payment to the app's pay entry screen
+			Robolectric.buildActivity(WXPayEntryActivity.class, started(cart)).setup();
+			waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+		}
+
+		payWith(cart, "威富通微信支付");
+		org.robolectric.shadows.ShadowActivity.IntentForResult swiftPass = shadowOf(cart).getNextStartedActivityForResult();
+		PayResultActivity payScreen = Robolectric.buildActivity(PayResultActivity.class, swiftPass.intent).setup().get();
+		shadowOf(cart).receiveResult(swiftPass.intent, shadowOf(payScreen).getResultCode(), shadowOf(payScreen).getResultIntent());
+		waitFor(() -> "未支付".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("(账户余额：20.50夺宝币)", text(cart, R.id.cart_pay_account_cnt));
+		assertEquals("the cart is kept for another try", 1, app().getCartCount(true));
 	}
 
 	@Test

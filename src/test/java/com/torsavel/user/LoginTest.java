@@ -25,7 +25,7 @@ import com.torsavel.act.user.UserLoginBindTelephoneAct;
 import com.torsavel.act.user.UserRegisterAct;
 import com.torsavel.act.user.UserRegisterAuthenticationAct;
 import com.torsavel.act.user.UserRegisterProtocalDialog;
-import com.torsavel.util.AES;
+import com.torsavel.wxapi.WXEntryActivity;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.app.AppServer;
+import server.wechat.WeChatServer;
 
 /** Issue 9: login, registration, password reset and phone binding, through the screens, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -204,39 +205,39 @@ public class LoginTest {
 	}
 
 	@Test
-	public void weChatLoginEndsAtTheSdkThatReportsWeChatMissing() throws Exception {
-		PackageInfo weChat = new PackageInfo();
-		weChat.packageName = "com.tencent.mm";
-		shadowOf(app().getPackageManager()).installPackage(weChat);
-		UserLoginAct login = Robolectric.buildActivity(UserLoginAct.class).setup().get();
-		assertEquals(View.VISIBLE, login.findViewById(R.id.login_way_name).getVisibility());
-		click(login, R.id.login_way_wechat);
-		assertEquals("您还没有安装微信客户端", toast());
-		assertNull(app().getUseInfoVo());
-	}
+	public void aNewWeChatUserBindsAPhoneAndALaterStartLogsHimInByItself() throws Exception {
+		WeChatServer weChat = WeChatServer.start(8097);
+		try {
+			PackageInfo weChatApp = new PackageInfo();
+			weChatApp.packageName = "com.tencent.mm";
+			shadowOf(app().getPackageManager()).installPackage(weChatApp);
+			UserLoginAct login = Robolectric.buildActivity(UserLoginAct.class).setup().get();
+			assertEquals(View.VISIBLE, login.findViewById(R.id.login_way_name).getVisibility());
+			click(login, R.id.login_way_wechat);
+			// WeChat answers the sign-in to the app's entry screen, which logs in with the openid the code stands for
+			WXEntryActivity entry = next(login, WXEntryActivity.class);
+			assertNull("a WeChat account the server does not know yet", app().getUseInfoVo());
+			UserLoginBindTelephoneAct bind = next(entry, UserLoginBindTelephoneAct.class);
+			assertTrue(entry.isFinishing());
+			type(bind, R.id.bind_tel, "13800000001");
+			click(bind, R.id.bind_tel_code_tv);
+			type(bind, R.id.bind_tel_code, wrongCode("SMS to 13800000001 (other_login)"));
+			click(bind, R.id.bind_tel_but);
+			assertEquals("验证码错误", toast());
+			type(bind, R.id.bind_tel_code, code("SMS to 13800000001 (other_login)"));
+			click(bind, R.id.bind_tel_but);
+			AppTestSupport.idle(800);
+			assertEquals("10001", app().getUseInfoVo().getUserId());
+			assertTrue(bind.isFinishing());
+			assertTrue("the login screen closed", login.isFinishing());
+		} finally {
+			weChat.stop();
+		}
 
-	@Test
-	public void anUnboundAccountBindsAPhoneWithItsCodeAndLogsIn() throws Exception {
-		UserLoginAct login = Robolectric.buildActivity(UserLoginAct.class).setup().get();
-		// what the WeChat answer would lead to: the account's login, which the server does not know yet
-		String content = AES.encryptToBase64("{\"openId\":\"o-wx-new\",\"loginType\":\"wx\"}", "YOUR_AES_KEY");
-		app().getProtocol().requestUserInfoOtherLogin(login, true, "login", "wx", "o-wx-new", content, "login",
-				(isSucc, code) -> true);
-		AppTestSupport.idle(800);
-		assertNull(app().getUseInfoVo());
-		UserLoginBindTelephoneAct bind = next(login, UserLoginBindTelephoneAct.class);
-		type(bind, R.id.bind_tel, "13800000001");
-		click(bind, R.id.bind_tel_code_tv);
-		type(bind, R.id.bind_tel_code, wrongCode("SMS to 13800000001 (other_login)"));
-		click(bind, R.id.bind_tel_but);
-		assertEquals("验证码错误", toast());
-		type(bind, R.id.bind_tel_code, code("SMS to 13800000001 (other_login)"));
-		click(bind, R.id.bind_tel_but);
-		AppTestSupport.idle(800);
-		assertEquals("10001", app().getUseInfoVo().getUserId());
-		assertTrue(bind.isFinishing());
-		assertTrue("the login screen closed", login.isFinishing());
-		assertEquals("the account logs in by itself next time", content, app().getPreferences().getString("openId_type", ""));
+		newProcess();
+		Robolectric.buildActivity(MainAct2.class).setup();
+		AppTestSupport.idle(1500);
+		assertEquals("the WeChat account logs in by itself", "10001", app().getUseInfoVo().getUserId());
 	}
 
 	@Test

@@ -7,6 +7,6 @@ public abstract class BaseResp {
     /** 0 ok, -1 error, -2 cancelled by the user */
     public int errCode;
 
-    /** the kind of request answered (5: pay) */
+    /** the kind of request answered (1: sign-in, 5: pay) */
     public abstract int getType();
 }

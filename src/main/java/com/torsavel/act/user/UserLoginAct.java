@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tendcloud.appcpa.TalkingDataAppCpa;
@@ -267,7 +268,10 @@ public class UserLoginAct extends MyActivity {
 			myApp.showToastInfo("您还没有安装微信客户端");
 			return;
 		}
-		// 应用里没有接收微信授权结果的页面 (WXEntryActivity), 不能完成微信授权登录
-		myApp.showToastInfo("暂不支持微信登录");
+		// 微信把授权结果交给 WXEntryActivity, 由它完成登录
+		SendAuth.Req req = new SendAuth.Req();
+		req.scope = "snsapi_userinfo";
+		req.state = "torsavel_login";
+		wxApi.sendReq(req);
 	}
 }
