@@ -28,6 +28,23 @@ public class MyActivity extends FragmentActivity implements View.OnClickListener
 	}
 
 	/**
+	 * 界面设好内容后, 公用标题栏的返回键关闭界面; 界面之后自己设的监听取代它
+	 */
+	@Override
+	public void setContentView(int layoutResID) {
+		super.setContentView(layoutResID);
+		View back = findViewById(R.id.actionbar_btn_left);
+		if (back != null) {
+			back.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					finish();
+				}
+			});
+		}
+	}
+
+	/**
 	 * 界面自己的点击处理; 子类按需覆盖
 	 */
 	@Override

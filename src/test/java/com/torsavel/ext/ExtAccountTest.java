@@ -174,6 +174,14 @@ public class ExtAccountTest {
 	}
 
 	@Test
+	public void theBackArrowClosesAScreenThatSetsNoListenerOfItsOwn() throws Exception {
+		login("13800000001", "123456");
+		UserRechargeAct2 screen = Robolectric.buildActivity(UserRechargeAct2.class).setup().get();
+		screen.findViewById(R.id.actionbar_btn_left).performClick();
+		assertTrue("closed", screen.isFinishing());
+	}
+
+	@Test
 	public void otherAmountIsTypedByTheUserAndIsTheAmountRecharged() throws Exception {
 		login("13800000001", "123456");
 		UserRechargeAct2 screen = Robolectric.buildActivity(UserRechargeAct2.class).setup().get();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.RadioButton;
 
 import com.torsavel.AppTestSupport;
@@ -50,7 +51,9 @@ public class UserSettingsTest {
 	}
 
 	static UserSettingsAct settings(MainAct2 main) throws InterruptedException {
-		main.findViewById(R.id.user_settings).performClick();
+		View icon = main.findViewById(R.id.user_settings);
+		assertTrue("the settings icon has a size to tap", icon.getWidth() > 0 && icon.getHeight() > 0);
+		icon.performClick();
 		return next(main, UserSettingsAct.class);
 	}
 
