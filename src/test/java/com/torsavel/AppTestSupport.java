@@ -1,10 +1,16 @@
 package com.torsavel;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.GridView;
 
 import com.torsavel.act.main.MainAct2;
@@ -24,6 +30,29 @@ public final class AppTestSupport {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(40); // real time for the network threads, also on a slow machine
 		}
+	}
+
+	/**
+	 * A finger's tap: scrolled into sight if a scroller holds it, then a touch at the centre of its shown part given to
+	 * its window, as a device delivers it; a control that is covered, has no size or is disabled never gets it.
+	 */
+	public static void tap(View control) {
+		shadowOf(Looper.getMainLooper()).idle();
+		Rect shown = new Rect();
+		if (!control.getGlobalVisibleRect(shown)) {
+			control.requestRectangleOnScreen(new Rect(0, 0, control.getWidth(), control.getHeight()), true);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue("a finger can't reach " + control + ": nothing of it is shown", control.isShown() && control.getGlobalVisibleRect(shown));
+		View window = control.getRootView();
+		long now = SystemClock.uptimeMillis();
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			MotionEvent touch = MotionEvent.obtain(now, SystemClock.uptimeMillis(), action, shown.exactCenterX(), shown.exactCenterY(), 0);
+			window.dispatchTouchEvent(touch);
+			touch.recycle();
+		}
+		// a list item's click comes once its pressed state has shown
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
 	}
 
 	/** MainAct2's tabs are process-wide singletons; each test starts a new MainAct2 as a new process would. */
@@ -47,7 +76,7 @@ public final class AppTestSupport {
 		GridView page = (GridView) ((ViewPager) main.findViewById(R.id.menuViewPager)).getChildAt(0);
 		for (int i = 0; i < page.getAdapter().getCount(); i++) {
 			if (title.equals(((HomeMenuBean) page.getAdapter().getItem(i)).getMenu_title())) {
-				page.performItemClick(page.getChildAt(i), i, i);
+				tap(page.getChildAt(i));
 			}
 		}
 		return shadowOf(main).getNextStartedActivity();

@@ -82,7 +82,7 @@ public class MainScreenTest {
 		assertEquals("91", Code.speedGoodsCid);
 		assertEquals(EventDialog.class.getName(), started(main));
 
-		main.findViewById(R.id.main_zhuanButton).performClick();
+		AppTestSupport.tap(main.findViewById(R.id.main_zhuanButton));
 		AppTestSupport.idle(1000);
 		Intent earn = shadowOf(main).getNextStartedActivity();
 		assertEquals(WebViewVideoAct.class.getName(), earn.getComponent().getClassName());
@@ -100,9 +100,23 @@ public class MainScreenTest {
 		ViewPager menus = (ViewPager) main.findViewById(R.id.menuViewPager);
 		GridView page = (GridView) menus.getChildAt(0);
 		assertTrue(page.getAdapter().getCount() > 0);
-		page.performItemClick(page.getChildAt(0), 0, 0);
+		AppTestSupport.tap(page.getChildAt(0));
 		assertEquals(SecondTabAllGoodsAct.class.getName(), started(main));
+		AppTestSupport.tap(main.findViewById(R.id.search_layout));
+		assertEquals(SearchAct.class.getName(), started(main));
 		assertEquals(MainDiscoverAct.class.getName(), resolved(AppTestSupport.homeMenu("发现")));
+	}
+
+	@Test
+	public void theHomeEventIsLaidOutItsPictureOpensItsPageAndItsCloseFinishesIt() throws Exception {
+		MainAct2 main = main();
+		Intent opened = shadowOf(main).getNextStartedActivity();
+		assertEquals(EventDialog.class.getName(), opened.getComponent().getClassName());
+		EventDialog event = Robolectric.buildActivity(EventDialog.class, opened).setup().get();
+		AppTestSupport.tap(event.findViewById(R.id.activity_home_event_img));
+		assertEquals(WebViewVideoAct.class.getName(), started(event));
+		AppTestSupport.tap(event.findViewById(R.id.activity_home_event_close));
+		assertTrue(event.isFinishing());
 	}
 
 	/** the screen a device opens for an intent */

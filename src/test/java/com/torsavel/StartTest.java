@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.widget.RadioButton;
 
 import com.torsavel.act.main.LoginingAct;
 import com.torsavel.act.main.MainAct2;
@@ -50,7 +49,7 @@ public class StartTest {
 	static Intent splashTo(boolean skip) throws InterruptedException {
 		LoginingAct splash = Robolectric.buildActivity(LoginingAct.class).setup().get();
 		if (skip) {
-			splash.findViewById(R.id.mydk_lay_close).performClick();
+			AppTestSupport.tap(splash.findViewById(R.id.mydk_lay_close));
 		} else {
 			AppTestSupport.idle(5500);
 		}
@@ -65,7 +64,7 @@ public class StartTest {
 		PilotAct guide = Robolectric.buildActivity(PilotAct.class, next).setup().get();
 		ViewPager pages = (ViewPager) guide.findViewById(R.id.mviewpaper);
 		assertEquals(GlobalConfig.welcome_img.length, pages.getAdapter().getCount());
-		guide.findViewById(R.id.guide_startbtn).performClick();
+		AppTestSupport.tap(guide.findViewById(R.id.guide_startbtn));
 		AppTestSupport.idle(100);
 		assertEquals(MainAct2.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -79,13 +78,13 @@ public class StartTest {
 		MainAct2 main = Robolectric.buildActivity(MainAct2.class, next).setup().get();
 		AppTestSupport.idle(2000);
 		assertTrue(current(main) instanceof MainIntroFragment3);
-		((RadioButton) main.findViewById(R.id.main_radioBut_products)).setChecked(true);
+		AppTestSupport.tap(main.findViewById(R.id.main_radioBut_products));
 		AppTestSupport.idle(500);
 		assertTrue(current(main) instanceof MainAllGoodsFragmentNew3);
-		((RadioButton) main.findViewById(R.id.main_radioBut_msg)).setChecked(true);
+		AppTestSupport.tap(main.findViewById(R.id.main_radioBut_msg));
 		AppTestSupport.idle(500);
 		assertTrue(current(main) instanceof MainMessageFragment);
-		((RadioButton) main.findViewById(R.id.main_radioBut_my)).setChecked(true);
+		AppTestSupport.tap(main.findViewById(R.id.main_radioBut_my));
 		AppTestSupport.idle(500);
 		assertEquals("not logged in: the my tab asks for a login", UserLoginAct.class.getName(),
 				shadowOf(main).getNextStartedActivity().getComponent().getClassName());

@@ -17,7 +17,6 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
-import android.widget.RadioButton;
 
 import com.torsavel.AppTestSupport;
 import com.torsavel.MainScreenTest;
@@ -78,13 +77,15 @@ public class GoodsTest {
 		MainAct2 main = Robolectric.buildActivity(MainAct2.class).setup().get();
 		AppTestSupport.idle(2500);
 		shadowOf(main).getNextStartedActivity();
-		((RadioButton) main.findViewById(R.id.main_radioBut_products)).setChecked(true);
+		AppTestSupport.tap(main.findViewById(R.id.main_radioBut_products));
 		AppTestSupport.idle(1500);
-		AdapterView<?> tops = (AdapterView<?>) main.findViewById(R.id.all_goods_class_categor_lv).findViewById(android.R.id.list);
+		ListView tops = (ListView) main.findViewById(R.id.all_goods_class_categor_lv).findViewById(android.R.id.list);
 		assertTrue(texts(item(tops, 0)).contains("手机数码"));
+		AppTestSupport.tap(tops.getChildAt(tops.getHeaderViewsCount()));
+		AppTestSupport.idle(1000);
 		GridView classes = (GridView) main.findViewById(R.id.main_goods_list_class);
 		assertEquals("the sub-categories of the first category", 3, classes.getAdapter().getCount());
-		classes.performItemClick(classes.getAdapter().getView(0, null, classes), 0, 0);
+		AppTestSupport.tap(classes.getChildAt(0));
 
 		SecondTabAllGoodsAct list = next(main, SecondTabAllGoodsAct.class);
 		GridView goods = (GridView) list.findViewById(R.id.all_goods_list);
@@ -92,12 +93,12 @@ public class GoodsTest {
 		View first = goods.getAdapter().getView(0, null, goods);
 		assertTrue("fewest left first", text(first, R.id.home_class_goods_text1).startsWith("小米 14"));
 		assertEquals("剩余   40", text(first, R.id.home_class_goods_text3));
-		first.findViewById(R.id.home_class_goods_addCart).performClick();
+		AppTestSupport.tap(goods.getChildAt(0).findViewById(R.id.home_class_goods_addCart));
 		AppTestSupport.idle(300);
 		assertEquals(1, app().getCartCount(true));
 		assertEquals("1", text(list, R.id.main_buyCart_textValues));
 
-		first.findViewById(R.id.goods_lay).performClick();
+		AppTestSupport.tap(goods.getChildAt(0).findViewById(R.id.goods_lay));
 		GoodsDetailAct2 detail = next(list, GoodsDetailAct2.class);
 		assertTrue(text(detail, R.id.goods_detail_title).contains("小米 14 手机"));
 	}

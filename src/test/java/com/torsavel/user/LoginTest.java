@@ -73,7 +73,7 @@ public class LoginTest {
 	@Test
 	public void fromTheGuideANewUserRegistersWithAMobileCodeAndIsLoggedIn() throws Exception {
 		PilotAct guide = Robolectric.buildActivity(PilotAct.class).setup().get();
-		guide.findViewById(R.id.guide_loginbtn).performClick();
+		AppTestSupport.tap(guide.findViewById(R.id.guide_loginbtn));
 		UserLoginAct login = next(guide, UserLoginAct.class);
 		assertEquals("home", login.getIntent().getStringExtra("select"));
 		click(login, R.id.actionbar_tv_right);
@@ -243,7 +243,7 @@ public class LoginTest {
 	@Test
 	public void fromTheGuideALoginGoesHomeAndALaterStartLogsInByItselfUntilTheTokenIsStale() throws Exception {
 		PilotAct guide = Robolectric.buildActivity(PilotAct.class).setup().get();
-		guide.findViewById(R.id.guide_loginbtn).performClick();
+		AppTestSupport.tap(guide.findViewById(R.id.guide_loginbtn));
 		UserLoginAct login = login(guide, "13800000001", "123456");
 		assertNotNull(app().getUseInfoVo());
 		Intent home = shadowOf(login).getNextStartedActivity();
