@@ -151,7 +151,7 @@ public class ExtAccountTest {
 		amounts.performItemClick(amounts.getAdapter().getView(1, null, amounts), 1, 1);
 
 		payWith(ways, "银联支付");
-		screen.findViewById(R.id.recharge2_btn).performClick();
+		AppTestSupport.tap(screen.findViewById(R.id.recharge2_btn));
 		until(() -> shadowOf(screen).peekNextStartedActivity() != null);
 		Intent pay = shadowOf(screen).getNextStartedActivity();
 		assertEquals(WebView_RechargeAct.class.getName(), pay.getComponent().getClassName());
@@ -169,7 +169,7 @@ public class ExtAccountTest {
 		assertEquals("100.00", app().getUseInfoVo().getAccount_remain_amount());
 
 		payWith(ways, "充值卡");
-		screen.findViewById(R.id.recharge2_btn).performClick();
+		AppTestSupport.tap(screen.findViewById(R.id.recharge2_btn));
 		assertEquals(UserRechargeYgcardAct.class.getName(), ExtTestSupport.started(screen));
 	}
 
@@ -195,12 +195,12 @@ public class ExtAccountTest {
 		AppTestSupport.idle(100);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.dialog_cz_je)).setText("88");
-		dialog.findViewById(R.id.dialog_btn_ensure).performClick();
+		AppTestSupport.tap(dialog.findViewById(R.id.dialog_btn_ensure));
 		AppTestSupport.idle(100);
 		assertEquals("88", other.getText().toString());
 
 		payWith(ways, "银联支付");
-		screen.findViewById(R.id.recharge2_btn).performClick();
+		AppTestSupport.tap(screen.findViewById(R.id.recharge2_btn));
 		until(() -> shadowOf(screen).peekNextStartedActivity() != null);
 		String page = new String(new URL(shadowOf(screen).getNextStartedActivity().getStringExtra("url")).openStream().readAllBytes(), "UTF-8");
 		assertTrue(page, page.contains("金额 88.00 元"));

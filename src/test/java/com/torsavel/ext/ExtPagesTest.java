@@ -41,6 +41,7 @@ import com.torsavel.act.main.WebViewAct;
 import com.torsavel.act.main.WebViewVideoAct;
 import com.torsavel.act.main.WebView_RechargeAct;
 import com.torsavel.act.record.RecordAct;
+import com.torsavel.act.user.ShareAct;
 import com.torsavel.act.user.UserSettingsAct;
 import com.torsavel.bean.Code;
 
@@ -55,6 +56,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.app.AppServer;
 
@@ -157,6 +159,12 @@ public class ExtPagesTest {
 		assertTrue("the codes not drawn yet", shadowOf(view).getLastLoadedUrl().contains("\"total\":4"));
 		call(view, "memberADOnAndroid");
 		until(() -> "http://localhost:8090/wx/member_ad.html".equals(shadowOf(view).getLastLoadedUrl()));
+
+		AppTestSupport.tap(page.findViewById(R.id.actionbar_tv_right));
+		assertTrue("分享 opens the share dialog", ShadowDialog.getLatestDialog() instanceof ShareAct && ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().dismiss();
+		AppTestSupport.tap(page.findViewById(R.id.actionbar_btn_left));
+		assertTrue("the arrow closes the page", page.isFinishing());
 	}
 
 	@Test

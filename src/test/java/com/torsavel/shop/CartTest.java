@@ -155,7 +155,7 @@ public class CartTest {
 
 	/** the cart as the goods detail's cart button opens it */
 	static MainCartActivity cart(GoodsDetailAct2 from) throws InterruptedException {
-		from.findViewById(R.id.goods_detail_open_buyCartLayout).performClick();
+		AppTestSupport.tap(from.findViewById(R.id.goods_detail_open_buyCartLayout));
 		MainCartActivity cart = next(from, MainCartActivity.class);
 		AppTestSupport.idle(1000);
 		return cart;
@@ -176,7 +176,7 @@ public class CartTest {
 	public void twoGoodsAddedOneCountChangedOneDeletedArePaidWithTheBalance() throws Exception {
 		start("13800000001", "123456");
 		GoodsDetailAct2 lenovo = detail("4");
-		lenovo.findViewById(R.id.goods_detail_buy_cart).performClick();
+		AppTestSupport.tap(lenovo.findViewById(R.id.goods_detail_buy_cart));
 		AppTestSupport.idle(1000);
 		GridView kitchen = (GridView) list("21").findViewById(R.id.all_goods_list);
 		kitchen.getAdapter().getView(0, null, kitchen).findViewById(R.id.home_class_goods_addCart).performClick();
@@ -188,13 +188,13 @@ public class CartTest {
 		assertEquals("(账户余额：100.00夺宝币)", text(cart, R.id.cart_pay_account_cnt));
 		row(cart, 0).findViewById(R.id.cart_cnt_add).performClick();
 		assertEquals("2", text(row(cart, 0), R.id.cart_cnt_value));
-		row(cart, 1).findViewById(R.id.cart_delete).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_ensure).performClick();
+		AppTestSupport.tap(row(cart, 1).findViewById(R.id.cart_delete));
+		AppTestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_ensure));
 		AppTestSupport.idle(1000);
 		assertEquals(1, ((ViewGroup) cart.findViewById(R.id.cart_list_layout)).getChildCount());
 		assertTrue(text(cart, R.id.cart_title_count).contains("共1件") && text(cart, R.id.cart_title_count).contains("总计: 2夺宝币"));
 
-		cart.findViewById(R.id.cart_title_btn).performClick();
+		AppTestSupport.tap(cart.findViewById(R.id.cart_title_btn));
 		AppTestSupport.idle(1000);
 		PaySuccessAct done = next(cart, PaySuccessAct.class);
 		assertEquals("支付成功", text(done, R.id.actionbar_tv_name));
@@ -204,7 +204,7 @@ public class CartTest {
 		assertEquals("4197", text(after, R.id.goods_detail_remain));
 		assertTrue(text(after, R.id.goods_detail_participate_numberTime).contains("2"));
 		assertTrue(text(after, R.id.goods_detail_participate_list).matches("夺宝号码:  100\\d{5},100\\d{5}"));
-		after.findViewById(R.id.goods_detail_buy_cart).performClick();
+		AppTestSupport.tap(after.findViewById(R.id.goods_detail_buy_cart));
 		AppTestSupport.idle(1000);
 		assertEquals("the balance fell by the total", "(账户余额：98.00夺宝币)", text(cart(after), R.id.cart_pay_account_cnt));
 	}
@@ -213,14 +213,14 @@ public class CartTest {
 	public void aPeriodThatSellsOutIsDrawnAndTheNextOneOpens() throws Exception {
 		start("13800000001", "123456");
 		GoodsDetailAct2 cooker = detail("6");
-		cooker.findViewById(R.id.goods_detail_buy_cart).performClick();
+		AppTestSupport.tap(cooker.findViewById(R.id.goods_detail_buy_cart));
 		AppTestSupport.idle(1000);
 		MainCartActivity cart = cart(cooker);
 		row(cart, 0).findViewById(R.id.cart_end_remain).performClick();
 		assertEquals("90", text(row(cart, 0), R.id.cart_cnt_value));
 		row(cart, 0).findViewById(R.id.cart_cnt_add).performClick();
 		assertEquals("no more than is left", "商品数量不能超过商品剩余数量!", ShadowToast.getTextOfLatestToast());
-		cart.findViewById(R.id.cart_title_btn).performClick();
+		AppTestSupport.tap(cart.findViewById(R.id.cart_title_btn));
 		AppTestSupport.idle(1000);
 		next(cart, PaySuccessAct.class);
 
@@ -242,14 +242,14 @@ public class CartTest {
 		assertEquals(View.GONE, empty.findViewById(R.id.cart_pay_area).getVisibility());
 
 		GoodsDetailAct2 powerBank = detail("5");
-		powerBank.findViewById(R.id.goods_detail_buy_rightnow).performClick();
+		AppTestSupport.tap(powerBank.findViewById(R.id.goods_detail_buy_rightnow));
 		AppTestSupport.idle(1500);
 		MainCartActivity cart = next(powerBank, MainCartActivity.class);
 		assertEquals("the limit of 5 goes into the cart", "5", text(row(cart, 0), R.id.cart_cnt_value));
-		cart.findViewById(R.id.cart_title_btn).performClick();
+		AppTestSupport.tap(cart.findViewById(R.id.cart_title_btn));
 		AppTestSupport.idle(1000);
 		next(cart, PaySuccessAct.class);
-		detail("5").findViewById(R.id.goods_detail_buy_cart).performClick();
+		AppTestSupport.tap(detail("5").findViewById(R.id.goods_detail_buy_cart));
 		AppTestSupport.idle(1000);
 		assertEquals("check_user_maxBuy.do: the limit is reached", "已购买过此商品", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, app().getCartCount(true));
@@ -266,7 +266,7 @@ public class CartTest {
 		ViewGroup rows = (ViewGroup) list.findViewById(R.id.cart_list_layout);
 		assertEquals(1, rows.getChildCount());
 		assertTrue(text(rows.getChildAt(0), R.id.cart_title).startsWith("美的"));
-		list.findViewById(R.id.cart_title_btn).performClick();
+		AppTestSupport.tap(list.findViewById(R.id.cart_title_btn));
 		AppTestSupport.idle(1000);
 		next(list, PaySuccessAct.class);
 		assertEquals(0, app().getCartCount(true));
@@ -291,10 +291,10 @@ public class CartTest {
 
 	/** the red packet the user picks in the cart's dialog */
 	static void chooseRedPacket(MainCartActivity cart) {
-		cart.findViewById(R.id.cart_pay_gift_check).performClick();
+		AppTestSupport.tap(cart.findViewById(R.id.cart_pay_gift_check));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		ListView packets = (ListView) dialog.findViewById(R.id.gift_list);
-		packets.getAdapter().getView(0, null, packets).findViewById(R.id.tv_gift_check).performClick();
+		AppTestSupport.tap(packets.getChildAt(0).findViewById(R.id.tv_gift_check));
 		dialog.findViewById(R.id.gift_enture).performClick();
 	}
 
@@ -302,7 +302,7 @@ public class CartTest {
 	public void aRedPacketAndTheBalancePayTheCartAndThePacketIsUsedUp() throws Exception {
 		start("13800000001", "123456");
 		GoodsDetailAct2 dryer = detail("7");
-		dryer.findViewById(R.id.goods_detail_buy_cart).performClick();
+		AppTestSupport.tap(dryer.findViewById(R.id.goods_detail_buy_cart));
 		AppTestSupport.idle(1000);
 		MainCartActivity left = cart(dryer);
 		MainCartActivity cart = cart(dryer);
@@ -310,16 +310,16 @@ public class CartTest {
 		chooseRedPacket(left);
 		chooseRedPacket(cart);
 		assertEquals("您已选择满50减5红包支付", text(cart, R.id.gift_lay));
-		cart.findViewById(R.id.cart_title_btn).performClick();
+		AppTestSupport.tap(cart.findViewById(R.id.cart_title_btn));
 		AppTestSupport.idle(1000);
 		next(cart, PaySuccessAct.class);
 
-		dryer.findViewById(R.id.goods_detail_buy_cart).performClick();
+		AppTestSupport.tap(dryer.findViewById(R.id.goods_detail_buy_cart));
 		AppTestSupport.idle(1000);
 		MainCartActivity after = cart(dryer);
 		assertEquals("100 less the packet's 5", "(账户余额：5.00夺宝币)", text(after, R.id.cart_pay_account_cnt));
 		assertEquals("(无可用)", text(after, R.id.cart_pay_gift_cnt));
-		left.findViewById(R.id.cart_title_btn).performClick();
+		AppTestSupport.tap(left.findViewById(R.id.cart_title_btn));
 		waitFor(() -> "该红包不可用".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, app().getCartCount(true));
 	}
@@ -328,7 +328,7 @@ public class CartTest {
 	static MainCartActivity cartBeyondTheBalance() throws Exception {
 		start("13800000002", "654321");
 		GoodsDetailAct2 dryer = detail("7");
-		dryer.findViewById(R.id.goods_detail_buy_cart).performClick();
+		AppTestSupport.tap(dryer.findViewById(R.id.goods_detail_buy_cart));
 		AppTestSupport.idle(1000);
 		MainCartActivity cart = cart(dryer);
 		assertEquals(View.VISIBLE, cart.findViewById(R.id.cart_pay_recharge_way).getVisibility());
@@ -342,7 +342,7 @@ public class CartTest {
 			View option = options.getAdapter().getView(i, null, options);
 			if (name.equals(text(option, R.id.recharge_title))) {
 				option.findViewById(R.id.recharge_check).performClick();
-				cart.findViewById(R.id.cart_title_btn).performClick();
+				AppTestSupport.tap(cart.findViewById(R.id.cart_title_btn));
 				AppTestSupport.idle(1000);
 				return;
 			}

@@ -114,13 +114,13 @@ public class GoodsTest {
 		assertEquals(21, ((ProgressBar) detail.findViewById(R.id.goods_detail_progress)).getProgress());
 		assertEquals("您还没有参与本期夺宝!", text(detail, R.id.goods_detail_participate_cnt));
 
-		detail.findViewById(R.id.goods_detail_menu_buy_record).performClick();
+		AppTestSupport.tap(detail.findViewById(R.id.goods_detail_menu_buy_record));
 		AppTestSupport.idle(1000);
 		ListView buyers = (ListView) detail.findViewById(R.id.goods_detail_menu_buy_listview);
 		assertEquals("the period's one purchase", 1, buyers.getAdapter().getCount());
 		assertTrue(texts(buyers.getAdapter().getView(0, null, buyers)).contains("追梦人"));
 
-		detail.findViewById(R.id.goods_detail_buy_cart).performClick();
+		AppTestSupport.tap(detail.findViewById(R.id.goods_detail_buy_cart));
 		AppTestSupport.idle(1500);
 		assertEquals(1, app().getCartCount(true));
 		assertEquals("1", text(detail, R.id.goods_detail_buyCart_textValue));
@@ -148,7 +148,7 @@ public class GoodsTest {
 		assertEquals("最终结果: " + (10000001 + remainder), text(calc, R.id.calc_result));
 		assertEquals(String.valueOf(10000001 + remainder), lucky);
 
-		detail.findViewById(R.id.goods_detail_menu_old_stage).performClick();
+		AppTestSupport.tap(detail.findViewById(R.id.goods_detail_menu_old_stage));
 		RecordAct earlier = next(detail, RecordAct.class);
 		AdapterView<?> announced = (AdapterView<?>) earlier.findViewById(R.id.record_list).findViewById(android.R.id.list);
 		assertEquals("the goods' announced periods", 1, items(announced).getCount());
@@ -159,13 +159,17 @@ public class GoodsTest {
 		assertTrue(winner.contains(text(participant, R.id.user_participate_nickName).replace("昵  称: ", "")));
 		AdapterView<?> records = (AdapterView<?>) participant.findViewById(R.id.par_list).findViewById(android.R.id.list);
 		assertEquals("the winner's participations", 3, items(records).getCount());
+
+		AppTestSupport.tap(detail.findViewById(R.id.goods_detail_going_area));
+		AppTestSupport.idle(1000);
+		assertTrue("the period on sale", text(detail, R.id.goods_detail_title).contains("进行中"));
 	}
 
 	@Test
 	public void shareOpensTheShareDialogWhichWeChatCannotTake() throws Exception {
 		GoodsDetailAct2 detail = detail("3", "1");
-		detail.findViewById(R.id.actionbar_btn_right).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.goods_details_share).performClick();
+		AppTestSupport.tap(detail.findViewById(R.id.actionbar_btn_right));
+		AppTestSupport.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.goods_details_share));
 		ShareAct share = (ShareAct) ShadowDialog.getLatestDialog();
 		assertTrue(share.isShowing());
 		share.findViewById(R.id.share_wx_friend).performClick();
