@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.torsavel.AppTestSupport;
 import com.torsavel.R;
 import com.torsavel.act.ext.ExtAct;
 import com.torsavel.act.ext.ExtAvailableCommissionAct;
@@ -100,7 +101,7 @@ public class ExtCommissionTest {
 		assertTrue(row(out, 0), row(out, 0).endsWith("[60.00][提现到银行卡][已完成]"));
 
 		Activity screen = (Activity) pager.getContext();
-		pager.getChildAt(0).findViewById(R.id.withdraw_btn).performClick();
+		AppTestSupport.tap(pager.getChildAt(0).findViewById(R.id.withdraw_btn));
 		until(() -> shadowOf(screen).peekNextStartedActivity() != null);
 		Intent opened = shadowOf(screen).getNextStartedActivity();
 		assertEquals(ExtWithdrawAct.class.getName(), opened.getComponent().getClassName());
@@ -132,7 +133,7 @@ public class ExtCommissionTest {
 		login("13800000002", "654321");
 		ViewPager pager = commission("10002");
 		Activity screen = (Activity) pager.getContext();
-		pager.getChildAt(0).findViewById(R.id.withdraw_btn).performClick();
+		AppTestSupport.tap(pager.getChildAt(0).findViewById(R.id.withdraw_btn));
 		View prompt = screen.findViewById(R.id.translucent);
 		until(() -> prompt.getVisibility() == View.VISIBLE);
 		screen.findViewById(R.id.translucent_bt1).performClick();

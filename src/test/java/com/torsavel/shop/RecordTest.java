@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -21,6 +22,7 @@ import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.torsavel.AppTestSupport;
 import com.torsavel.MainScreenTest;
@@ -101,10 +103,12 @@ public class RecordTest {
 		return prizes;
 	}
 
+	/** the prize's row as the list shows it */
 	static View prize(New_PrizeActivity prizes) {
-		AdapterView<?> list = (AdapterView<?>) prizes.findViewById(R.id.newPrizeActivity_listView).findViewById(android.R.id.list);
+		ListView list = (ListView) prizes.findViewById(R.id.newPrizeActivity_listView).findViewById(android.R.id.list);
 		assertEquals(1, items(list).getCount());
-		return item(list, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		return list.getChildAt(list.getHeaderViewsCount());
 	}
 
 	/** the screen the prize list started for a result, and that result handed back once it finished */
@@ -142,7 +146,7 @@ public class RecordTest {
 		View prize = prize(prizes);
 		assertTrue(texts(prize).contains("期号：21"));
 		assertEquals("尚未确认收货地址", text(prize, R.id.newPrizeActivity_listViewItem_topAddressValue));
-		prize.findViewById(R.id.newPrizeActivity_listViewItem_bottomBut).performClick();
+		AppTestSupport.tap(prize.findViewById(R.id.newPrizeActivity_listViewItem_bottomBut));
 		AppTestSupport.idle(1000);
 		ShadowActivity.IntentForResult chosen = shadowOf(prizes).getNextStartedActivityForResult();
 		ChooseAddressActivity ways = Robolectric.buildActivity(ChooseAddressActivity.class, chosen.intent).setup().get();
@@ -151,7 +155,7 @@ public class RecordTest {
 		AdapterView<?> addresses = (AdapterView<?>) ((ViewGroup) ((ViewPager) ways.findViewById(R.id.scoreviewpager)).getChildAt(0))
 				.findViewById(R.id.choose_address_listView);
 		((CheckBox) addresses.getAdapter().getView(0, null, addresses).findViewById(R.id.choose_address_item_check)).setChecked(true);
-		ways.findViewById(R.id.choose_address_list_button).performClick();
+		AppTestSupport.tap(ways.findViewById(R.id.choose_address_list_button));
 		AppTestSupport.idle(1000);
 		returns(prizes, chosen, ways);
 
@@ -159,12 +163,12 @@ public class RecordTest {
 		assertTrue("the server keeps the address", text(prize, R.id.newPrizeActivity_listViewItem_topAddressValue).contains("科技园路1号"));
 		assertTrue(text(prize, R.id.newPrizeActivity_listViewItem_bottomInfo).startsWith("物流信息：顺丰速运"));
 		assertEquals("确认收货", text(prize, R.id.newPrizeActivity_listViewItem_bottomBut));
-		prize.findViewById(R.id.newPrizeActivity_listViewItem_bottomBut).performClick();
+		AppTestSupport.tap(prize.findViewById(R.id.newPrizeActivity_listViewItem_bottomBut));
 		AppTestSupport.idle(1500);
 		prize = prize(prizes);
 		assertEquals("去晒单", text(prize, R.id.newPrizeActivity_listViewItem_bottomBut));
 
-		prize.findViewById(R.id.newPrizeActivity_listViewItem_bottomBut).performClick();
+		AppTestSupport.tap(prize.findViewById(R.id.newPrizeActivity_listViewItem_bottomBut));
 		ShadowActivity.IntentForResult editing = shadowOf(prizes).getNextStartedActivityForResult();
 		New_RecordShareEditAct edit = Robolectric.buildActivity(New_RecordShareEditAct.class, editing.intent).setup().get();
 		((EditText) edit.findViewById(R.id.order_name)).setText("一元中了京东卡");
@@ -203,7 +207,7 @@ public class RecordTest {
 	public void aPrizeIsConfirmedOnceAndItsWinIsSharedToWeChat() throws Exception {
 		buyTheRestOfTheCardPeriod();
 		New_PrizeActivity prizes = prizes();
-		prize(prizes).findViewById(R.id.newPrizeActivity_listViewItem_shareBut).performClick();
+		AppTestSupport.tap(prize(prizes).findViewById(R.id.newPrizeActivity_listViewItem_shareBut));
 		AppTestSupport.idle(800);
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_prize_shareBnt).performClick();
 		ShareWXAct share = (ShareWXAct) ShadowDialog.getLatestDialog();
@@ -218,7 +222,7 @@ public class RecordTest {
 		for (ChooseAddressListActivity screen : new ChooseAddressListActivity[] { first, second }) {
 			AdapterView<?> addresses = (AdapterView<?>) screen.findViewById(R.id.choose_address_listView);
 			((CheckBox) addresses.getAdapter().getView(0, null, addresses).findViewById(R.id.choose_address_item_check)).setChecked(true);
-			screen.findViewById(R.id.choose_address_list_button).performClick();
+			AppTestSupport.tap(screen.findViewById(R.id.choose_address_list_button));
 			AppTestSupport.idle(1000);
 		}
 		assertTrue(first.isFinishing());

@@ -10,7 +10,9 @@ import static com.torsavel.user.UserTests.*;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.text.InputType;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.RadioButton;
 
 import com.torsavel.AppTestSupport;
@@ -169,6 +171,8 @@ public class LoginTest {
 		assertNull(app().getUseInfoVo());
 
 		type(login, R.id.login_et_pwd, "123456");
+		click(login, R.id.login_iv_eye);
+		assertEquals("the eye shows the password", InputType.TYPE_CLASS_TEXT, ((EditText) login.findViewById(R.id.login_et_pwd)).getInputType());
 		click(login, R.id.login_btn);
 		assertEquals("10001", app().getUseInfoVo().getUserId());
 		assertTrue(login.isFinishing());

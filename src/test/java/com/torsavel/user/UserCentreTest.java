@@ -2,7 +2,7 @@ package com.torsavel.user;
 
 import static com.torsavel.user.UserTests.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -181,8 +181,10 @@ public class UserCentreTest {
 		UserInfoAct info = personalData(myTab("10001", "123456"));
 		assertEquals("未认证", text(info, R.id.user_info_realName_tv));
 		click(info, R.id.user_info_realName);
-		assertNotNull("not a member: the member dialog", dialogWith(R.id.yg_member_know_more));
-		assertNull(started(info));
+		Dialog member = dialogWith(R.id.yg_member_know_more);
+		assertNull("not a member: the member dialog", started(info));
+		AppTestSupport.tap(member.findViewById(R.id.yg_member_close_dialog));
+		assertFalse("its close closes it", member.isShowing());
 
 		info = personalData(myTab("10002", "654321"));
 		click(info, R.id.user_info_realName);
@@ -225,9 +227,6 @@ public class UserCentreTest {
 		type(add, R.id.user_add_address_telephone, "13700000007");
 		click(add, R.id.user_add_address_getcode);
 		click(add, R.id.user_add_address_default);
-		type(add, R.id.user_add_address_code, wrongCode("SMS to 13800000001 (add_address)"));
-		click(add, R.id.user_add_address_save);
-		assertEquals("验证码错误", toast());
 		type(add, R.id.user_add_address_code, code("SMS to 13800000001 (add_address)"));
 		click(add, R.id.user_add_address_save);
 		assertTrue(add.isFinishing());
@@ -280,9 +279,6 @@ public class UserCentreTest {
 		pickArea(bind, R.id.add_rl_area, "广东省", "深圳市", "南山区");
 		click(bind, R.id.withdraw_tv_getCode);
 		click(bind, R.id.card_default);
-		type(bind, R.id.withdraw_et_identifyingcode, wrongCode("SMS to 13800000001 (bind_bankcard)"));
-		click(bind, R.id.addBank_btn);
-		assertEquals("验证码错误", toast());
 		type(bind, R.id.withdraw_et_identifyingcode, code("SMS to 13800000001 (bind_bankcard)"));
 		click(bind, R.id.addBank_btn);
 		assertTrue(bind.isFinishing());

@@ -126,7 +126,7 @@ public class UserSettingsTest {
 		assertEquals("当前已是最新版本", toast());
 
 		click(settings, R.id.settings_logout);
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_ensure).performClick();
+		AppTestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_ensure));
 		AppTestSupport.idle(500);
 		assertTrue(settings.isFinishing());
 		assertNull(app().getUseInfoVo());

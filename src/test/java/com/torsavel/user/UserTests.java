@@ -105,7 +105,7 @@ final class UserTests {
 	}
 
 	static void click(Activity screen, int id) throws InterruptedException {
-		screen.findViewById(id).performClick();
+		AppTestSupport.tap(screen.findViewById(id));
 		AppTestSupport.idle(800);
 	}
 
