@@ -225,7 +225,11 @@ public class SDKMain implements PayChannelInterface {
 	}
 
 	public void reStartPay(OrderBean orderBean, Activity activity, boolean charge) {
-		startPay(orderBean, activity, ignoreLast);
+		if (charge) {
+			startCharge(orderBean, activity, ignoreLast);
+		} else {
+			startPay(orderBean, activity, ignoreLast);
+		}
 	}
 
 	public List getChargeValueListWith(Paytype_Schema currentPayType) {
@@ -699,7 +703,7 @@ public class SDKMain implements PayChannelInterface {
 			// 请确保支付通道JAR包已经导入！
 			Message message = MessageCreater.creatMessage(10091, "", 20001, -1, "");
 			handler.sendMessage(message);
-			isClick = true;
+			prograssBarDismiss();
 		}
 	}
 
