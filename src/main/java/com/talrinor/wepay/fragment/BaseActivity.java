@@ -177,7 +177,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		ft.setCustomAnimations(R.anim.wepay_push_right_in, R.anim.wepay_push_left_out, R.anim.wepay_push_left_in,
 				R.anim.wepay_push_right_out);
-		ft.replace(R.id.fragment_container, fragment);
+		ft.replace(R.id.fragment_container, fragment, fragment.getClass().getName());
 		ft.addToBackStack(fragment.getClass().getName());
 		ft.commitAllowingStateLoss();
 	}
