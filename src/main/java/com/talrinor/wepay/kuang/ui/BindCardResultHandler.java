@@ -39,6 +39,9 @@ final class BindCardResultHandler extends ResultHandler {
     protected final void onSuccess(Object obj, String message) {
         CardProcessResult result = (CardProcessResult) obj;
         super.onSuccess(result, message);
+        if(result == null || result.processResDto == null){
+            return;
+        }
         if(ProcessCodeChecks.isPayPwdConfirm(result.processResDto.processCode)
                 || ProcessCodeChecks.isSmsConfirm(result.processResDto.processCode)){
             owner.owner.pageData.processResult.update(result, true);
