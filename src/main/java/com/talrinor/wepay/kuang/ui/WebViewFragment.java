@@ -35,6 +35,16 @@ public final class WebViewFragment extends BaseFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            this.url = savedInstanceState.getString("url");
+            this.title = TextStyler.style(savedInstanceState.getString("title"));
+            this.rotateBack = savedInstanceState.getBoolean("ratate");
+        }
+    }
+
+    @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.wepay_fragment_web, container, false);
         this.actionBar = (CPActionBar) view.findViewById(R.id.bar_title);
