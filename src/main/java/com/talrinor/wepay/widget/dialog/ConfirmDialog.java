@@ -23,6 +23,7 @@ public final class ConfirmDialog extends Dialog {
 	private Button cancelButton = null;
 	private Button okButton = null;
 	private TextView messageView = null;
+	private String message = null;
 	private View.OnClickListener buttonListener = new ButtonClickListener(this);
 	
 	public ConfirmDialog(Context context) {
@@ -42,6 +43,7 @@ public final class ConfirmDialog extends Dialog {
 	 * 设置提示的信息
 	 */
 	public void setMessage(String message) {
+		this.message = message;
 		if (messageView != null) {
 			messageView.setText(message);
 		}
@@ -68,6 +70,9 @@ public final class ConfirmDialog extends Dialog {
 		okButton = (Button) findViewById(R.id.btn_ok);
 		okButton.setOnClickListener(buttonListener);
 		messageView = (TextView) findViewById(R.id.txt_msg);
+		if (message != null) {
+			messageView.setText(message);
+		}
 
 		// 布局
 		final WindowManager.LayoutParams params = getWindow().getAttributes();
