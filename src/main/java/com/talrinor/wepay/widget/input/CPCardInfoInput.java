@@ -610,7 +610,14 @@ public class CPCardInfoInput extends LinearLayout
         else
         {
             currentBank = findBank(card);
-            updateBankCardView();
+            if (currentBank == null)
+            {
+                showBankTypePicker();
+            }
+            else
+            {
+                updateBankCardView();
+            }
         }
 
     }
