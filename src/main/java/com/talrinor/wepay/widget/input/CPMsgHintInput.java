@@ -74,7 +74,7 @@ public class CPMsgHintInput extends CPEditText {
         // The real text is transparent; each character is drawn centred in its scaled slot
         for(int i = 0; i < length; ++i) {
             String character = String.valueOf(text.charAt(i));
-            float x = (float)((double)(scaledWidth / (float)length) * ((double)i + 0.5D) - (double)(plainWidth / (float)length) / 2.0D);
+            float x = (float)((double)this.getCompoundPaddingLeft() + (double)(scaledWidth / (float)length) * ((double)i + 0.5D) - (double)(plainWidth / (float)length) / 2.0D);
             canvas.drawText(character, x, textBaseline, this.paint);
         }
 
