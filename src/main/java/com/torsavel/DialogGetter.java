@@ -368,6 +368,7 @@ public class DialogGetter {
                             code = null;
                             dialog_tv_code.setText("");
                             refreshDataRequestCode(context, mobile_phone, code, jsd_card_id, myApp, codeListener);
+                            runTimer();
 
                         }
                     }
@@ -386,7 +387,7 @@ public class DialogGetter {
         timer = new Timer();
         isTimerRun = true;
         time = 120;
-        dialog_tv_send.setText(R.color.app_text_gray1);
+        dialog_tv_send.setTextColor(dialog_tv_send.getResources().getColor(R.color.app_text_gray1));
         setLavetime(time);
 
         //计时器线程
@@ -915,6 +916,7 @@ public class DialogGetter {
         }
         try
         {
+            previewTempFile.getParentFile().mkdirs();
             previewTempFile.createNewFile();
         }
         catch (IOException e1)
