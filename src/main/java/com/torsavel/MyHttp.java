@@ -135,6 +135,7 @@ public class MyHttp {
 		HttpGet myget = new HttpGet(builder.build().toString());
 		SSLSocketFactory.getSocketFactory().setHostnameVerifier(new AllowAllHostnameVerifier());
 		myget.setHeader("User-Agent", String.format(userAgent, "", "", "", "", ""));
+		myget.setHeader("Host", GlobalConfig.HOSTS);
 		
 		HttpResponse response = client.execute(myget);
 		if (response.getEntity() != null) {
