@@ -16,6 +16,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MyHttpCache extends MyHttp {
@@ -142,8 +143,16 @@ public class MyHttpCache extends MyHttp {
 		generalRequest(url, new HttpResponseListener<String>(){
 			@Override
 			public void responseListener(String result) {
+				JSONObject rootJson;
 				try {
-				    JSONObject rootJson = new JSONObject(result);
+				    rootJson = new JSONObject(result);
+				} catch (JSONException e) {
+					if (resultListener!=null){
+						resultListener.OnResult(false, ResultListenerCodeEnum.RESULT_LISTENER_CODE_CONNECTION_FAIL);
+					}
+					return;
+				}
+				try {
 				    //是否缓存返回数据
 				    if(needCache)myApp.setProtocolContent(url, rootJson);
 				    
