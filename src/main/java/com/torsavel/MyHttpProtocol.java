@@ -3174,11 +3174,21 @@ public class MyHttpProtocol extends MyHttpCache {
 		myApp.getProtocol().request(context, needCache, false, "pay_options.do", parameterNames, parameterValues, resultListener);
 	}
 
+	private boolean isPayOptionsCacheValid(Context context, String source) {
+		long pay_options_time = SharedPreferencesUtil.getLong(GlobalConfig.APP, source + "PayOptionsTime", 0,context);
+		if(pay_options_time <= 0){
+			return false;
+		}
+		long time = (System.currentTimeMillis() - pay_options_time) / 1000;// 经过秒数
+		int timeOut = SharedPreferencesUtil.getInt(GlobalConfig.APP, source + "PayOptionsTimeOut", 0,context);// 服务器返回时间
+		return time < timeOut;
+	}
+
 	public List<RechargeTypeBean> fetchPayOptions(Context context, String source) {
 		List<RechargeTypeBean> list = null;
 		JSONObject json = myApp.getProtocolContent("pay_options.do");
 
-		if(json != null && !json.equals("")){
+		if(json != null && !json.equals("") && !isPayOptionsCacheValid(context, source)){
 			if(1 != json.optInt("res_code")) {
 				myApp.showToastInfo(json.optString("res_msg"));
 				return list;
@@ -3254,10 +3264,19 @@ public class MyHttpProtocol extends MyHttpCache {
 		myApp.getProtocol().request(context, needCache, false, "wx_login_token.do", parameterNames, parameterValues, resultListener);
 	}
 
+	private boolean isWXLoginTokenValid(Context context) {
+		long wx_login_token_time_out = SharedPreferencesUtil.getLong(GlobalConfig.APP, "wxLoginTokenTimeOut", 0,context);
+		if(wx_login_token_time_out <= 0){
+			return false;
+		}
+		long time = (System.currentTimeMillis() - wx_login_token_time_out) / 1000 / 60;// 经过分钟
+		return time < 20;
+	}
+
 	public String fetchWXLoginToken(Context context) {
 		JSONObject json = myApp.getProtocolContent("wx_login_token.do");
 		String loginToken = SharedPreferencesUtil.getString(GlobalConfig.APP, "wxLoginToken", "",context);
-		if(json != null){
+		if(json != null && !isWXLoginTokenValid(context)){
 			if(1 != json.optInt("res_code")) {
 				myApp.showToastInfo(json.optString("res_msg"));
 				return null;
