@@ -130,8 +130,12 @@ public class MyJPushReceiver extends BroadcastReceiver {
                                 i.setClass(context, UserSettingNoticeAct.class);
                             } else if (value.contains("goodsDetail")) {//商品详情
                                 if (!value.contains("?")) return;//非法网址
-                                String goodsId = value.substring(value.indexOf("goods_id=") + 9, value.indexOf("&"));
-                                String stageId = value.substring(value.indexOf("stage_id=") + 9, value.length());
+                                int goodsStart = value.indexOf("goods_id=") + 9;
+                                int goodsEnd = value.indexOf("&", goodsStart);
+                                String goodsId = value.substring(goodsStart, goodsEnd < 0 ? value.length() : goodsEnd);
+                                int stageStart = value.indexOf("stage_id=") + 9;
+                                int stageEnd = value.indexOf("&", stageStart);
+                                String stageId = value.substring(stageStart, stageEnd < 0 ? value.length() : stageEnd);
                                 i.setClass(context, GoodsDetailAct2.class);
                                 //将剥离的参数传递到活动中
                                 i.putExtra("current_goods_id", goodsId);
@@ -180,6 +184,7 @@ public class MyJPushReceiver extends BroadcastReceiver {
                         } else if (key.equals("message")) {
                             return;
                         }
+                        if (i.getComponent() == null) return;
                         //从非Activity上下文启动activity需要NEW_TASK标志
                         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(i);
