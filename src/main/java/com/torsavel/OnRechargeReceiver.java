@@ -197,7 +197,7 @@ public class OnRechargeReceiver extends BroadcastReceiver {
 			}
 		}
 
-		if(!TextUtils.isEmpty(respMessage)){
+		if(!"01".equals(respCode) && !TextUtils.isEmpty(respMessage)){
 			Message msg = new Message();
 			msg.what = OnRechargeReceiver.SDK_PAY_FLAG;
 			// alipayHandler parses the raw result string itself
