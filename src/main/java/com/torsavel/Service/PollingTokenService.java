@@ -38,15 +38,21 @@ public class PollingTokenService extends Service {
 
     @Override
     public void onStart(Intent intent, int startId) {
-        HandlerThread thread = new HandlerThread("handler_thread");
-        thread.start();
-        pollingHandler = new myHandler(thread.getLooper());
+        if (pollingHandler == null) {
+            HandlerThread thread = new HandlerThread("handler_thread");
+            thread.start();
+            pollingHandler = new myHandler(thread.getLooper());
+        }
         pollingHandler.sendEmptyMessage(0);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (pollingHandler != null) {
+            pollingHandler.getLooper().quit();
+            pollingHandler = null;
+        }
         stopSelf();
     }
 
