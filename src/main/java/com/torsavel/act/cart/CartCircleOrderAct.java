@@ -351,6 +351,7 @@ public class CartCircleOrderAct extends MyActivity implements ResponseListener{
 		cartBean.setGoods_title(goodsBeanNewHand.getGoods_title());
 		cartBean.setGoods_total(goodsBeanNewHand.getGoods_total());
 		cartBean.setGoods_price_area(goodsBeanNewHand.getGoods_price_area());
+		cartBean.setGoods_limit(goodsBeanNewHand.getGoods_limit());
 
 		list.add(cartBean);
 
