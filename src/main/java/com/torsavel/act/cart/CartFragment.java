@@ -130,7 +130,7 @@ public class CartFragment extends MyFragment {
 					@Override
 					public boolean onResult(boolean success) {
 						((MyActivity)context).hideProgressDialog();
-						if(success && listView.isRefreshing()){
+						if(listView.isRefreshing()){
 							listView.onRefreshComplete();
 						}
 						
@@ -745,6 +745,7 @@ public class CartFragment extends MyFragment {
 			holder.cart_cnt_area.setVisibility(View.GONE);
 			holder.cart_stage_area.setVisibility(View.GONE);
 			holder.notax_cnt_area.setVisibility(View.GONE);
+			holder.cart_check.setOnCheckedChangeListener(null);
 			
 			try {
 				final JSONObject item = items.getJSONObject(position);
@@ -823,9 +824,8 @@ public class CartFragment extends MyFragment {
 									
 									double price = itemPrice / itemTotal * (oldCnt - newCnt) * stageCnt;
 									
-									total = total - price;
-									
 									if(item.optString("check_status").equals("true")){
+										total = total - price;
 										titleTip.setText("共"+count+"件商品, 合计"+total+"元");
 									}
 									
@@ -889,9 +889,8 @@ public class CartFragment extends MyFragment {
 									
 									double price = itemPrice / itemTotal * (oldCnt - newCnt) * stageCnt;
 									
-									total = total - price;
-									
 									if(item.optString("check_status").equals("true")){
+										total = total - price;
 										titleTip.setText("共"+count+"件商品, 合计"+total+"元");
 									}
 									
@@ -933,9 +932,8 @@ public class CartFragment extends MyFragment {
 									
 									double price = itemPrice / itemTotal * buyCnt * (oldStageCnt-newStageCnt);
 									
-									total = total - price;
-									
 									if(item.optString("check_status").equals("true")){
+										total = total - price;
 										titleTip.setText("共"+count+"件商品, 合计"+total+"元");
 									}
 									
@@ -991,9 +989,8 @@ public class CartFragment extends MyFragment {
 									
 									double price = itemPrice / itemTotal * buyCnt * (oldStageCnt-newStageCnt);
 									
-									total = total - price;
-									
 									if(item.optString("check_status").equals("true")){
+										total = total - price;
 										titleTip.setText("共"+count+"件商品, 合计"+total+"元");
 									}
 									
@@ -1217,11 +1214,13 @@ public class CartFragment extends MyFragment {
 								int oldCount = item.optInt("cart_buy_cnt");
 								int newCount = count;
 								
-								total = total - (itemPrice * (oldCount - newCount));
-								
-								CartAdapter.this.count = CartAdapter.this.count - (oldCount - newCount);
-								
-								titleTip.setText("共"+CartAdapter.this.count+"件商品, 合计"+total+"元");
+								if(item.optString("check_status").equals("true")){
+									total = total - (itemPrice * (oldCount - newCount));
+									
+									CartAdapter.this.count = CartAdapter.this.count - (oldCount - newCount);
+									
+									titleTip.setText("共"+CartAdapter.this.count+"件商品, 合计"+total+"元");
+								}
 								
 								item.put("cart_buy_cnt", newCount);
 								
@@ -1261,11 +1260,13 @@ public class CartFragment extends MyFragment {
 								int oldCount = item.optInt("cart_buy_cnt");
 								int newCount = count;
 								
-								total = total - (itemPrice * (oldCount - newCount));
-								
-								CartAdapter.this.count = CartAdapter.this.count - (oldCount - newCount);
-								
-								titleTip.setText("共"+CartAdapter.this.count+"件商品, 合计"+total+"元");
+								if(item.optString("check_status").equals("true")){
+									total = total - (itemPrice * (oldCount - newCount));
+									
+									CartAdapter.this.count = CartAdapter.this.count - (oldCount - newCount);
+									
+									titleTip.setText("共"+CartAdapter.this.count+"件商品, 合计"+total+"元");
+								}
 								
 								item.put("cart_buy_cnt", newCount);
 								
