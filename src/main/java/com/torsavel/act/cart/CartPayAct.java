@@ -174,8 +174,10 @@ public class CartPayAct extends MyActivity implements OnClickListener {
 				addressSelectedLabel = addressLabel;
 		}
 		if (addressSelectedLabel == null || addressSelectedLabel.length() == 0) {
-			if (addressLabels.size() > 0)
+			if (addressLabels.size() > 0) {
 				addressSelectedLabel = addressLabels.get(0);
+				addressId = addressList.get(0).getId();
+			}
 		}
 		if (addressSelectedLabel != null && addressSelectedLabel.length() > 0) {
 			addressText.setText(addressSelectedLabel);
