@@ -34,6 +34,7 @@ public class ExtBePartnerFragment extends MyFragment {
 	private View mainView;
 	private WebView partner_web;
 	private String jsonData;
+	private boolean pageLoaded;
 	private xWebChromeClient xwebchromeclient;
 	Dialog partnerDataDialog = null;
 	Dialog partnerDescDialog = null;
@@ -115,6 +116,9 @@ public class ExtBePartnerFragment extends MyFragment {
 					if(1 == rootJson.optInt("res_code")) {
 						PartnerData partnerData = com.alibaba.fastjson.JSONObject.parseObject(rootJson_str, PartnerData.class);
 						jsonData = getJsonData(partnerData);
+						if (pageLoaded && partner_web != null) {
+							partner_web.loadUrl("javascript:getData("+jsonData+")");
+						}
 					}
 				}
 			} catch (Exception e) {
@@ -154,6 +158,9 @@ public class ExtBePartnerFragment extends MyFragment {
 	public class xWebChromeClient extends WebChromeClient {
 		@Override    
 		public void onProgressChanged(WebView view, int newProgress) {
+			if (newProgress == 100) {
+				pageLoaded = true;
+			}
 			if (newProgress == 100&&jsonData!=null) {  
 				partner_web.loadUrl("javascript:getData("+jsonData+")");
 			}
