@@ -108,6 +108,7 @@ public class ExtFragment extends MyFragment{
 		super.onResume();
 		
 		initView();
+		page = 1;
 		refreshData(true, datatype);
 	}
 	
@@ -250,10 +251,10 @@ public class ExtFragment extends MyFragment{
 				@Override
 				public boolean OnResult(boolean isSucc, ResultListenerCodeEnum errorCode) {
 					((MyActivity) context).hideProgressDialog();
+					if (ext_list.isRefreshing()) {
+						ext_list.onRefreshComplete();
+					}
 					if (isSucc) {
-						if (ext_list.isRefreshing()) {
-							ext_list.onRefreshComplete();
-						}
 						refreshData(false, datatype);
 						return true;
 					}
