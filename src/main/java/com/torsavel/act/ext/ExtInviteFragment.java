@@ -107,6 +107,7 @@ public class ExtInviteFragment extends MyFragment {
 	public void onResume() {
 		super.onResume();
 		initView();
+		page = 1;
 		refreshData(true, datatype);
 	}
 
@@ -144,6 +145,7 @@ public class ExtInviteFragment extends MyFragment {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 				data_list.clear();
+				extListAdapter.notifyDataSetChanged();
 				page = 1;
 				refreshData(true, datatype);
 			}
@@ -179,7 +181,7 @@ public class ExtInviteFragment extends MyFragment {
 	}
 
 	public void refreshData(boolean isShowDialog, final String datatype) {
-		if (datatype.equals("invite_friends")) {
+		if (datatype == null || datatype.equals("invite_friends")) {
 			return;
 		}
 		// the request type differs from the list type for invite results
@@ -203,12 +205,15 @@ public class ExtInviteFragment extends MyFragment {
 						public boolean OnResult(boolean isSucc,
 								ResultListenerCodeEnum errorCode) {
 							((MyActivity) context).hideProgressDialog();
+							if (ext_list.isRefreshing()) {
+								ext_list.onRefreshComplete();
+							}
 							if (isSucc) {
-								if (ext_list.isRefreshing()) {
-									ext_list.onRefreshComplete();
-								}
 								refreshData(false, datatype);
 								return true;
+							}
+							if (page > 1) {
+								page--;
 							}
 							return false;
 						}
