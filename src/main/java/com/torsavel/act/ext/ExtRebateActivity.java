@@ -222,6 +222,9 @@ public class ExtRebateActivity extends MyActivity {
                         refreshData(false);
                         return true;
                     } else {
+                        if (listview.isRefreshing()) {
+                            listview.onRefreshComplete();
+                        }
                         return false;
                     }
                 }
