@@ -137,12 +137,15 @@ public class ExtScoreAct extends MyActivity {
 						@Override
 						public boolean OnResult(boolean isSucc, ResultListenerCodeEnum res_code) {
 							((MyActivity) context).hideProgressDialog();
+							if (listview.isRefreshing()) {
+								listview.onRefreshComplete();
+							}
 							if (isSucc) {
-								if (listview.isRefreshing()) {
-									listview.onRefreshComplete();
-								}
 								refreshData(false);
 								return true;
+							}
+							if (page > 1) {
+								page--;
 							}
 							return false;
 						}
