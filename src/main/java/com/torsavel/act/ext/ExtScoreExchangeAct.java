@@ -164,8 +164,8 @@ public class ExtScoreExchangeAct extends MyActivity implements View.OnClickListe
 	public void submit(String amount){
 
 		if(dataType.equals("virtual_money_in")){  //判断是兑换积分还是转账金额　
-			dataType="exchange";				  //切换为兑换或转账接口的类型
-			myApp.getProtocol().exchangeScore(context, true, dataType, amount, new MyHttpCache.ResponseCallback() {
+			String type="exchange";				  //切换为兑换或转账接口的类型
+			myApp.getProtocol().exchangeScore(context, true, type, amount, new MyHttpCache.ResponseCallback() {
 				
 				@Override
 				public boolean onResponse(boolean change) {
@@ -176,8 +176,8 @@ public class ExtScoreExchangeAct extends MyActivity implements View.OnClickListe
 				}
 			});
 		}else if(dataType.equals("commision_out_transfer")){
-			dataType="transfer";
-			myApp.getProtocol().transferCommission(context, true, dataType, amount, new MyHttpCache.ResponseCallback() {
+			String type="transfer";
+			myApp.getProtocol().transferCommission(context, true, type, amount, new MyHttpCache.ResponseCallback() {
 				
 				@Override
 				public boolean onResponse(boolean change) {
