@@ -91,6 +91,7 @@ public class ExtTuiGuanIncomeFragment extends MyFragment {
 		ranklist_data.clear();
 		ranklist_data_three.clear();
 		ranklist_data_five.clear();
+		incomeTopAdapter.notifyDataSetChanged();
 
 		requestIncomeData(true, this.userId);
 	}
