@@ -249,12 +249,12 @@ public class ExtWithdrawAct extends MyActivity {
 						} else {
 							if (AppTools.checkStringNoNull(smscode)) {
 								if (sum >= Integer.parseInt(withdraw_money)) {
+									withdraw_button.setClickable(false);
 									refreshCode();
 								} else {
 									Toast.makeText(context, "提现金额必须小于可用余额！",
 											Toast.LENGTH_LONG).show();
 								}
-								withdraw_button.setClickable(false);
 							} else {
 								myApp.showToastInfo(getString(R.string.modifytelphone_et_err_code));
 							}
@@ -350,6 +350,9 @@ public class ExtWithdrawAct extends MyActivity {
 								refreshData(withdraw_money, bankNO);
 								result = true;
 							}
+						}
+						if (!result) {
+							withdraw_button.setClickable(true);
 						}
 						return result;
 					}
@@ -468,6 +471,8 @@ public class ExtWithdrawAct extends MyActivity {
 							ResultListenerCodeEnum code) {
 						if (isSucc) {
 							ExtWithdrawAct.this.finish();
+						} else {
+							withdraw_button.setClickable(true);
 						}
 						return false;
 					}
