@@ -313,6 +313,10 @@ public class GoodsDetailAct extends MyActivity {
 		if (null != my_pager_handler) {
 			my_pager_handler.removeCallbacksAndMessages(null);
 		}
+		isStartUpdate = false;
+		if (null != updateThread) {
+			updateThread.interrupt();
+		}
 		if (null != updateHandler) {
 			updateHandler.removeCallbacksAndMessages(null);
 		}
@@ -362,6 +366,12 @@ public class GoodsDetailAct extends MyActivity {
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
+				if (current_goods == null) {
+					if (goods_detail_scrollview.isRefreshing()) {
+						goods_detail_scrollview.onRefreshComplete();
+					}
+					return;
+				}
 				goods_detail_menu_buy_record.setVisibility(View.GONE);
 				goods_detail_menu_buy_listview.setVisibility(View.VISIBLE);
 				yglog_status = "yg_buy_single_record";
@@ -973,7 +983,7 @@ public class GoodsDetailAct extends MyActivity {
 	}
 
 	private void getGoodsBuyState(final YgGoodsBean goods_bean, boolean update, final int type){
-		if(goods_bean.getGoods_class_id().equals("99999")){
+		if("99999".equals(goods_bean.getGoods_class_id())){
 
 			isExperienceRed();
 
