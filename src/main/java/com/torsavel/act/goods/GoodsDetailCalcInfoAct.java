@@ -195,7 +195,7 @@ public class GoodsDetailCalcInfoAct extends MyActivity {
                             String[] time_facor0 = time_factor.split(" ");
 
                             // 用户昵称
-                            calc_record.put("nickname", calc_record_array.getJSONObject(i).get("nickname"));
+                            calc_record.put("nickname", calc_record_array.getJSONObject(i).isNull("nickname") ? "" : calc_record_array.getJSONObject(i).getString("nickname"));
 
                             calc_record.put("buy", time_facor0[1]);
 
