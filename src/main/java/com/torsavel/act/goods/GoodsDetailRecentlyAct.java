@@ -1018,6 +1018,7 @@ public class GoodsDetailRecentlyAct extends MyActivity {
 										animation.cancel();
 										orderBy = "announce_time";
 										curStatus = 1;
+										goodsBean = null;
 										loadGoods(true);
 										break;
 									}
