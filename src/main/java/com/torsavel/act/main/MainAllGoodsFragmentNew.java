@@ -359,7 +359,7 @@ public class MainAllGoodsFragmentNew extends MyFragment implements View.OnClickL
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && mainView != null) {
             network = Tools.isNetworkAvailable(getActivity());
 
             animation = new ScaleAnimation(0f, 1.0f, 0.0f, 1.0f);
