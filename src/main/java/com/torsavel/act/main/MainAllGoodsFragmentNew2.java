@@ -219,6 +219,7 @@ public class MainAllGoodsFragmentNew2 extends MyFragment {
             protected void OnTabSelectedListener(TabView tab, int position) {
                 index = position;
                 allGoodsLists.clear();
+                mainGoodsClassAdapter.notifyDataSetChanged();
                 AllGoodsBean allGoodsBean = verticalTabList.get(position);
                 fid = allGoodsBean.getId();
                 refreshImageLink(fid);
@@ -325,6 +326,7 @@ public class MainAllGoodsFragmentNew2 extends MyFragment {
 
     private void setImageLink(List<AllGoodsBean> allGoodsList) {
         allGoodsLists.clear();
+        mainGoodsClassAdapter.notifyDataSetChanged();
         if (allGoodsList != null) {
             if (allGoodsList.size() == 0) {
                 return;
