@@ -237,8 +237,10 @@ public class MainAllGoodsFragmentNew3 extends MyFragment {
                     ((MyActivity) context).hideProgressDialog();
                     return true;
                 } else {
-                    if (1 != json.optInt("res_code"))
+                    if (1 != json.optInt("res_code")) {
+                        ((MyActivity) context).hideProgressDialog();
                         return false;
+                    }
                     List<AllGoodsBean> allGoodsList = JSON.parseArray(json.optString("links"), AllGoodsBean.class);
                     myApp.appAllGoodsList = allGoodsList;
                     setListViewData(allGoodsList);
