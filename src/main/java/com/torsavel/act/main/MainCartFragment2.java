@@ -215,7 +215,7 @@ public class MainCartFragment2 extends MyFragment {
         cart_pay_recharge_way = (LinearLayout) mainView.findViewById(R.id.cart_pay_recharge_way);
         cart_pay_recharge = (LinearLayout) mainView.findViewById(R.id.cart_pay_recharge);
         cart_pay_weixin = (CheckBox) mainView.findViewById(R.id.cart_pay_weixin);
-        
+        cart_pay_alipay = (CheckBox) mainView.findViewById(R.id.cart_pay_alipay);
         cart_pay_jingdong = (CheckBox) mainView.findViewById(R.id.cart_pay_jingdong);
 
         cart_title_area = (LinearLayout) mainView.findViewById(R.id.cart_title_area);
@@ -863,6 +863,7 @@ public class MainCartFragment2 extends MyFragment {
             }
         });
         if (pay_refresh) {
+            pay_refresh = false;
             String pay_goods_list = getCartGoodsList();
             this.refreshDataIP(yg_pay_IP,
                     pay_goods_list, isUserMoney, isCard, payToken);
@@ -927,13 +928,13 @@ public class MainCartFragment2 extends MyFragment {
             if (total_money > money) {
               
                 if (cart_pay_weixin.isChecked()) {
-                    String rechargeMoney = String.valueOf((int) (total_money - money));                   
+                    String rechargeMoney = String.valueOf((int) Math.ceil(total_money - money));                   
                     new Recharge(myApp, context, "pay", getActivity()).recharge(rechargeMoney, "WX_GZH","goodsPay");
                 }else if (cart_pay_jingdong.isChecked()) {
-                    String rechargeMoney = String.valueOf((int) (total_money - money));                    
+                    String rechargeMoney = String.valueOf((int) Math.ceil(total_money - money));                    
                     new Recharge(myApp, context, "pay", getActivity()).recharge(rechargeMoney, "JD_APP","goodsPay");
                 }else  if (cart_pay_alipay.isChecked()) {
-                    String rechargeMoney = String.valueOf((int) (total_money - money));                    
+                    String rechargeMoney = String.valueOf((int) Math.ceil(total_money - money));                    
                     new Recharge(myApp, context, "pay", getActivity()).recharge(rechargeMoney, "JHF_APP","goodsPay");
                 }else {
                     myApp.showToastInfo("请选择充值方式");
