@@ -901,6 +901,7 @@ public class MainCartFragment3 extends MyFragment implements ResponseListener{
 			}
 		});
 		if (pay_refresh) {
+			pay_refresh = false;
 			String pay_goods_list = getCartGoodsList();
 			refreshDataIP(yg_pay_IP, pay_goods_list,isUserMoney, isCard, payToken);
 		}
@@ -967,19 +968,19 @@ public class MainCartFragment3 extends MyFragment implements ResponseListener{
 			if (total_money > money) {
 				if (cart_pay_weixin.isChecked()) {
 					recharge_trade_type = "ZWX_WX";
-					String rechargeMoney = String.valueOf((int) (total_money - money));
+					String rechargeMoney = String.valueOf((int) Math.ceil(total_money - money));
 					Recharge recharge = new Recharge(myApp, context,"pay",getActivity());
 					recharge.recharge(rechargeMoney, recharge_trade_type,"goodsPay");
 					MainAct2.myHandler.sendEmptyMessage(2418);
 				} else if (cart_pay_jingdong.isChecked()) {
 					recharge_trade_type = "JD_APP";
-					String rechargeMoney = String.valueOf((int) (total_money - money));
+					String rechargeMoney = String.valueOf((int) Math.ceil(total_money - money));
 					Recharge recharge = new Recharge(myApp, context,"pay",getActivity());
 					recharge.recharge(rechargeMoney, recharge_trade_type,"goodsPay");
 					MainAct2.myHandler.sendEmptyMessage(2417);
 				} else if (cart_pay_alipay.isChecked()) {
 					recharge_trade_type = "JHF";
-					String rechargeMoney = String.valueOf((int) (total_money - money));
+					String rechargeMoney = String.valueOf((int) Math.ceil(total_money - money));
 					Recharge recharge = new Recharge(myApp, context,"pay",getActivity());
 					isRechargeSuccess = true;
 					recharge.recharge(rechargeMoney, recharge_trade_type,"goodsPay");
@@ -1382,11 +1383,15 @@ public class MainCartFragment3 extends MyFragment implements ResponseListener{
 									if (ed.getText().toString().equals("")|| ed.getText().toString().equals("0")) {
 										bean.setCart_buy_cnt(Integer.parseInt("1"));
 									} else {
+										try {
 										if (Integer.parseInt(ed.getText().toString()) > bean.getGoods_remain()) {
 											bean.setCart_buy_cnt(bean.getGoods_remain());
 											Toast.makeText(context, "剩余可购买" + bean.getGoods_remain()+ "人次",Toast.LENGTH_SHORT).show();
 										} else {
 											bean.setCart_buy_cnt(Integer.parseInt(ed.getText().toString()));
+										}
+										} catch (NumberFormatException e) {
+											bean.setCart_buy_cnt(bean.getGoods_remain());
 										}
 									}
 									holder.cart_cnt_value.setText(Integer.toString(bean.getCart_buy_cnt()));// 更新缓存数据
