@@ -1014,6 +1014,7 @@ public class MainCartFragment4 extends MyFragment implements ResponseListener {
 		});
 
 		if (pay_refresh) {
+			pay_refresh = false;
 			String pay_goods_list = getCartGoodsList();
 			refreshDataIP(yg_pay_IP, pay_goods_list, isUserMoney, isCard,
 					payToken);
@@ -1101,7 +1102,7 @@ public class MainCartFragment4 extends MyFragment implements ResponseListener {
 					// 后台传递过来的充值方式
 					recharge_trade_type = rechargeBean.getType();
 					// 充值金额
-					String rechargeMoney = String.valueOf((int) (total_money - money));
+					String rechargeMoney = String.valueOf((int) Math.ceil(total_money - money));
 
 					// 调用充值的方法
 					Recharge recharge = new Recharge(myApp, context,
@@ -1488,6 +1489,7 @@ public class MainCartFragment4 extends MyFragment implements ResponseListener {
 										bean.setCart_buy_cnt(Integer
 												.parseInt("1"));
 									} else {
+										try {
 										if (Integer.parseInt(ed.getText()
 												.toString()) > bean
 												.getGoods_remain()) {
@@ -1504,6 +1506,10 @@ public class MainCartFragment4 extends MyFragment implements ResponseListener {
 											bean.setCart_buy_cnt(Integer
 													.parseInt(ed.getText()
 															.toString()));
+										}
+										} catch (NumberFormatException e) {
+											bean.setCart_buy_cnt(bean
+													.getGoods_remain());
 										}
 									}
 									holder.cart_cnt_value.setText(Integer
