@@ -78,6 +78,7 @@ public class  MainDiscoverAct extends MyActivity {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 				discoverList.clear();
+				listAdapter.notifyDataSetChanged();
 				page = 1;
 				refreshData(true,page);
 			}
@@ -125,11 +126,11 @@ public class  MainDiscoverAct extends MyActivity {
 				@Override
 				public boolean OnResult(boolean isSucc, ResultListenerCodeEnum code) {
 					hideProgressDialog();
+					if(listView.isRefreshing()) {
+						listView.onRefreshComplete();
+					}
 					if(isSucc) {
 
-						if(listView.isRefreshing()) {
-							listView.onRefreshComplete();
-						}
 						refreshData(false,page);
 						return true;
 					}
