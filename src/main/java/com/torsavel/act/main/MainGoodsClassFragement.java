@@ -148,6 +148,9 @@ public class MainGoodsClassFragement extends MyFragment{
 				
 				//解析板块ID
 	    		plateId = String.class.cast(intent.getExtras().get("current_plate_id"));
+	    		if(plateId==null || plateId.equals("")){
+	    			plateId=String.valueOf(0);
+	    		}
 	    		classId = String.class.cast(intent.getExtras().get("current_class_id"));
 	    		if(classId==null || classId.equals("")){
 	    			classId=String.valueOf(0);
@@ -202,6 +205,7 @@ public class MainGoodsClassFragement extends MyFragment{
 			@Override
 			public void onClick(View arg0) {
 				sortMode = 1;
+				pageNo = 1;
 				goodsList.clear();
 				goodsAdapter.notifyDataSetChanged();
 				categoryListView.invalidate();
@@ -219,6 +223,7 @@ public class MainGoodsClassFragement extends MyFragment{
 			@Override
 			public void onClick(View arg0) {
 				sortMode = 2;
+				pageNo = 1;
 				goodsList.clear();
 				goodsAdapter.notifyDataSetChanged();
 				categoryListView.invalidate();
@@ -236,6 +241,7 @@ public class MainGoodsClassFragement extends MyFragment{
 			@Override
 			public void onClick(View arg0) {
 				sortMode = 3;
+				pageNo = 1;
 				goodsList.clear();
 				goodsAdapter.notifyDataSetChanged();
 				categoryListView.invalidate();
@@ -253,6 +259,7 @@ public class MainGoodsClassFragement extends MyFragment{
 			@Override
 			public void onClick(View arg0) {
 				sortMode = 4;
+				pageNo = 1;
 				goodsList.clear();
 				goodsAdapter.notifyDataSetChanged();
 				categoryListView.invalidate();
@@ -270,6 +277,7 @@ public class MainGoodsClassFragement extends MyFragment{
 			@Override
 			public void onClick(View arg0) {
 				sortMode = 5;
+				pageNo = 1;
 				goodsList.clear();
 				goodsAdapter.notifyDataSetChanged();
 				categoryListView.invalidate();
@@ -324,6 +332,7 @@ public class MainGoodsClassFragement extends MyFragment{
 				
 				listType = "class"; 
 	    		plateId = MainGoodsClassFragement.this.categoryId+"";
+	    		pageNo = 1;
 	    		classId = String.valueOf(0);
 				loadGoods(true);
 				
@@ -521,13 +530,8 @@ public class MainGoodsClassFragement extends MyFragment{
 			holder.limitFlag.setImageResource(R.drawable.icon_no_image);
 			
 			final YgGoodsBean item = goods.get(position);
-		    ImageLoader.getInstance().loadImage(item.getGoods_image().get(0), new SimpleImageLoadingListener() {
-				@Override
-				public void onLoadingComplete(String imageUri, View view,
-                      Bitmap loadedImage) {
-                  super.onLoadingComplete(imageUri, view, loadedImage);
-                  holder.goodsImage.setImageBitmap(loadedImage);
-              }});
+			holder.goodsImage.setImageResource(R.drawable.icon_no_image);
+		    ImageLoader.getInstance().displayImage(item.getGoods_image().get(0), holder.goodsImage);
 			holder.goodsImage.setOnClickListener(new GoodsClickListener(item));
 			holder.goodsName.setText("(第"+item.getGoods_stage()+"期)"+item.getGoods_title());
 			int progress = Double.valueOf(((double)Integer.valueOf(item.getGoods_have()) / (double)Integer.valueOf(item.getGoods_total())) * 100.0).intValue();
