@@ -237,6 +237,9 @@ public class MainGoodsClassFragment extends MyFragment {
 					.findViewById(R.id.goods_prefecture_explain);
 			initBarView();
 			initView();
+			if (getUserVisibleHint()) {
+				setUserVisibleHint(true);
+			}
 		return mainView;
 	}
 	
@@ -251,7 +254,7 @@ public class MainGoodsClassFragment extends MyFragment {
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		if (isVisibleToUser) {
+		if (isVisibleToUser && mainView != null) {
 			network = Tools.isNetworkAvailable(getActivity());
 			animation = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f); // 从小到大显示
 			animation.setDuration(500);
