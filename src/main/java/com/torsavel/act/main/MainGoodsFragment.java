@@ -205,6 +205,7 @@ public class MainGoodsFragment extends MyFragment {
             }
             
             holder.leftContainer.setVisibility(View.VISIBLE);
+            removeAnnounceTimer(holder.leftMinute1);
             // 初始化中
             holder.leftFlag.setVisibility(View.GONE);
             holder.leftFlag.setImageResource(R.drawable.icon_no_image);
@@ -372,6 +373,7 @@ public class MainGoodsFragment extends MyFragment {
             }
             
             holder.rightContainer.setVisibility(View.VISIBLE);
+            removeAnnounceTimer(holder.rightMinute1);
             // 初始化中
             holder.rightFlag.setVisibility(View.GONE);
             holder.rightFlag.setImageResource(R.drawable.icon_no_image);
@@ -936,6 +938,7 @@ public class MainGoodsFragment extends MyFragment {
                             category3Name = category3Items.get(position).getName();
                             
                             titleText.setText(category1Name + "-" + category2Name + "-" + category3Name);
+                            pageNumber = 1;
                             goodsLeft.clear();
                             goodsRight.clear();
                             goodsAdapter.notifyDataSetChanged();
@@ -1030,6 +1033,7 @@ public class MainGoodsFragment extends MyFragment {
                                     orderImages[i].setVisibility(View.VISIBLE);
                                     rightMenuText.setText(orderTexts[i].getText());
                                     orderIndex = i;
+                                    pageNumber = 1;
                                     loadGoods(true);
                                 } else {
                                     orderTexts[i].setTextColor(0xFF333333);
@@ -1190,6 +1194,10 @@ public class MainGoodsFragment extends MyFragment {
                     if (timerInterval >= info.totalms) {
                         animation.cancel();
                         announceFlag = true;
+                        goodsLeft.clear();
+                        goodsRight.clear();
+                        goodsAdapter.notifyDataSetChanged();
+                        pageNumber = 1;
                         loadGoods(true);
                         break;
                     } else {
@@ -1207,6 +1215,14 @@ public class MainGoodsFragment extends MyFragment {
             }
         });
         countdownAnimator.start();
+    }
+    
+    private void removeAnnounceTimer(TextView minute1) {
+        for (int i = announceTimers.size() - 1; i >= 0; i--) {
+            if (announceTimers.get(i).minute_1 == minute1) {
+                announceTimers.remove(i);
+            }
+        }
     }
     
     public void loadCategories() {
