@@ -405,8 +405,9 @@ OnClickListener
 			public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView)
 			{
 				setLayout();// 动态加载界面
-				refreshData(true);
 				classGoods_page = 1;
+				refreshData(true);
+				refreshClassGoodsData(true, "class", 0, 0, size);
 			}
 
 			@Override
@@ -1442,7 +1443,7 @@ OnClickListener
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object)
 		{
-			((ViewPager) container).removeView(list.get(position));
+			((ViewPager) container).removeView((View) object);
 		}
 
 		@Override
