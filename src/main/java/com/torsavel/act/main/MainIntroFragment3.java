@@ -160,13 +160,6 @@ public class MainIntroFragment3 extends MyFragment implements
         bitmapUtils.configDiskCacheEnabled(false);
         bitmapUtils.configDefaultLoadFailedImage(R.drawable.icon_no_image);
         bitmapUtils.configDefaultLoadingImage(R.drawable.icon_no_image);
-        my_pager_timer = new Timer();
-        my_pager_timer.scheduleAtFixedRate(new TimerTask() {
-            @Override
-            public void run() {
-                my_pager_handler.sendEmptyMessage(0);
-            }
-        }, 5000, 5000);
     }
 
     @Override
@@ -183,6 +176,15 @@ public class MainIntroFragment3 extends MyFragment implements
             setListener();
         }
         initBarView();
+        if (my_pager_timer == null) {
+            my_pager_timer = new Timer();
+            my_pager_timer.scheduleAtFixedRate(new TimerTask() {
+                @Override
+                public void run() {
+                    my_pager_handler.sendEmptyMessage(0);
+                }
+            }, 5000, 5000);
+        }
         ViewGroup p = (ViewGroup) mainView.getParent();
         if (null != p) {
             p.removeView(mainView);
@@ -475,9 +477,10 @@ public class MainIntroFragment3 extends MyFragment implements
                 // 4. 广告栏目
                 List<HomePage_Bean> ad_array = homePage_ListBeans.getAd_list();
                 if (ad_array != null && ad_array.size() > 0) {
-                    setOneProductImage(ad_array.subList(0, 5));
-                    setProductSecondPartList(ad_array.subList(5, 8));
-                    setProductThirdPartList(ad_array.subList(8, ad_array
+                    int adSize = ad_array.size();
+                    setOneProductImage(ad_array.subList(0, Math.min(5, adSize)));
+                    setProductSecondPartList(ad_array.subList(Math.min(5, adSize), Math.min(8, adSize)));
+                    setProductThirdPartList(ad_array.subList(Math.min(8, adSize), ad_array
                             .size()));
                 }
             } catch (Exception e) {
@@ -747,7 +750,12 @@ public class MainIntroFragment3 extends MyFragment implements
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView(list.get(position));
+            ((ViewPager) container).removeView((View) object);
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
         @Override
