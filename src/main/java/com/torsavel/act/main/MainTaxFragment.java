@@ -72,6 +72,11 @@ public class MainTaxFragment extends MyFragment{
 		super.onCreateView(inflater, container, savedInstanceState);
 		rootView = inflater.inflate(R.layout.act_main_tax_fragment, container, false);
 		setRetainInstance(true);
+		topImageUrls.clear();
+		topDetailUrls.clear();
+		countdownHolders.clear();
+		taxBeans.clear();
+		pageNo = 1;
 		initViews();
 		loadBanners(false);
 		loadTaxList(true);
@@ -205,6 +210,9 @@ public class MainTaxFragment extends MyFragment{
 				@Override
 				public void onClick(View v) {
 					int position = tabPager.getCurrentItem();
+					if(position >= topDetailUrls.size()){
+						return;
+					}
 					String url = (String) topDetailUrls.get(position);
 					if( url != null && url.length() > 0){
 						Intent intent = new Intent(getActivity(), WebViewAct.class);
@@ -411,6 +419,7 @@ public class MainTaxFragment extends MyFragment{
 				holder = (ViewHolder) contentView.getTag();
 			}
 			if(taxBeans.size() > 0){
+				final ViewHolder holder = MyAdapter.this.holder;
 				DecimalFormat df = new DecimalFormat("0.##");
 				final TaxBean taxBean = taxBeans.get(position);
 				holder.tax_item_frame_statue.setVisibility(View.GONE);
