@@ -381,7 +381,7 @@ public class MainUserFragment extends MyFragment{
 				}else{
 					String thirdPartyList = rootJson.optString("thridPartyList");
 					List<ThirdServiceBean> thirdServiceList = JSON.parseArray(thirdPartyList, ThirdServiceBean.class);
-					setData(thirdServiceList);
+					setData(thirdServiceList != null ? thirdServiceList : new ArrayList<ThirdServiceBean>());
 				}
 			}
 		}
@@ -590,7 +590,11 @@ public class MainUserFragment extends MyFragment{
 								}
 								break;
 							case 9:// 虚拟股权
-								if (myApp.getUseInfoVo().getLevel() == 0) {
+								if (myApp.getUseInfoVo() == null) {
+									intent.setClass(context, UserLoginAct.class);
+									intent.putExtra("select", "user");
+									startActivity(intent);
+								} else if (myApp.getUseInfoVo().getLevel() == 0) {
 									intent.setClass(context, WebViewVideoAct.class);
 									intent.putExtra("url", GlobalConfig.URL_MEMBER);
 									startActivity(intent);
