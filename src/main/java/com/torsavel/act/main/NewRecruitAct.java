@@ -606,7 +606,7 @@ public class NewRecruitAct extends MyActivity implements View.OnClickListener{
 								hideProgressDialog();
 								if (isSucc) {
 									rst = true;
-									getGoodsBuyState(goods_bean, false,goods_bean.getGoods_can_preSell());
+									getGoodsBuyState(goods_bean, false, type);
 								}
 								return rst;
 							}
