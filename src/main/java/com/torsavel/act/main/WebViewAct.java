@@ -306,6 +306,7 @@ public class WebViewAct extends MyActivity {
 	
 	
 	class WebReturn {
+		@JavascriptInterface
 		public void webReturn(String type, String remsg) {
 			
 			mHandler.post(new Runnable() {
