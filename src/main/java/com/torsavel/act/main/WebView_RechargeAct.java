@@ -158,7 +158,7 @@ public class WebView_RechargeAct extends MyActivity {
                     startActivity(in);
                 } else {
                     // 分享
-                    ShareAct shareAct = new ShareAct(WebView_RechargeAct.this,title,content,link, "http://share.example/static/img/icon/shareIcon.jpg");
+                    ShareAct shareAct = new ShareAct(WebView_RechargeAct.this,shareTitle,shareContent,shareLink, "http://share.example/static/img/icon/shareIcon.jpg");
                     shareAct.show();
                 }
             }
