@@ -102,7 +102,10 @@ public class ChooseAddressActivity extends MyActivity {
 			titles = new String[titleList.size()];
 			ArrayList<String> titleNameList = new ArrayList<String>();
 			for(ChooseAddressWayBean bean : titleList){
-				titleNameList.add(bean.getName());
+				String code = bean.getCode();
+				if("dbb".equals(code) || "yhk".equals(code) || "zfb".equals(code) || "sw".equals(code)){
+					titleNameList.add(bean.getName());
+				}
 			}
 			if(titleNameList != null && titleNameList.size() >0){
 				titleNameList.toArray(titles);
