@@ -179,6 +179,7 @@ public class ChooseAddressListActivity extends MyActivity{
 					 } catch (JSONException e1) {
 						 e1.printStackTrace();
 					 }									
+					user_address_list_button.setClickable(false);
 					 myApp.getProtocol().requestPrizeConfirmAddressInfo(context, true, user_id, goodsId, object.toString(), goodsStage, "" , new MyHttpCache.ResultListener() {
 						@Override
 						public boolean OnResult(boolean isSucc, ResultListenerCodeEnum returnCode) {
@@ -190,10 +191,12 @@ public class ChooseAddressListActivity extends MyActivity{
 								finish();
 								returnResult = true;
 							}					
+							if (!isSucc) {
+								user_address_list_button.setClickable(true);
+							}
 							return returnResult;
 						}
 					});
-					user_address_list_button.setClickable(false);
 				}
 			}
 		});
