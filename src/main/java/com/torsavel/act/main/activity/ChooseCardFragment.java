@@ -385,7 +385,7 @@ public class ChooseCardFragment extends MyFragment {
 								notifyDataSetChanged();
 							}
 						});
-				viewHolder.choose_card_item_check.setChecked(isSelect.get(position));
+				viewHolder.choose_card_item_check.setChecked(Boolean.TRUE.equals(isSelect.get(position)));
 			}
 			return convertView;
 		}
