@@ -89,6 +89,7 @@ public class EarnMoneyActivity extends MyActivity {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 				earnMoneyBeanList.clear();
+				listAdapter.notifyDataSetChanged();
 				addTime = 0;
 				refreshData(true);
 			}
@@ -125,10 +126,10 @@ public class EarnMoneyActivity extends MyActivity {
 						public boolean OnResult(boolean isSucc,
 								ResultListenerCodeEnum code) {
 							hideProgressDialog();
+							if (listView.isRefreshing()) {
+								listView.onRefreshComplete();
+							}
 							if (isSucc) {
-								if (listView.isRefreshing()) {
-									listView.onRefreshComplete();
-								}
 								refreshData(false);
 							}
 							return isSucc;
