@@ -100,6 +100,7 @@ public class InviteFriendActivity extends MyActivity {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase refreshView) {
                 inviteFriendBeanList.clear();
+                listAdapter.notifyDataSetChanged();
                 addTime = 0;
                 refreshData(true);
             }
@@ -153,10 +154,10 @@ public class InviteFriendActivity extends MyActivity {
                 @Override
                 public boolean OnResult(boolean isSucc, ResultListenerCodeEnum code) {
                     hideProgressDialog();
+                    if(listView.isRefreshing()){
+                        listView.onRefreshComplete();
+                    }
                     if(isSucc){
-                        if(listView.isRefreshing()){
-                            listView.onRefreshComplete();
-                        }
                         refreshData(false);
                         return true;
                     }
