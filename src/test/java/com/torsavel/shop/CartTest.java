@@ -454,7 +454,7 @@ public class CartTest {
 		payWith(cart, "爱贝支付");
 		Intent cashier = started(cart);
 		assertEquals(PayHubActivity.class.getName(), cashier.getComponent().getClassName());
-		Button weixin = channel(Robolectric.buildActivity(PayHubActivity.class, cashier).setup().get(), "微信支付（29.00元）");
+		Button weixin = channel(Robolectric.buildActivity(PayHubActivity.class, cashier).setup().get(), "微信支付（30.00元）");
 		weixin.performClick();
 		waitFor(() -> "订单未支付".equals(ShadowToast.getTextOfLatestToast()));
 

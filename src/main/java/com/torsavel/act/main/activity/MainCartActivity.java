@@ -925,6 +925,7 @@ public class MainCartActivity extends MyActivity implements ResponseListener {
 		});
 		
 		if (pay_refresh) {
+			pay_refresh = false;
 			// 刷新数据
 			String pay_goods_list = getCartGoodsList();
 			refreshDataIP(yg_pay_IP, pay_goods_list, isUserMoney, isCard, payToken);
@@ -1009,7 +1010,7 @@ public class MainCartActivity extends MyActivity implements ResponseListener {
 					// 充值（第三方接口）
 					recharge_trade_type = rechargeBean.getType();
 					// 充值金额，应该是本次需要支付的钱减先已经充值的钱=本次需要充值的金额
-					String rechargeMoney = String.valueOf((int)(total_money - money));
+					String rechargeMoney = String.valueOf((int)Math.ceil(total_money - money));
 					Recharge recharge = new Recharge(myApp, context, rechargeFrom,MainCartActivity.this);
 					// 回调刷新充值支付方式
 					recharge.recharge(rechargeMoney, recharge_trade_type,rechargeFrom,new OnRefreshPayOptionsListener() {
@@ -1351,11 +1352,15 @@ public class MainCartActivity extends MyActivity implements ResponseListener {
 											bean.setCart_buy_cnt(Integer.parseInt("1"));
 										} else {
 											// 验证购买份数
+											try {
 											if (Integer.parseInt(ed.getText().toString()) > bean.getGoods_remain()) {
 												bean.setCart_buy_cnt(bean.getGoods_remain());
 												Toast.makeText(context,"剩余可购买" + bean.getGoods_remain()+ "人次",Toast.LENGTH_SHORT ).show();
 											} else {
 												bean.setCart_buy_cnt(Integer.parseInt(ed.getText().toString()));// 购买数量初始化
+											}
+											} catch (NumberFormatException e) {
+												bean.setCart_buy_cnt(bean.getGoods_remain());
 											}
 										}
 										holder.cart_cnt_value.setText(Integer.toString(bean.getCart_buy_cnt()));// 显示购买份数
