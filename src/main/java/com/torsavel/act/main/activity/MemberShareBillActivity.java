@@ -91,7 +91,6 @@ public class MemberShareBillActivity extends MyActivity {
 
             @Override
             public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-                shareBilllist.clear();
                 page = 1;
                 requestShareBillData(true, page);
             }
@@ -125,6 +124,10 @@ public class MemberShareBillActivity extends MyActivity {
                         String memberShareBill = json.getString("memberShareBill");
                         List<MemberShareBillBean> shareBill = JSON.parseArray(memberShareBill, MemberShareBillBean.class);
 
+                        if (page == 1) {
+                            shareBilllist.clear();
+                            shareBillAdapter.notifyDataSetChanged();
+                        }
                         //对数据进行分页处理
                         setData(shareBill, totalBean);
 
