@@ -238,6 +238,7 @@ public class New_PrizeActivity extends MyActivity implements CompoundButton.OnCh
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 				prizeBeanList.clear();
+				listAdapter.notifyDataSetChanged();
 				page =1;
 				refreshData(true, "yg_win_record", "isAll", page);
 			}
@@ -260,6 +261,7 @@ public class New_PrizeActivity extends MyActivity implements CompoundButton.OnCh
 			case R.id.prize_record_radioBut:
 				listView.setVisibility(View.VISIBLE);
 				prize_web.setVisibility(View.GONE);
+				page = 1;
 				refreshData(true, "yg_win_record", "isAll",page);
 				break;
 			case R.id.prize_circle_radioBut:
@@ -294,6 +296,10 @@ public class New_PrizeActivity extends MyActivity implements CompoundButton.OnCh
 			if (listAdapter != null) {
 				page = 1;
 				refreshData(true, "yg_win_record", "isAll",page);
+			}
+		}else if(requestCode == 110){
+			if (listAdapter != null) {
+				listAdapter.notifyDataSetChanged();
 			}
 		}else if(requestCode == 10011){
 			if (listAdapter != null) {
@@ -391,13 +397,16 @@ public class New_PrizeActivity extends MyActivity implements CompoundButton.OnCh
 				@Override
 				public boolean OnResult(boolean isSucc, ResultListenerCodeEnum code) {
 					hideProgressDialog();
+					if (listView.isRefreshing()) {
+						listView.onRefreshComplete();
+					}
 					if (isSucc) {
-						if (listView.isRefreshing()) {
-							listView.onRefreshComplete();
-						}
 						refreshData(false, status, sub_status, page);
 						return true;
 					} else {
+						if (page > 1) {
+							New_PrizeActivity.this.page = page - 1;
+						}
 						return false;
 					}
 				}
@@ -765,8 +774,10 @@ public class New_PrizeActivity extends MyActivity implements CompoundButton.OnCh
 													myApp.showToastInfo(json.optString("res_msg"));
 												}
 											}
+											holder1.bottomButText.setClickable(true);
 											return false;
 										} else {
+											holder1.bottomButText.setClickable(true);
 											return false;
 										}
 									}
