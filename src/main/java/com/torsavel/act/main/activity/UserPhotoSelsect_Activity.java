@@ -82,6 +82,7 @@ public class UserPhotoSelsect_Activity extends Activity implements View.OnClickL
             Uri uri = data.getData();
             String[] imgs = { MediaStore.Images.Media.DATA };
             Cursor cursor = managedQuery(uri ,imgs,null,null,null);
+            if (cursor == null || !cursor.moveToFirst()) return;
             int columnIndex =  cursor .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             cursor .moveToFirst();
             photoRoute_str = cursor .getString(columnIndex); // 图片文件路径
