@@ -632,7 +632,7 @@ public class WinRecordActivity extends Activity implements View.OnClickListener 
 	
 	public static String getDateToString(long time) {
 		Date d = new Date(time);
-		SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		return sf.format(d);
 	}
 
