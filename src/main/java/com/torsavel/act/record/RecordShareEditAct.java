@@ -137,9 +137,6 @@ public class RecordShareEditAct extends MyActivity implements android.view.View.
 				share_image = image_list.get(0) + "," + image_list.get(1) + "," + image_list.get(2) + "," + image_list.get(3) + "," + image_list.get(4);
 				refreshData(true, current_user_id, share_image, current_goods_id, current_stage_id, share_content, share_title);
 			}
-			if (image_list.size() > 1) {
-				finish();
-			}
 			break;
 		}
 
@@ -189,6 +186,7 @@ public class RecordShareEditAct extends MyActivity implements android.view.View.
 					if (num < image_list.size()) {
 						image_list.remove(num);
 					}
+					order_add_image.setClickable(true);
 				} else {
 					return;
 				}
@@ -303,6 +301,7 @@ public class RecordShareEditAct extends MyActivity implements android.view.View.
 							((MyActivity) context).hideProgressDialog();
 							if (isSucc) {
 								refreshData(false, user_id, share_image_list, share_goods_stage, share_goods_stage, share_content, share_title);
+								finish();
 								return true;
 							}
 							return false;
