@@ -307,7 +307,7 @@ public class TaxInfoAct extends MyActivity {
                             val = Integer.valueOf(cntEdit.getText().toString());
                         } catch (Exception e) {
                         }
-                        if (taxBean.getGoods_limit() > 0 && val > taxBean.getGoods_limit()) {
+                        if (taxBean != null && taxBean.getGoods_limit() > 0 && val > taxBean.getGoods_limit()) {
                             myApp.showToastInfo("商品数量已达到最大限购数量!");
                             val = taxBean.getGoods_limit();
                         }
@@ -336,7 +336,7 @@ public class TaxInfoAct extends MyActivity {
                 } catch (Exception e) {
                 }
                 val++;
-                if (taxBean.getGoods_limit() > 0 && val > taxBean.getGoods_limit()) {
+                if (taxBean != null && taxBean.getGoods_limit() > 0 && val > taxBean.getGoods_limit()) {
                     myApp.showToastInfo("商品数量已达到最大限购数量!");
                     val = taxBean.getGoods_limit();
                 }
