@@ -205,6 +205,7 @@ public class UserBankCardAct extends MyActivity {
 		}else{
 			button.setVisibility(View.VISIBLE);
 		}
+		banklist.clear();
 		for (UserBankBean vo : lists) {
 			banklist.add(vo);
 		}
