@@ -318,8 +318,8 @@ public class UserBankCardBindAct extends MyActivity {
 						myApp.showToastInfo("验证码不能为空!");
 						return;
 					}
-					refreshData();
 					addBank_btn.setClickable(false);
+					refreshData();
 				}
 			});
 		} else {
@@ -371,8 +371,8 @@ public class UserBankCardBindAct extends MyActivity {
 						myApp.showToastInfo("验证码不能为空!");
 						return;
 					}
-					refreshData();
 					addBank_btn.setClickable(false);
+					refreshData();
 				}
 			});
 		}
@@ -620,6 +620,8 @@ public class UserBankCardBindAct extends MyActivity {
 									}
 								});
 							}
+						} else {
+							findViewById(R.id.addBank_btn).setClickable(true);
 						}
 						return false;
 					}
@@ -690,6 +692,7 @@ public class UserBankCardBindAct extends MyActivity {
 						return true;
 					}
 				}
+				findViewById(R.id.addBank_btn).setClickable(true);
 				return false;
 			}
 		});
@@ -732,6 +735,8 @@ public class UserBankCardBindAct extends MyActivity {
 									}
 								});
 							}
+						} else {
+							findViewById(R.id.addBank_btn).setClickable(true);
 						}
 						return false;
 					}
