@@ -70,6 +70,8 @@ public class UserInfoAddressAct extends MyActivity{
 		goodsStage=getIntent().getStringExtra("goodsStage");
 		if (fromActivity !=null && !"".equals(fromActivity) && fromActivity.equals("fromPrize") && goodsStage == null && "".equals(goodsStage) && goodsId == null && "".equals(goodsId)) {
 			finish();
+		} else if (myApp.getUseInfoVo() == null) {
+			initView();
 		} else {
 			list = myApp.getUseInfoVo().getDeliver_address_array();
 			initBarView();
@@ -94,6 +96,10 @@ public class UserInfoAddressAct extends MyActivity{
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (myApp.getUseInfoVo() == null) {
+			initView();
+			return;
+		}
 		list = myApp.getUseInfoVo().getDeliver_address_array();
 		initView();
 		if (list.size() > 0) {
@@ -114,6 +120,8 @@ public class UserInfoAddressAct extends MyActivity{
 			Toast.makeText(context, "您尚示登录，请登录后重试", Toast.LENGTH_LONG).show();
 			Intent intent=new Intent(this,UserLoginAct.class);
 			startActivity(intent);
+			finish();
+			return;
 		}
 		user_address_list_button = (Button) findViewById(R.id.user_address_list_button);
 		myAdapter = new MyAdapter(list);
@@ -332,7 +340,13 @@ public class UserInfoAddressAct extends MyActivity{
 			@Override
 			public boolean OnResult(boolean isSucc, ResultListenerCodeEnum code) {
 				if (isSucc) {
+					int selected = myAdapter.getIsSelect();
+					int newSelected = selected > addressposition ? selected - 1 : (selected == addressposition ? -1 : selected);
 					list.remove(addressposition);
+					myAdapter.isSelect.clear();
+					for (int i = 0; i < list.size(); i++) {
+						myAdapter.isSelect.put(i, i == newSelected);
+					}
 					myAdapter.notifyDataSetChanged();
 					user_address_listView.refreshDrawableState();
 					user_address_intro.setText("已保存"+list.size()+"条地址，还能保存"+(3-list.size())+"条地址");
