@@ -329,8 +329,8 @@ public class UserInfoAddressAddAct extends MyActivity implements View.OnClickLis
 							}else if (smscode.equals("") || smscode == null) {
 								myApp.showToastInfo(getString(R.string.modifytelphone_identifyingcode));
 							} else {
-								refreshCode(false);
 								user_add_address_save.setClickable(false);
+								refreshCode(false);
 							}
 						} else {
 							myApp.showToastInfo(getString(R.string.user_add_address_detail));
@@ -365,16 +365,19 @@ public class UserInfoAddressAddAct extends MyActivity implements View.OnClickLis
 										return true;
 									} else {
 										myApp.showToastInfo(json.optString("res_msg"));
+										user_add_address_save.setClickable(true);
 										return false;
 									}
 								}
 								return true;
 							}
+							user_add_address_save.setClickable(true);
 							return false;
 						}
 					});
 					return true;
 				}
+				user_add_address_save.setClickable(true);
 				return false;
 			}
 		});
@@ -448,6 +451,9 @@ public class UserInfoAddressAddAct extends MyActivity implements View.OnClickLis
 						refresh(true);
 					}
 					return true;
+				}
+				if (!isSeed) {
+					user_add_address_save.setClickable(true);
 				}
 				return false;
 			}
