@@ -159,6 +159,7 @@ public class UserLoginBindTelephoneAct extends MyActivity {
 		((MyActivity) context).showProgressDialog();
 		if(!update && myApp.getProtocol().fetchUserBindTelephone()!=null){
 			JSONObject rootJson=myApp.getProtocol().fetchUserBindTelephone();
+			((MyActivity) context).hideProgressDialog();
 			if (rootJson!=null) {
 				if (1 != rootJson.optInt("res_code")) {
 					myApp.showToastInfo(rootJson.optString("res_msg"));
@@ -207,6 +208,7 @@ public class UserLoginBindTelephoneAct extends MyActivity {
 		}
 		if(!update && myApp.getProtocol().fetchUserInfoOtherLogin()!=null){
 			JSONObject rootJson=myApp.getProtocol().fetchUserInfoOtherLogin();
+			((MyActivity) context).hideProgressDialog();
 			if (rootJson!=null) {
 				if (1 != rootJson.optInt("res_code")) {
 					myApp.showToastInfo(rootJson.optString("res_msg"));
