@@ -28,6 +28,8 @@ import com.torsavel.bean.enums.ResultListenerCodeEnum;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 /**
  * 充值
  *
@@ -352,7 +354,7 @@ public class UserRechargeAct extends MyActivity implements OnClickListener,Respo
     public double getMoney(int money, double percentage) {
         double shij = money*percentage;
         //保留两位小数
-       return  Double.parseDouble(String.format("%.2f",shij));
+       return  Double.parseDouble(String.format(Locale.US,"%.2f",shij));
     }
 
     @Override
