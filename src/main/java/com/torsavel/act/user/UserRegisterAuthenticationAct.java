@@ -266,6 +266,7 @@ public class UserRegisterAuthenticationAct extends MyActivity {
 			final String red_flag) {
 		((MyActivity) context).showProgressDialog();
 		if (!update && myApp.getProtocol().fetchUserInfoLogin() != null) {
+			((MyActivity) context).hideProgressDialog();
 			JSONObject rootJson = myApp.getProtocol().fetchUserInfoLogin();
 			if (rootJson != null) {
 				int resCode = 0;
