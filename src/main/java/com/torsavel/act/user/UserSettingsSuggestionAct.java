@@ -73,6 +73,7 @@ public class UserSettingsSuggestionAct extends MyActivity {
 			Intent intent = new Intent(context, UserLoginAct.class);
 			intent.putExtra("select", "user");
 			startActivity(intent);
+			return;
 		}
 		if (!update && myApp.getProtocol().fetchUserAdvice() != null) {
 			JSONObject jsonObject = myApp.getProtocol().fetchUserAdvice();
