@@ -553,6 +553,12 @@ public class YgGoodsBean implements Serializable {
 		}
 	}
 
+	@Override
+	public int hashCode() {
+		// equals 可按 goods_sid 或按 goods_id+goods_stage 判断相等，因此返回固定值以保持一致
+		return 0;
+	}
+
 	public List<String> getGoods_images() {
 		return goods_images;
 	}
