@@ -662,6 +662,11 @@ public class Utils {
 			
 			if (from != null && from.equals("cart")) {
 				UserRechargeAct2.isPaying = true;
+				if (recharge_money != null && !"".equals(recharge_money) && tradeNumber != null && !"".equals(tradeNumber)) {
+					Code.tradeNumber = tradeNumber;
+					Code.tradeMoney = recharge_money;
+					MainCartFragment4.ZWX_APP_H5_Paying = true ;
+				}
 			}else if(from != null && from.equals("circle")){
 				CartCircleOrderAct.ZWX_APP_H5_PAYING_CIRCLE = true;
 			}
@@ -680,8 +685,10 @@ public class Utils {
 				OrderMemberPayAct.is_Wx_Paying = true;
 			}
 		}else{
-			Intent it = new Intent(result_json);
-			context.startActivity(it); 
+			Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(result_json));
+			if (it.resolveActivity(context.getPackageManager()) != null) {
+				context.startActivity(it);
+			}
 		}
 	}
 	/** sdk wx 支付方式 */
