@@ -222,6 +222,8 @@ public class AnnounceGoodsListAdapter extends BaseAdapter {
 		else{
 			holder.announce_goods_area.setVisibility(View.GONE);
 		}
+		holder.announce_goods_time.setOnCountdownEndListener(null);
+		holder.announce_goods_time.start(0); //复用的视图先停掉上一行的倒计时
 		//未公布幸运号码 && 剩余未购买数为0 && 状态为未购买，显示倒计时
 		if((bean.getGoods_announce_num() == null || "".equals(bean.getGoods_announce_num())) 
 				&& bean.getGoods_remain()==0
