@@ -185,7 +185,6 @@ public class AnnounceView extends LinearLayout {
 			}
 
 			if (mAdapter == null) {
-				mAdapter.updateItemData(mOldBean);
 				return;
 			}
 
