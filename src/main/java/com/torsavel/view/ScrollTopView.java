@@ -41,6 +41,7 @@ public class ScrollTopView extends LinearLayout {
 	
 	public void setData(List<YgGoodsBean> articleList){
 		this.articleList=articleList;
+		cancelAuto();
 		if(articleList!=null){
 			removeAllViews();
 			Log.i("tag", articleList.size()+"");
