@@ -30,6 +30,7 @@ public class CountdownView extends RushBuyCountDownTimerView {
 	private CountDownTimer countDownTimer;
 	private long remainTime; // 剩余的毫秒数
 	private OnCountdownEndListener onCountdownEndListener;
+	private boolean resumeOnAttach; // 离开窗口时暂停，重新附着时继续
 
 	public interface OnCountdownEndListener {
 		void onEnd(CountdownView cv);
@@ -55,6 +56,25 @@ public class CountdownView extends RushBuyCountDownTimerView {
 
 	public void setOnCountdownEndListener(OnCountdownEndListener onCountdownEndListener) {
 		this.onCountdownEndListener = onCountdownEndListener;
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (resumeOnAttach) {
+			resumeOnAttach = false;
+			start(remainTime);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+			countDownTimer = null;
+			resumeOnAttach = true;
+		}
 	}
 
 	/**
