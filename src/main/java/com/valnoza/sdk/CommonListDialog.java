@@ -24,8 +24,25 @@ public class CommonListDialog extends DialogFragment {
     private ListView listView;
     private ReflectResource resR;
 
+    public CommonListDialog() {
+    }
+
     public CommonListDialog(String[] items) {
         this.items = items;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            items = savedInstanceState.getStringArray("items");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArray("items", items);
     }
 
     public interface OnIntemCheck {
