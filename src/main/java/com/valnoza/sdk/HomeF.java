@@ -423,30 +423,32 @@ public class HomeF extends Fragment {
                 }
                 netableResult = conn.playNumber(verifi, mac);
 
-                if (netableResult != null
-                        && netableResult.getGamecardtype() != null) {
-                    String tmpName = "";
-                    for (int i = 0; i < netableResult.getGamecardtype().length; i++) {
-                        String stockname = netableResult.getGamecardtype()[i]
-                                .getStockname();
-                        if (stockname.equals(tmpName)) {
-                            numberResult.get(numberResult.size() - 1).add(
-                                    netableResult.getGamecardtype()[i]
-                                            .getQuotavalue() + "");
-                        } else {
-                            tmpName = stockname;
-                            typeResult.add(tmpName);
-                            numberResult.add(new ArrayList<String>());
-                            numberResult.get(numberResult.size() - 1).add(
-                                    netableResult.getGamecardtype()[i]
-                                            .getQuotavalue() + "");
-                        }
-                    }
-
-                }
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        typeResult = new ArrayList<>();
+                        numberResult = new ArrayList<>();
+                        if (netableResult != null
+                                && netableResult.getGamecardtype() != null) {
+                            String tmpName = "";
+                            for (int i = 0; i < netableResult.getGamecardtype().length; i++) {
+                                String stockname = netableResult.getGamecardtype()[i]
+                                        .getStockname();
+                                if (stockname.equals(tmpName)) {
+                                    numberResult.get(numberResult.size() - 1).add(
+                                            netableResult.getGamecardtype()[i]
+                                                    .getQuotavalue() + "");
+                                } else {
+                                    tmpName = stockname;
+                                    typeResult.add(tmpName);
+                                    numberResult.add(new ArrayList<String>());
+                                    numberResult.get(numberResult.size() - 1).add(
+                                            netableResult.getGamecardtype()[i]
+                                                    .getQuotavalue() + "");
+                                }
+                            }
+
+                        }
                         pd.cancel();
                         if (netableResult != null) {
                             if ("0000".equals(netableResult.getCode())) {
