@@ -281,6 +281,9 @@ public class PayBankF extends Fragment {
                     @Override
                     public void run() {
                         progressDialog.cancel();
+                        if (getActivity() == null) {
+                            return;
+                        }
                         if (bankResult != null) {
                             if ("0000".equals(bankResult.getCode())) {
 
@@ -326,6 +329,9 @@ public class PayBankF extends Fragment {
                     @Override
                     public void run() {
                         progressDialog.cancel();
+                        if (getActivity() == null) {
+                            return;
+                        }
                         if (creditResult != null) {
                             if ("0000".equals(creditResult.getCode())) {
                                 BankConstants.Orderid=creditResult.getOrderid();
@@ -363,6 +369,9 @@ public class PayBankF extends Fragment {
                     @Override
                     public void run() {
                         progressDialog.cancel();
+                        if (getActivity() == null) {
+                            return;
+                        }
                         if (payResult != null) {
                             if ("0000".equals(payResult.getCode())) {
                                 ((PayActivity) getActivity()).changeFrament(8,
