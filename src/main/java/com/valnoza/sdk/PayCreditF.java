@@ -29,6 +29,9 @@ public class PayCreditF extends Fragment {
 
 	private ReflectResource resR;
 
+	public PayCreditF() {
+	}
+
 	public PayCreditF(Netable verifi,
 					  String orderid,
 					  String card,
