@@ -449,6 +449,9 @@ public class PaymentF extends Fragment {
                     @Override
                     public void run() {
                         pd.cancel();
+                        if (getActivity() == null) {
+                            return;
+                        }
                         if (bankResult != null) {
                             if ("0000".equals(bankResult
                                     .getCode())) {
@@ -495,6 +498,9 @@ public class PaymentF extends Fragment {
                     @Override
                     public void run() {
                         pd.cancel();
+                        if (getActivity() == null) {
+                            return;
+                        }
                         if (creditResult != null) {
                             if ("0000"
                                     .equals(creditResult.getCode())) {
