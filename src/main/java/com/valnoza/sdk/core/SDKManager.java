@@ -16,12 +16,12 @@ public abstract class SDKManager<T> {
      */
     public void addImpl(String key, T impl) {
         //// TODO: key是什么东东，没有意义
-        mImplMap.put(mCurrentKey, impl);
+        mImplMap.put(key, impl);
     }
 
     //// TODO: key是什么东东，没有意义
     public void removeImpl(String key) {
-        mImplMap.remove(mCurrentKey);
+        mImplMap.remove(key);
     }
 
     public void useThis(String key) {
