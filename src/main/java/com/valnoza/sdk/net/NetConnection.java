@@ -398,15 +398,15 @@ public class NetConnection {
 
 		String merid = merInfo.getMerid();
 		L.D("Constants.MERID:" + merid);
-		L.D("Constants.CARDNO:" + cardno);
-		L.D("Constants.OWNER:" + owner);
-		L.D("Constants.CERTNO:" + certno);
-		L.D("Constants.BANKPHONE:" + bankphone);
+		L.D("Constants.CARDNO");
+		L.D("Constants.OWNER");
+		L.D("Constants.CERTNO");
+		L.D("Constants.BANKPHONE");
 		L.D("Constants.ORDERID:" + orderid);
 		L.D("Constants.PAYMONEY:" + verifi.getPaymoney());
 		L.D("Constants.PRODUCTNAME:" + merInfo.getProductname());
 		L.D("Constants.PRODUCTDESC:" + merInfo.getProductdesc());
-		L.D("Constants.MD5:" + merInfo.getMd5());
+		L.D("Constants.MD5");
 
 		String mac = "merid=" + merid + "&" + "cardno=" + cardno +"&" + "owner=" + owner
 				+"&" + "certno=" + certno + "&" + "bankphone=" + bankphone + "&" + "orderid=" + orderid
