@@ -50,7 +50,8 @@ public class DataManager {
                 InputStream is = this.context.getResources().openRawResource(
                         getID(Constants.DB_NAME, "raw"));
 
-                FileOutputStream fos = new FileOutputStream(dbfile);
+                File tmp = new File(dbfile + ".tmp");
+                FileOutputStream fos = new FileOutputStream(tmp);
                 byte[] buffer = new byte[BUFFER_SIZE];
                 int count = 0;
                 while ((count = is.read(buffer)) > 0) {
@@ -58,6 +59,9 @@ public class DataManager {
                 }
                 fos.close();
                 is.close();
+                if (!tmp.renameTo(f)) {
+                    throw new IOException("rename failed");
+                }
             }else{
                 L.D("数据不再重复写入");
             }
