@@ -87,6 +87,10 @@ public class PaymentUtil {
 		}
 		if(isT){
 			start(payTag);
+		}else{
+			pd.cancel();
+			ValnoZaInterface.response.responseData(3,"该支付方式未开通");
+			( (Activity) mContext).finish();
 		}
 	}
 
@@ -234,6 +238,7 @@ public class PaymentUtil {
 	 * void
 	 */
 	private void typePlay() {
+		pd.cancel();
 		Intent mIntent = new Intent(mContext,PayNoSelectionActivity.class);
 		Bundle mBundle = new Bundle();
 		mBundle.putInt("action_flag", 3);
