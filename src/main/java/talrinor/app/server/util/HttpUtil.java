@@ -38,8 +38,7 @@ public class HttpUtil {
 			for (Map.Entry<String, String> entry : data.entrySet()) {
 				nvps.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
 			}
-			UrlEncodedFormEntity entity = new UrlEncodedFormEntity(nvps);
-			entity.setContentEncoding(charSet);
+			UrlEncodedFormEntity entity = new UrlEncodedFormEntity(nvps, charSet);
             httpPost.setEntity(entity);
 			URI uri = new URI(action);
 			httpPost.setURI(uri);
