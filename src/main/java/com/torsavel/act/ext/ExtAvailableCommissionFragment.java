@@ -106,6 +106,7 @@ public class ExtAvailableCommissionFragment extends MyFragment {
 
 	public void onResume() {
 		super.onResume();
+		page = 1;
 		initView();
 	}
 
@@ -130,6 +131,7 @@ public class ExtAvailableCommissionFragment extends MyFragment {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				data_list.clear();
+				extListAdapter.notifyDataSetChanged();
 				page = 1;
 				refreshData(true, datatype);
 			}
@@ -369,11 +371,13 @@ public class ExtAvailableCommissionFragment extends MyFragment {
 				@Override
 				public boolean OnResult(boolean isSucc, ResultListenerCodeEnum code) {
 					((MyActivity) context).hideProgressDialog();
+					if (ext_list.isRefreshing()) {
+						ext_list.onRefreshComplete();
+					}
 					if (isSucc) {
-						if (ext_list.isRefreshing()) {
-							ext_list.onRefreshComplete();
-						}
 						refreshData(false, datatype);
+					} else if (page > 1) {
+						page--;
 					}
 					return true;
 				}

@@ -134,6 +134,7 @@ public class ExtFragment extends MyFragment{
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 				data_list.clear();
+				extListAdapter.notifyDataSetChanged();
 				page = 1;
 				refreshData(true, datatype);
 			}
@@ -257,6 +258,9 @@ public class ExtFragment extends MyFragment{
 					if (isSucc) {
 						refreshData(false, datatype);
 						return true;
+					}
+					if (page > 1) {
+						page--;
 					}
 					return false;
 				}

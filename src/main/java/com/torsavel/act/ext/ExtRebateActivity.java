@@ -141,6 +141,7 @@ public class ExtRebateActivity extends MyActivity {
 			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 
 				data_list.clear();
+				extListAdapter.notifyDataSetChanged();
 				page = 1;
 				refreshData(true);
 			}
@@ -224,6 +225,9 @@ public class ExtRebateActivity extends MyActivity {
                     } else {
                         if (listview.isRefreshing()) {
                             listview.onRefreshComplete();
+                        }
+                        if (page > 1) {
+                            page--;
                         }
                         return false;
                     }

@@ -137,6 +137,7 @@ public class ExtRechargeAct extends MyActivity {
 			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 
 				data_list.clear();
+				extListAdapter.notifyDataSetChanged();
 				page = 1;
 				refreshData(true);
 			}
@@ -211,14 +212,17 @@ public class ExtRechargeAct extends MyActivity {
                         public boolean OnResult(boolean res,
                                 ResultListenerCodeEnum res_code) {
                             ((MyActivity) context).hideProgressDialog();
+                            if (listview.isRefreshing()) {
+                                listview.onRefreshComplete();
+                            }
                             if (res) {// 网络请求的结果
-                                if (listview.isRefreshing()) {
-                                    listview.onRefreshComplete();
-                                }
                                 refreshData(false);
 
                                 return true;
                             } else {
+                                if (page > 1) {
+                                    page--;
+                                }
                                 return false;
                             }
                         }

@@ -116,6 +116,7 @@ public class ExtRecruitPartnerFragment extends MyFragment{
 	@Override
 	public void onResume() {
 		super.onResume();
+		page = 1;
 		initView();
 	}
 	
@@ -140,6 +141,7 @@ public class ExtRecruitPartnerFragment extends MyFragment{
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				data_list.clear();
+				extListAdapter.notifyDataSetChanged();
 				page = 1;
 				refreshData(true, datatype);
 			}
@@ -341,10 +343,12 @@ public class ExtRecruitPartnerFragment extends MyFragment{
 				public boolean OnResult(boolean isSucc,
 						ResultListenerCodeEnum resultListenerCodeEnum) {
 					((MyActivity)context).hideProgressDialog();
+					if(ext_list.isRefreshing())
+						ext_list.onRefreshComplete();
 					if(isSucc){
-						if(ext_list.isRefreshing())
-							ext_list.onRefreshComplete();
 						refreshData(false,datatype);
+					} else if (page > 1) {
+						page--;
 					}
 
 					return true;

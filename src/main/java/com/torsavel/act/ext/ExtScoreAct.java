@@ -103,6 +103,7 @@ public class ExtScoreAct extends MyActivity {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 				data_list.clear();
+				extListAdapter.notifyDataSetChanged();
 				page = 1;
 				refreshData(true);
 			}

@@ -154,6 +154,7 @@ public class ExtScoreInFragment extends MyFragment {
 		ext_list.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {
 			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 				data_list.clear();
+				extListAdapter.notifyDataSetChanged();
 				page = 1;
 				refreshData(true,datatype);
 			}
@@ -224,12 +225,15 @@ public class ExtScoreInFragment extends MyFragment {
 						@Override
 						public boolean OnResult(boolean isSucc, ResultListenerCodeEnum res_code) {
 							((MyActivity) context).hideProgressDialog();
+							if (ext_list.isRefreshing()) {
+								ext_list.onRefreshComplete();
+							}
 							if (isSucc) {
-								if (ext_list.isRefreshing()) {
-									ext_list.onRefreshComplete();
-								}
 								refreshData(false,datatype);
 								return true;
+							}
+							if (page > 1) {
+								page--;
 							}
 							return false;
 						}

@@ -147,6 +147,7 @@ public class ExtScoreOutFragment extends MyFragment{
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				data_list.clear();
+				extListAdapter.notifyDataSetChanged();
 				page = 1;
 				refreshData(true,datatype);
 			}
@@ -202,11 +203,13 @@ public class ExtScoreOutFragment extends MyFragment{
 				@Override
 				public boolean OnResult(boolean result, ResultListenerCodeEnum code) {
 					((MyActivity)context).hideProgressDialog();
+					if(ext_list.isRefreshing()) {//如果正在刷新
+						ext_list.onRefreshComplete();//设置刷新完成
+					}
 	                if (result) {
-	                	if(ext_list.isRefreshing()) {//如果正在刷新
-	        				ext_list.onRefreshComplete();//设置刷新完成
-	        			}
                         refreshData(false, datatype);
+	                } else if (page > 1) {
+	                	page--;
 	                }
 	                return result;
 				}

@@ -115,6 +115,7 @@ public class ExtTuiGuanFromFragment extends MyFragment {
     @Override
     public void onResume() {
         super.onResume();
+        page = 1;
         initView();
     }
 
@@ -143,6 +144,7 @@ public class ExtTuiGuanFromFragment extends MyFragment {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase pullToRefreshBase) {
                 data_list.clear();
+                extListAdapter.notifyDataSetChanged();
                 page = 1;
                 refreshData(true, datatype);
             }
@@ -378,11 +380,13 @@ public class ExtTuiGuanFromFragment extends MyFragment {
                 @Override
                 public boolean OnResult(boolean result, ResultListenerCodeEnum cancel) {
                     ((MyActivity) context).hideProgressDialog();
+                    if (ext_list.isRefreshing()) {
+                        ext_list.onRefreshComplete();
+                    }
                     if (result) {
-                        if (ext_list.isRefreshing()) {
-                            ext_list.onRefreshComplete();
-                        }
                         refreshData(false, datatype);
+                    } else if (page > 1) {
+                        page--;
                     }
                     return true;
                 }

@@ -123,11 +123,13 @@ public class MainAllGoodsFragmentNew3 extends MyFragment {
             goodsCategoryAdapter.notifyDataSetChanged();
 
             allGoodsLists.clear();
+            mainGoodsClassAdapter.notifyDataSetChanged();
             refreshImageLink(goodsCategoryList.get(0).getId());
         } else {
             goodsCategoryAdapter.setFid(fid);
             goodsCategoryAdapter.notifyDataSetChanged();
             allGoodsLists.clear();
+            mainGoodsClassAdapter.notifyDataSetChanged();
             refreshImageLink(fid);
 
         }

@@ -122,6 +122,7 @@ public class MainTaxFragment extends MyFragment{
 				topDetailUrls.clear();
 				countdownHolders.clear();
 				taxBeans.clear();
+				listAdapter.notifyDataSetChanged();
 				pageNo = 1;
 				loadBanners(true);
 				loadTaxList(true);

@@ -539,12 +539,14 @@ public class PrizeFragment extends MyFragment implements OnClickListener {
 				public boolean OnResult(boolean succ, ResultListenerCodeEnum code) {
 					hideProgressDialog();
 					boolean flag = false;
+					if (listView.isRefreshing()) {
+						listView.onRefreshComplete();
+					}
 					if (succ) {
 						flag = true;
 						refreshData(act, false, datatype, page);
-						if (listView.isRefreshing()) {
-							listView.onRefreshComplete();
-						}
+					} else if (page > 1) {
+						PrizeFragment.this.page = page - 1;
 					}
 					return flag;
 				}
