@@ -200,6 +200,7 @@ public class ChooseAlipayFragment extends MyFragment{
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
+					user_address_list_button.setClickable(false);
 					myApp.getProtocol().requestPrizeConfirmAddressInfo(context, true, user_id, goodsId, object.toString(),goodsStage ,"", new MyHttpCache.ResultListener() {
 						@Override
 						public boolean OnResult(boolean responseOK, ResultListenerCodeEnum code) {
@@ -210,10 +211,12 @@ public class ChooseAlipayFragment extends MyFragment{
 								getActivity().finish();
 								return true;
 							}
+							if (!responseOK) {
+								user_address_list_button.setClickable(true);
+							}
 							return false;
 						}
 					});
-					user_address_list_button.setClickable(false);
 				}
 			}
 		});

@@ -160,6 +160,7 @@ public class ChooseCardFragment extends MyFragment {
 					}
 					int cardId = cardList.get(
 							cardAdapter.getIsSelect()).getId();
+					user_card_list_button.setClickable(false);
 					myApp.getProtocol()
 							.requestPrizeConfirmAddressInfo(
 									context,
@@ -181,10 +182,12 @@ public class ChooseCardFragment extends MyFragment {
 												getActivity().finish();
 												result = true;
 											}
+											if (!isSucc) {
+												user_card_list_button.setClickable(true);
+											}
 											return result;
 										}
 									});
-					user_card_list_button.setClickable(false);
 				}
 			}
 			

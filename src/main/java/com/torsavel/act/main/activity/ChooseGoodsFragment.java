@@ -248,6 +248,7 @@ public class ChooseGoodsFragment extends MyFragment {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
+					user_address_list_button.setClickable(false);
 					myApp.getProtocol().requestPrizeConfirmAddressInfo(context,
 									true,user_id,goodsId,
 									object.toString(),goodsStage,
@@ -266,10 +267,12 @@ public class ChooseGoodsFragment extends MyFragment {
 										getActivity().finish();
 										return true;
 									}
+									if (!isSucc) {
+										user_address_list_button.setClickable(true);
+									}
 									return false;
 								}
 							});
-					user_address_list_button.setClickable(false);
 				}
 			}
 		});
