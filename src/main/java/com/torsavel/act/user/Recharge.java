@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -208,8 +209,10 @@ import org.json.JSONObject;
     				WebViewManager webViewManager = new WebViewManager(context);
     				webViewManager.showWebView(prepay_url);
     			}else{
-    				Intent it = new Intent(result_json);
-    				context.startActivity(it);
+    				Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(result_json));
+    				if (it.resolveActivity(context.getPackageManager()) != null) {
+    					context.startActivity(it);
+    				}
     			}
 			}else if (result_type == 2) {
 				String tradeNumber = rootJson.optString("tradeNumber");
