@@ -471,10 +471,10 @@ public class NetConnection {
 
 		String merid = mInfo.getMerid();
 		L.D("Constants.MERID:" + merid);
-		L.D("Constants.CARDNO:" + cardno);
-		L.D("Constants.OWNER:" + owner);
-		L.D("Constants.CERTNO:" + certno);
-		L.D("Constants.BANKPHONE:" + bankphone);
+		L.D("Constants.CARDNO");
+		L.D("Constants.OWNER");
+		L.D("Constants.CERTNO");
+		L.D("Constants.BANKPHONE");
 		L.D("Constants.ORDERID:" + orderid);
 		L.D("Constants.PAYMONEY:" + verifi.getPaymoney());
 		L.D("Constants.PRODUCTNAME:" + mInfo.getProductname());
