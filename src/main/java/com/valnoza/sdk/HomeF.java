@@ -379,6 +379,9 @@ public class HomeF extends Fragment {
                     @Override
                     public void run() {
                         pd.cancel();
+                        if (getActivity() == null) {
+                            return;
+                        }
                         if (result != null) {
                             if ("0000".equals(result.getCode())) {
                                 if (result.getPhonecardmoney().length > 0) {
@@ -450,6 +453,9 @@ public class HomeF extends Fragment {
 
                         }
                         pd.cancel();
+                        if (getActivity() == null) {
+                            return;
+                        }
                         if (netableResult != null) {
                             if ("0000".equals(netableResult.getCode())) {
                                 if (typeResult.size() > 0
@@ -493,6 +499,9 @@ public class HomeF extends Fragment {
                     @Override
                     public void run() {
                         pd.cancel();
+                        if (getActivity() == null) {
+                            return;
+                        }
                         if (wxResult != null) {
                             if ("0000".equals(wxResult.getCode())) {
                                 verifi.setWechatpayorderinfo(wxResult
@@ -534,6 +543,9 @@ public class HomeF extends Fragment {
                     @Override
                     public void run() {
                         pd.cancel();
+                        if (getActivity() == null) {
+                            return;
+                        }
                         if (aliResult != null) {
                             if ("0000".equals(aliResult.getCode())) {
                                 verifi.setAlipayorderinfo(aliResult
@@ -569,6 +581,9 @@ public class HomeF extends Fragment {
                     @Override
                     public void run() {
                         pd.cancel();
+                        if (getActivity() == null) {
+                            return;
+                        }
                         if (aliResult != null && wxResult != null) {
                             if ("0000".equals(aliResult.getCode()) && "0000".equals(wxResult.getCode())) {
                                 ((PayActivity) getActivity())
@@ -601,6 +616,9 @@ public class HomeF extends Fragment {
                     @Override
                     public void run() {
                         pd.cancel();
+                        if (getActivity() == null) {
+                            return;
+                        }
                         if (bankResult != null) {
                             if ("0000".equals(bankResult.getCode())) {
                                 BankConstants.Orderid = bankResult.getOrderid();

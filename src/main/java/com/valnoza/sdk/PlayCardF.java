@@ -281,6 +281,9 @@ public class PlayCardF extends Fragment {
 							@Override
 							public void run() {
 								pd.cancel();
+								if (getActivity() == null) {
+									return;
+								}
 								if ("0000".equals(resutRe.getCode())) {
 									((PayActivity) getActivity()).changeFrament(8,
 											new PayResultF(verifi.getMerinfo().getProductname(),

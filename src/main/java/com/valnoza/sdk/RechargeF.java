@@ -295,6 +295,9 @@ public class RechargeF extends Fragment {
                             @Override
                             public void run() {
                                 pd.cancel();
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 if ("0000".equals(resutRe.getCode())) {
                                     ((PayActivity) getActivity()).changeFrament(8, new PayResultF(verifi.getMerinfo().getProductname(), verifi.getPaymoney()));
                                 } else {
