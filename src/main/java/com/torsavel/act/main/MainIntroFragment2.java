@@ -162,14 +162,6 @@ OnClickListener
 				}
 			}
 		};
-		my_pager_timer = new Timer();
-		my_pager_timer.scheduleAtFixedRate(new TimerTask()
-		{
-			public void run()
-			{
-				my_pager_handler.sendEmptyMessage(0);
-			}
-		}, 5000, 5000);
 	}
 
 	@Override
@@ -185,6 +177,18 @@ OnClickListener
 			refreshData(true);
 		}
 		initBarView();
+		if (my_pager_timer == null)
+		{
+			my_pager_timer = new Timer();
+			my_pager_timer.scheduleAtFixedRate(new TimerTask()
+			{
+				@Override
+				public void run()
+				{
+					my_pager_handler.sendEmptyMessage(0);
+				}
+			}, 5000, 5000);
+		}
 		ViewGroup parent = (ViewGroup) mainView.getParent();
 		if (parent != null)
 			parent.removeView(mainView);
@@ -1444,6 +1448,12 @@ OnClickListener
 		public void destroyItem(ViewGroup container, int position, Object object)
 		{
 			((ViewPager) container).removeView((View) object);
+		}
+
+		@Override
+		public int getItemPosition(Object object)
+		{
+			return POSITION_NONE;
 		}
 
 		@Override
