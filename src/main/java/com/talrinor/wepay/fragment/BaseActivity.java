@@ -189,7 +189,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		}
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-		ft.replace(R.id.fragment_container, fragment);
+		ft.replace(R.id.fragment_container, fragment, fragment.getClass().getName());
 		ft.addToBackStack(fragment.getClass().getName());
 		ft.commitAllowingStateLoss();
 	}

@@ -24,7 +24,7 @@ final class RotateTransitionRunnable implements Runnable {
 	public final void run() {
 		if (pushFragment) {
 			FragmentTransaction ft = listener.activity.getSupportFragmentManager().beginTransaction();
-			ft.replace(R.id.fragment_container, fragment);
+			ft.replace(R.id.fragment_container, fragment, fragment.getClass().getName());
 			ft.addToBackStack(fragment.getClass().getName());
 			ft.commitAllowingStateLoss();
 		} else {

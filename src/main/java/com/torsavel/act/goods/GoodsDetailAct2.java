@@ -1173,7 +1173,7 @@ public class GoodsDetailAct2 extends MyActivity {
      */
     private void getGoodsBuyState(final YgGoodsBean goods_bean, boolean isNeedCache, final int jumpType) {
 
-        if (goods_bean.getGoods_class_id().equals("99999")) {
+        if ("99999".equals(goods_bean.getGoods_class_id())) {
             isExperienceRed();
         } else if (goods_bean.getGoods_limit() > 0) {
             String user_id = "";

@@ -159,6 +159,9 @@ public class MainAllGoodsFragment extends MyFragment implements View.OnClickList
 			initBarView();
 			//初始化数据
 			initView();	
+			if (getUserVisibleHint()) {
+				setUserVisibleHint(true);
+			}
 			animation = new  ScaleAnimation(0,1,0,1);
 			animation.setDuration(500);			
 			controller = new LayoutAnimationController(animation,(float) 0.5);
@@ -439,7 +442,7 @@ public class MainAllGoodsFragment extends MyFragment implements View.OnClickList
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		if (isVisibleToUser) {
+		if (isVisibleToUser && mainView != null) {
 			// 加载数据
 			network = Tools.isNetworkAvailable(getActivity());		        
 			animation = new  ScaleAnimation(0,1,0,1);

@@ -890,6 +890,7 @@ public class MainGoodsFragment extends MyFragment {
                             selectedCategory3Id = 0;
                             if (selectedCategory1Id < 0) {
                                 titleText.setText(category1Name);
+                                pageNumber = 1;
                                 goodsLeft.clear();
                                 goodsRight.clear();
                                 goodsAdapter.notifyDataSetChanged();
