@@ -39,6 +39,7 @@ public class RushBuyCountDownTimerView extends LinearLayout {
 
 	private Context context;
 	private Timer timer;
+	private boolean resumeOnAttach; // 离开窗口时暂停，重新附着时继续
 	View view;
 	private LinearLayout hourLayout, msecLayout;
 	private OnCountDownListener onCountDownListener;
@@ -114,6 +115,29 @@ public class RushBuyCountDownTimerView extends LinearLayout {
 					handler.sendEmptyMessage(NORMAL);
 				}
 			}, 0, 1000);
+		}
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (resumeOnAttach) {
+			resumeOnAttach = false;
+			if (timeState == 1) {
+				startMsec();
+			} else {
+				start();
+			}
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+			resumeOnAttach = true;
 		}
 	}
 
