@@ -126,6 +126,13 @@ public class ExtCommissionTest {
 		View pending = after.getChildAt(1).findViewById(R.id.ext_list);
 		until(() -> rows(pending).getCount() == 2);
 		assertTrue(row(pending, 0), row(pending, 0).endsWith("[100.00][提现到银行卡][审核中]"));
+
+		// refused, the user corrects the amount and taps withdraw again: the server has it (the code is used up)
+		((EditText) stale.findViewById(R.id.withdraw_et_money)).setText("200");
+		ShadowToast.reset();
+		AppTestSupport.tap(stale.findViewById(R.id.withdraw_button));
+		until(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
