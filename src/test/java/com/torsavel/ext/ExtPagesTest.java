@@ -183,6 +183,13 @@ public class ExtPagesTest {
 		Intent detail = opened(GoodsDetailAct2.class);
 		assertEquals("2", detail.getStringExtra("current_goods_id"));
 		assertEquals("1", detail.getStringExtra("current_stage_id"));
+
+		// the same link with its parameters the other way round
+		JPushInterface.openNotification(app(), "m4", "{\"LocalInterface\":\"goodsDetail?stage_id=1&goods_id=2\"}");
+		AppTestSupport.idle(100);
+		detail = opened(GoodsDetailAct2.class);
+		assertEquals("2", detail.getStringExtra("current_goods_id"));
+		assertEquals("1", detail.getStringExtra("current_stage_id"));
 	}
 
 	@Test
