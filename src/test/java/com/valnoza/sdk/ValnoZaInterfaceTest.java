@@ -182,6 +182,12 @@ public class ValnoZaInterfaceTest {
 	@Test
 	public void theGridOffersOnlyTheChannelsTheMerchantHasOpen() throws Exception {
 		assertEquals(List.of("储蓄卡", "信用卡", "支付宝"), channels(channelGrid(order("800200", "30.00"))));
+
+		// a channel it has not opened, asked for directly: answered, and the wait ends
+		ValnoZaInterface.startPaymentNoSelectionInterface(host, order("800200", "30.00"), 5);
+		WaitingActivity wait = waiting();
+		waitFor(wait::isFinishing);
+		assertEquals(List.of("3 该支付方式未开通"), results);
 	}
 
 	@Test
