@@ -81,7 +81,7 @@ import server.pribetra.PribetraServer;
 import server.valnoza.ValnozaServer;
 import server.wepay.WePayServer;
 
-/** Issue "Cart and paying": the cart, paying with the balance, and every outside pay type ending unpaid. */
+/** The cart, paying with the balance, and every outside pay type ending unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class CartTest {
 

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.app.AppServer;
 
-/** Issue "Goods": the products tab, a goods' list and detail, participants, calculation and sharing. */
+/** The products tab, a goods' list and detail, participants, calculation and sharing. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsTest {
 

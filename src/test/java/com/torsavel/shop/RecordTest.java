@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.app.AppServer;
 
-/** Issue "Records, prizes": the records of a purchase, a won period's prize, its address and the share of the win. */
+/** The records of a purchase, a won period's prize, its address and the share of the win. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordTest {
 

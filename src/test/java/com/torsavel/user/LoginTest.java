@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import server.app.AppServer;
 import server.wechat.WeChatServer;
 
-/** Issue 9: login, registration, password reset and phone binding, through the screens, against the stand-in server. */
+/** Login, registration, password reset and phone binding, through the screens, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.app.AppServer;
 
-/** Issue 12: the my tab and the personal data, addresses, bank cards, notices and sign-in screens it opens. */
+/** The my tab and the personal data, addresses, bank cards, notices and sign-in screens it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCentreTest {
 

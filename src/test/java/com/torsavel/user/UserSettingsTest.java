@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.app.AppServer;
 
-/** Issue 12: the settings and the screens only they open; logging out. */
+/** The settings and the screens only they open; logging out. */
 @RunWith(RobolectricTestRunner.class)
 public class UserSettingsTest {
 
