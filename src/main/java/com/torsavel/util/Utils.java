@@ -441,7 +441,7 @@ public class Utils {
 	public static void showFlowWindow(Activity activity , String type){
 		 mFloatViewManager = new FloatViewManager(activity);
 		 mFloatViewManager.setFloatWindowViewParams(30,200);
-		 mFloatViewManager.setOnFloatViewActionListener(new UtilsClosure4(type,activity));
+		 mFloatViewManager.setOnFloatViewActionListener(new SpeedAreaFloatViewListener(type,activity));
 		 mFloatViewManager.createFloatWindow(activity);
 	}
 	
@@ -451,7 +451,7 @@ public class Utils {
 	public static void requestShareBillData(final MyApplication myApp,final Context context,final WebView webview,boolean flag){
 		
 		if (flag || myApp.getProtocol().fetchMemberShareBillList() == null ) {
-		myApp.getProtocol().requestMemberShareBillList(context, true, 1, 10, new UtilsClosure5(myApp,context,webview));
+		myApp.getProtocol().requestMemberShareBillList(context, true, 1, 10, new MemberShareBillListListener(myApp,context,webview));
 		
 		}else{
 			JSONObject json = myApp.getProtocol().fetchMemberShareBillList();
@@ -486,7 +486,7 @@ public class Utils {
 	public static void requestLotteryList(final MyApplication myApp,final Context context,final WebView webview,boolean flag){
 		
 		if (flag||myApp.getProtocol().fetchLotteryList() == null ) {
-		myApp.getProtocol().requestLotteryList(context, true, 1, 100, new UtilsClosure7(myApp,context,webview));
+		myApp.getProtocol().requestLotteryList(context, true, 1, 100, new LotteryListListener(myApp,context,webview));
 		}else{
 			JSONObject json = myApp.getProtocol().fetchLotteryList();
 			if (json != null) {
@@ -511,7 +511,7 @@ public class Utils {
 	 * 检查是否有抽奖资格 */
 	public static void requestMemberLottery(final MyApplication myApp,final Context context,final WebView webview,String ip,boolean flag){
 		if (flag || myApp.getProtocol().fetchMemberLottery() == null ) {
-		myApp.getProtocol().requestMemberLottery(context, true, ip, new UtilsClosure9(myApp,context,webview,ip));
+		myApp.getProtocol().requestMemberLottery(context, true, ip, new MemberLotteryListener(myApp,context,webview,ip));
 		}else{
 			JSONObject json = myApp.getProtocol().fetchMemberLottery();
 			if (json != null) {
@@ -536,7 +536,7 @@ public class Utils {
 	 * 查询购物清单总金额 */
 	public static void requestSelectShareBillTotal(final MyApplication myApp,final Context context,final WebView webView){
 		
-		myApp.getProtocol().requestSelectShareBillTotal(context, true, new UtilsClosure11(myApp, webView));
+		myApp.getProtocol().requestSelectShareBillTotal(context, true, new ShareBillTotalListener(myApp, webView));
 	}
 
 	/** 充值 */
@@ -903,7 +903,7 @@ public class Utils {
 	 */
 	public static void requestMemberAD(final MyApplication myApp, final Context context, final WebView webView){
 		((MyActivity)context).showProgressDialog();
-		myApp.getProtocol().requestMemberAD(context, true, new UtilsClosure14(context,myApp,webView));
+		myApp.getProtocol().requestMemberAD(context, true, new MemberADListener(context,myApp,webView));
 	}
 	
 

@@ -10,12 +10,12 @@ import com.torsavel.bean.enums.ResultListenerCodeEnum;
 
 import org.json.JSONObject;
 
-class UtilsClosure7 implements MyHttpCache.ResultListener {
+class LotteryListListener implements MyHttpCache.ResultListener {
 	private final MyApplication myApp;
 	private final Context context;
 	private final WebView webView;
 
-	UtilsClosure7(final MyApplication myApp, final Context context,
+	LotteryListListener(final MyApplication myApp, final Context context,
 			final WebView webView) {
 		this.myApp = myApp;
 		this.context = context;

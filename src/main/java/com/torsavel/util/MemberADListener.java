@@ -12,12 +12,12 @@ import com.torsavel.bean.enums.ResultListenerCodeEnum;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class UtilsClosure14 implements MyHttpCache.ResultListener {
+class MemberADListener implements MyHttpCache.ResultListener {
 	private final Context context;
 	private final MyApplication myApp;
 	private final WebView webView;
 
-	UtilsClosure14(final Context context, final MyApplication myApp,
+	MemberADListener(final Context context, final MyApplication myApp,
 			final WebView webView) {
 		this.context = context;
 		this.myApp = myApp;

@@ -10,33 +10,33 @@ import com.torsavel.bean.enums.ResultListenerCodeEnum;
 
 import org.json.JSONObject;
 
-class UtilsClosure9 implements MyHttpCache.ResultListener {
+/**
+ * 监听http请求
+ * 
+ */
+class MemberShareBillListListener implements MyHttpCache.ResultListener {
 	private final MyApplication myApp;
 	private final Context context;
 	private final WebView webView;
-	private final String ip;
 
-	UtilsClosure9(final MyApplication myApp, final Context context,
-			final WebView webView, final String ip) {
+	MemberShareBillListListener(MyApplication myApp, Context context,
+			WebView webView) {
 		this.myApp = myApp;
 		this.context = context;
 		this.webView = webView;
-		this.ip = ip;
 	}
 
-	public boolean OnResult(boolean isSucc, ResultListenerCodeEnum code) {
-		boolean flag = false;
-		if (isSucc) {
-			Utils.requestMemberLottery(myApp, context, webView, ip, false);
-			flag = true;
+	public boolean OnResult(boolean flag, ResultListenerCodeEnum code) {
+		if (flag) {
+			Utils.requestShareBillData(myApp, context, webView, false);
 		} else {
-			final JSONObject json = myApp.getProtocol().fetchMemberLottery();
+			final JSONObject json = myApp.getProtocol().fetchMemberShareBillList();
 			WebViewVideoAct.web_myHandler.post(new Runnable() {
 				public void run() {
-					webView.loadUrl("javascript:bindmemberLottery(" + json + ")");
+					webView.loadUrl("javascript:bindMemberGradeRecord(" + json + ")");
 				}
 			});
 		}
-		return flag;
+		return true;
 	}
 }

@@ -11,11 +11,11 @@ import com.torsavel.bean.enums.ResultListenerCodeEnum;
 
 import org.json.JSONObject;
 
-class UtilsClosure11 implements MyHttpCache.ResultListener {
+class ShareBillTotalListener implements MyHttpCache.ResultListener {
 	private final MyApplication myApp;
 	private final WebView webView;
 
-	UtilsClosure11(final MyApplication myApp, final WebView webView) {
+	ShareBillTotalListener(final MyApplication myApp, final WebView webView) {
 		this.myApp = myApp;
 		this.webView = webView;
 	}

@@ -10,33 +10,33 @@ import com.torsavel.bean.enums.ResultListenerCodeEnum;
 
 import org.json.JSONObject;
 
-/**
- * 监听http请求
- * 
- */
-class UtilsClosure5 implements MyHttpCache.ResultListener {
+class MemberLotteryListener implements MyHttpCache.ResultListener {
 	private final MyApplication myApp;
 	private final Context context;
 	private final WebView webView;
+	private final String ip;
 
-	UtilsClosure5(MyApplication myApp, Context context,
-			WebView webView) {
+	MemberLotteryListener(final MyApplication myApp, final Context context,
+			final WebView webView, final String ip) {
 		this.myApp = myApp;
 		this.context = context;
 		this.webView = webView;
+		this.ip = ip;
 	}
 
-	public boolean OnResult(boolean flag, ResultListenerCodeEnum code) {
-		if (flag) {
-			Utils.requestShareBillData(myApp, context, webView, false);
+	public boolean OnResult(boolean isSucc, ResultListenerCodeEnum code) {
+		boolean flag = false;
+		if (isSucc) {
+			Utils.requestMemberLottery(myApp, context, webView, ip, false);
+			flag = true;
 		} else {
-			final JSONObject json = myApp.getProtocol().fetchMemberShareBillList();
+			final JSONObject json = myApp.getProtocol().fetchMemberLottery();
 			WebViewVideoAct.web_myHandler.post(new Runnable() {
 				public void run() {
-					webView.loadUrl("javascript:bindMemberGradeRecord(" + json + ")");
+					webView.loadUrl("javascript:bindmemberLottery(" + json + ")");
 				}
 			});
 		}
-		return true;
+		return flag;
 	}
 }

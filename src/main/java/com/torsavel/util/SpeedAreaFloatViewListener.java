@@ -13,11 +13,11 @@ import com.torsavel.view.FloatWindowView;
  * @see com.torsavel.util.FloatViewManager.FloatViewActionListener
  * 
  */
-class UtilsClosure4 implements FloatViewManager.FloatViewActionListener {
+class SpeedAreaFloatViewListener implements FloatViewManager.FloatViewActionListener {
 	private final String type;
 	private final Activity activity;
 
-	UtilsClosure4(final String type, final Activity activity) {
+	SpeedAreaFloatViewListener(final String type, final Activity activity) {
 		this.type = type;
 		this.activity = activity;
 	}
