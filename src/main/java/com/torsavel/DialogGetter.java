@@ -1083,7 +1083,7 @@ public class DialogGetter {
 
     //时间选择框
     public Dialog getTimeSelectDialog(final Context context, final RecordAct.ClickResultListener clickListener) {
-        timeSelectDialog = new DialogGetterClosure18(this, context, R.style.dialog_style, context, clickListener);
+        timeSelectDialog = new TimeSelectDialog(this, context, R.style.dialog_style, context, clickListener);
         timeSelectDialog.setOnCancelListener(new Dialog.OnCancelListener() {
 
             @Override

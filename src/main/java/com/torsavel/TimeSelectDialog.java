@@ -21,7 +21,7 @@ import java.util.Date;
  * Dialog for choosing a preset time range (all, yesterday, today, week, month)
  * or a custom start and end date.
  */
-class DialogGetterClosure18 extends Dialog {
+class TimeSelectDialog extends Dialog {
   Date endDate;
   Date startDate;
   String end;
@@ -31,7 +31,7 @@ class DialogGetterClosure18 extends Dialog {
   long startTime;
 
 
-  DialogGetterClosure18(DialogGetter paramDialogGetter, Context paramContext1, int paramInt, Context paramContext2, RecordAct.ClickResultListener listener) {
+  TimeSelectDialog(DialogGetter paramDialogGetter, Context paramContext1, int paramInt, Context paramContext2, RecordAct.ClickResultListener listener) {
       super(paramContext1, paramInt);
       this.getter = paramDialogGetter;
       this.context = paramContext2;
@@ -153,19 +153,19 @@ class DialogGetterClosure18 extends Dialog {
       jsd_select_time_start.setVisibility(View.VISIBLE);
       jsd_select_time_start.setOnClickListener(new View.OnClickListener() {
           public void onClick(View paramView) {
-              (new DatePickerDialog(DialogGetterClosure18.this.context, new DatePickerDialog.OnDateSetListener() {
+              (new DatePickerDialog(TimeSelectDialog.this.context, new DatePickerDialog.OnDateSetListener() {
                 public void onDateSet(DatePicker paramSetDate, int paramSetYear, int paramSetMonth, int paramSetDay) {
                     int mYear = paramSetYear;
                     int mMonth = paramSetMonth;
                     int mDay = paramSetDay;
-                    DialogGetterClosure18.this.start = mYear + "-" + (mMonth + 1 < 10 ? "0" + (mMonth + 1) : mMonth + 1) + "-" + (mDay < 10 ? "0" + mDay : mDay);
+                    TimeSelectDialog.this.start = mYear + "-" + (mMonth + 1 < 10 ? "0" + (mMonth + 1) : mMonth + 1) + "-" + (mDay < 10 ? "0" + mDay : mDay);
                     SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd");
                     try {
                         if (start != null) {
                             startDate = sdf2.parse(start);
                             startTime = startDate.getTime();
 
-                            jsd_select_time_start.setText(DialogGetterClosure18.this.start);
+                            jsd_select_time_start.setText(TimeSelectDialog.this.start);
                         }
                     } catch (ParseException e) {
                         e.printStackTrace();
@@ -180,19 +180,19 @@ class DialogGetterClosure18 extends Dialog {
       jsd_select_time_end.setVisibility(View.VISIBLE);
       jsd_select_time_end.setOnClickListener(new View.OnClickListener() {
           public void onClick(View paramView) {
-              (new DatePickerDialog(DialogGetterClosure18.this.context, new DatePickerDialog.OnDateSetListener() {
+              (new DatePickerDialog(TimeSelectDialog.this.context, new DatePickerDialog.OnDateSetListener() {
                 public void onDateSet(DatePicker paramSetDate, int paramSetYear, int paramSetMonth, int paramSetDay) {
                     int mYear = paramSetYear;
                     int mMonth = paramSetMonth;
                     int mDay = paramSetDay;
-                    DialogGetterClosure18.this.end = mYear + "-" + (mMonth + 1 < 10 ? "0" + (mMonth + 1) : mMonth + 1) + "-" + (mDay < 10 ? "0" + mDay : mDay);
+                    TimeSelectDialog.this.end = mYear + "-" + (mMonth + 1 < 10 ? "0" + (mMonth + 1) : mMonth + 1) + "-" + (mDay < 10 ? "0" + mDay : mDay);
 
                     SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd");
                     try {
                         if (end != null) {
                             endDate = sdf2.parse(end);
                             endTime = endDate.getTime();
-                            jsd_select_time_end.setText(DialogGetterClosure18.this.end);
+                            jsd_select_time_end.setText(TimeSelectDialog.this.end);
                         }
                     } catch (ParseException e) {
                         e.printStackTrace();
