@@ -16,6 +16,7 @@ import com.torsavel.act.main.activity.MainCartActivity;
 import com.torsavel.act.user.UserRechargeAct2;
 import com.torsavel.bean.Code;
 import com.torsavel.util.PayResult;
+import com.valnoza.sdk.ResponseListener;
 import com.zwxpay.android.h5_library.manager.CheckOderManager;
 
 public class OnRechargeReceiver extends BroadcastReceiver {
@@ -149,13 +150,13 @@ public class OnRechargeReceiver extends BroadcastReceiver {
 	private void rechargeJHF(Intent intent) {
 		int rechargeCode = intent.getIntExtra("rechargeCode", 0);
 		switch (rechargeCode) {
-			case 2:
+			case ResponseListener.RESULT_PAYCODE_OK:
 				myApp.showToastInfo("支付成功");
 				if (rechargeFrom != null && rechargeFrom.equals("cart")) {
 					MainCartFragment4.recharge_handler.sendEmptyMessage(2440);
 				}
 				break;
-			case 3:
+			case ResponseListener.RESULT_PAYCODE_ERROR:
 				myApp.showToastInfo("未支付成功");
 				break;
 			default:

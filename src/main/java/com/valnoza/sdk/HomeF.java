@@ -170,7 +170,7 @@ public class HomeF extends Fragment {
 
                                                             } else {
                                                                 ValnoZaInterface.response
-                                                                        .responseData(3, "支付失败");
+                                                                        .responseData(ResponseListener.RESULT_PAYCODE_ERROR, "支付失败");
                                                                 Log.d(TAG,
                                                                         result.getState() + "支付失败，3");
                                                                 T.showShort(
@@ -179,7 +179,7 @@ public class HomeF extends Fragment {
                                                             }
                                                         } else {
                                                             ValnoZaInterface.response
-                                                                    .responseData(3, "网络不给力,请查询支付状态");
+                                                                    .responseData(ResponseListener.RESULT_PAYCODE_ERROR, "网络不给力,请查询支付状态");
                                                             Log.d(TAG,
                                                                     "result is null ，网络不给力，支付状态未知 3");
                                                             T.showShort(
@@ -192,12 +192,12 @@ public class HomeF extends Fragment {
                                         }.start();
                                     } else if (code == 6001) {
                                         pd.cancel();
-                                        ValnoZaInterface.response.responseData(3, resmsg);
+                                        ValnoZaInterface.response.responseData(ResponseListener.RESULT_PAYCODE_ERROR, resmsg);
                                         Log.i(TAG, "result is null ----- 3");
 
                                     } else {
                                         pd.cancel();
-                                        ValnoZaInterface.response.responseData(3, resmsg);
+                                        ValnoZaInterface.response.responseData(ResponseListener.RESULT_PAYCODE_ERROR, resmsg);
                                         Log.i(TAG, "result is null ----- 3");
                                         T.showShort(getActivity(), "支付异常啦。。。。");
                                         getActivity().finish();
@@ -258,7 +258,7 @@ public class HomeF extends Fragment {
     }
 
     private void paramsError(String msg) {
-        ValnoZaInterface.response.responseData(3, msg);
+        ValnoZaInterface.response.responseData(ResponseListener.RESULT_PAYCODE_ERROR, msg);
     }
 
     private void init(View view) {
@@ -520,7 +520,7 @@ public class HomeF extends Fragment {
                             } else {
                                 T.show(getActivity(), wxResult.getMessage(),
                                         Toast.LENGTH_LONG);
-                                ValnoZaInterface.response.responseData(3, wxResult.getMessage());
+                                ValnoZaInterface.response.responseData(ResponseListener.RESULT_PAYCODE_ERROR, wxResult.getMessage());
                                 getActivity().finish();
                             }
                         } else {
@@ -557,7 +557,7 @@ public class HomeF extends Fragment {
                             } else {
                                 T.show(getActivity(), aliResult.getMessage(),
                                         Toast.LENGTH_LONG);
-                                ValnoZaInterface.response.responseData(3, aliResult.getMessage());
+                                ValnoZaInterface.response.responseData(ResponseListener.RESULT_PAYCODE_ERROR, aliResult.getMessage());
                                 getActivity().finish();
                             }
                         } else {

@@ -194,7 +194,7 @@ public class PayActivity extends FragmentActivity {
 
 		switch (actionFlag) {
 		case 0:
-			ValnoZaInterface.response.responseData(3,"\u653e\u5f03\u652f\u4ed8");
+			ValnoZaInterface.response.responseData(ResponseListener.RESULT_PAYCODE_ERROR,"\u653e\u5f03\u652f\u4ed8");
 			finish();
 			break;
 		case 1:
@@ -219,7 +219,7 @@ public class PayActivity extends FragmentActivity {
 			changeFrament(Flag_home, new HomeF(verifi));
 			break;
 		case Flag_success:
-			ValnoZaInterface.response.responseData(2,"\u652f\u4ed8\u6210\u529f");
+			ValnoZaInterface.response.responseData(ResponseListener.RESULT_PAYCODE_OK,"\u652f\u4ed8\u6210\u529f");
 			finish();
 			break;
 		case 11:
@@ -295,18 +295,18 @@ public class PayActivity extends FragmentActivity {
 							pd.cancel();
 							if (result != null) {
 								if (result.getState().equals("4")) {
-									ValnoZaInterface.response.responseData(2,"\u652f\u4ed8\u6210\u529f");
+									ValnoZaInterface.response.responseData(ResponseListener.RESULT_PAYCODE_OK,"\u652f\u4ed8\u6210\u529f");
 									T.showShort(PayActivity.this, "\u652f\u4ed8\u6210\u529f\u5566\uff01");
 									finish();
 								} else if (result.getState().equals("0")) {
 									T.showShort(PayActivity.this, "\u672a\u652f\u4ed8\uff0c\u4eb2\uff01");
 								} else {
-									ValnoZaInterface.response.responseData(3,"\u652f\u4ed8\u5931\u8d25");
+									ValnoZaInterface.response.responseData(ResponseListener.RESULT_PAYCODE_ERROR,"\u652f\u4ed8\u5931\u8d25");
 									T.showShort(PayActivity.this, "\u652f\u4ed8\u5931\u8d25\u5566\uff01");
 									finish();
 								}
 							} else {
-								ValnoZaInterface.response.responseData(3,"\u7f51\u7edc\u4e0d\u7ed9\u529b");
+								ValnoZaInterface.response.responseData(ResponseListener.RESULT_PAYCODE_ERROR,"\u7f51\u7edc\u4e0d\u7ed9\u529b");
 								T.showShort(PayActivity.this, "\u7f51\u7edc\u4e0d\u7ed9\u529b,\u8bf7\u52a0\u6cb9\uff01");
 							}
 						}
@@ -315,7 +315,7 @@ public class PayActivity extends FragmentActivity {
 			}.start();
 
 		} else {
-			ValnoZaInterface.response.responseData(3,"\u7528\u6237\u672a\u652f\u4ed8");
+			ValnoZaInterface.response.responseData(ResponseListener.RESULT_PAYCODE_ERROR,"\u7528\u6237\u672a\u652f\u4ed8");
 			T.showShort(this, "\u672a\u652f\u4ed8\uff0c\u4eb2\uff01");
 		}
 		super.onActivityResult(requestCode, resultCode, data);

@@ -63,7 +63,7 @@ public class PayResultF extends Fragment {
 		confirm_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ValnoZaInterface.response.responseData(2, "支付成功");
+				ValnoZaInterface.response.responseData(ResponseListener.RESULT_PAYCODE_OK, "支付成功");
 				getActivity().finish();
 			}
 		});

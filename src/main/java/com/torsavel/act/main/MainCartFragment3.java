@@ -1080,13 +1080,13 @@ public class MainCartFragment3 extends MyFragment implements ResponseListener{
 	@Override
 	public void responseData(int resultCode, String resultData) {
 		switch (resultCode) {
-		case 2:
+		case ResponseListener.RESULT_PAYCODE_OK:
 			Log.d("", resultCode+"商户支付成功"+resultData);
 			if (isRechargeSuccess) {
 				recharge_handler.sendEmptyMessage(2440);
 			}
 			break;
-	   case 3:
+	   case ResponseListener.RESULT_PAYCODE_ERROR:
 			Log.d("", resultCode+"商户未支付成功"+resultData);
 			break;
 		}

@@ -297,10 +297,10 @@ public class UserRechargeAct extends MyActivity implements OnClickListener,Respo
     @Override
     public void responseData(int resultCode, String resultMsg) {
         switch (resultCode) {
-            case 2: // 商户支付成功
+            case ResponseListener.RESULT_PAYCODE_OK: // 商户支付成功
                 Log.d(TAG, resultCode+"商户支付成功" + resultMsg);
                 break;
-            case 3: // 商户未支付成功
+            case ResponseListener.RESULT_PAYCODE_ERROR: // 商户未支付成功
                 Log.d(TAG, resultCode+"商户未支付成功" + resultMsg);
                 break;
         }

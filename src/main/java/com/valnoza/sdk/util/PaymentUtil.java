@@ -15,6 +15,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
+import com.valnoza.sdk.ResponseListener;
 import com.valnoza.sdk.ValnoZaInterface;
 import com.valnoza.sdk.entities.Netable;
 import com.valnoza.sdk.entities.PayResult;
@@ -89,7 +90,7 @@ public class PaymentUtil {
 			start(payTag);
 		}else{
 			pd.cancel();
-			ValnoZaInterface.response.responseData(3,"该支付方式未开通");
+			ValnoZaInterface.response.responseData(ResponseListener.RESULT_PAYCODE_ERROR,"该支付方式未开通");
 			( (Activity) mContext).finish();
 		}
 	}
@@ -278,12 +279,12 @@ public class PaymentUtil {
 										
 									}else {
 										T.show(mContext, wxResult.getMessage(), 1);
-										ValnoZaInterface.response.responseData(3,wxResult.getMessage());
+										ValnoZaInterface.response.responseData(ResponseListener.RESULT_PAYCODE_ERROR,wxResult.getMessage());
 										( (Activity) mContext).finish();
 									}
 								}else{
 									T.show(mContext, "网络不给力", 1);
-									ValnoZaInterface.response.responseData(3,"网络不给力");
+									ValnoZaInterface.response.responseData(ResponseListener.RESULT_PAYCODE_ERROR,"网络不给力");
 									( (Activity) mContext).finish();
 								}	
 							}
@@ -309,7 +310,7 @@ public class PaymentUtil {
 			
         }else{   
        	 Toast.makeText(mContext, "当前手机未安装微信或版本太低", Toast.LENGTH_SHORT).show();
-       	 ValnoZaInterface.response.responseData(3,"当前手机未安装微信或版本太低");
+       	 ValnoZaInterface.response.responseData(ResponseListener.RESULT_PAYCODE_ERROR,"当前手机未安装微信或版本太低");
     	 ( (Activity) mContext).finish();
         }
 
@@ -338,12 +339,12 @@ public class PaymentUtil {
 										pay();
 									}else {
 										T.show(mContext, aliResult.getMessage(), 1);
-										ValnoZaInterface.response.responseData(3,aliResult.getMessage());
+										ValnoZaInterface.response.responseData(ResponseListener.RESULT_PAYCODE_ERROR,aliResult.getMessage());
 										( (Activity) mContext).finish();
 									}
 								}else{
 									T.show(mContext, "网络不给力", 1);
-									ValnoZaInterface.response.responseData(3,"网络不给力");
+									ValnoZaInterface.response.responseData(ResponseListener.RESULT_PAYCODE_ERROR,"网络不给力");
 									( (Activity) mContext).finish();
 									}	
 							}
@@ -449,13 +450,13 @@ public class PaymentUtil {
 													( (Activity) mContext).startActivityForResult(intent, START_CODE);
 													
 												}else{
-													ValnoZaInterface.response.responseData(3,"支付失败");
+													ValnoZaInterface.response.responseData(ResponseListener.RESULT_PAYCODE_ERROR,"支付失败");
 													Log.d(TAG, result.getState()+"支付失败，3");
 													T.showShort(mContext, "支付失败，请您重新尝试或选取其他支付方式！");
 													( (Activity) mContext).finish();
 												}
 											}else{
-												ValnoZaInterface.response.responseData(3,"网络不给力,请查询支付状态");
+												ValnoZaInterface.response.responseData(ResponseListener.RESULT_PAYCODE_ERROR,"网络不给力,请查询支付状态");
 												Log.d(TAG, "result is null ，网络不给力，支付状态未知 3");
 												T.showShort(mContext,"网络不给力，您受累了，请重试！");
 												( (Activity) mContext).finish();
@@ -469,13 +470,13 @@ public class PaymentUtil {
 							
 						}else if(code ==6001){
 							pd.cancel();
-				    		ValnoZaInterface.response.responseData(3,resmsg);
+				    		ValnoZaInterface.response.responseData(ResponseListener.RESULT_PAYCODE_ERROR,resmsg);
 						    Log.i(TAG, "result is null ----- 3");
 						    ( (Activity) mContext).finish();
 						    
 						}else{
 							pd.cancel();
-				    		ValnoZaInterface.response.responseData(3,resmsg);
+				    		ValnoZaInterface.response.responseData(ResponseListener.RESULT_PAYCODE_ERROR,resmsg);
 						    Log.i(TAG, "result is null ----- 3");
 						    T.showShort(mContext,"支付异常啦。。。。");
 						    ( (Activity) mContext).finish();

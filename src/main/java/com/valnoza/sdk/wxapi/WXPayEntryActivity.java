@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 
+import com.valnoza.sdk.ResponseListener;
 import com.valnoza.sdk.ValnoZaInterface;
 import com.valnoza.sdk.PayActivity;
 import com.valnoza.sdk.PayResultF;
@@ -125,12 +126,12 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 												app.clearObject("org_order");
 												finish();
 											} else {
-												ValnoZaInterface.response.responseData(3,"支付失败");
+												ValnoZaInterface.response.responseData(ResponseListener.RESULT_PAYCODE_ERROR,"支付失败");
 												Log.i(TAG,result.getState()+"支付失败，3");
 												finish();
 											}
 										} else {
-											ValnoZaInterface.response.responseData(3,"网络不给力");
+											ValnoZaInterface.response.responseData(ResponseListener.RESULT_PAYCODE_ERROR,"网络不给力");
 											Log.i(TAG,"result is null ，支付失败 3");
 											finish();
 										}
@@ -140,12 +141,12 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 						}.start();
 					}else if(code==-2){
 						pd.cancel();
-						ValnoZaInterface.response.responseData(3,msg);
+						ValnoZaInterface.response.responseData(ResponseListener.RESULT_PAYCODE_ERROR,msg);
 						Log.i(TAG,"result is null ----- 3");
 						finish();
 					}else{
 						pd.cancel();
-						ValnoZaInterface.response.responseData(3,msg);
+						ValnoZaInterface.response.responseData(ResponseListener.RESULT_PAYCODE_ERROR,msg);
 						Log.i(TAG,"result is null ----- 3");
 						T.showShort(WXPayEntryActivity.this, "支付失败了，我们在试一次吧！");
 						finish();
