@@ -62,7 +62,7 @@ public final class CardInfoFragment extends BaseFragment {
     private View.OnClickListener agreementClickListener = new AgreementClickListener(this);
     private View.OnFocusChangeListener focusListener = new InputFocusListener(this);
     private TextWatcher textWatcher = new InputTextWatcher(this);
-    private View.OnClickListener submitClickListener = new SubmitClickListener2(this);
+    private View.OnClickListener submitClickListener = new CardInfoSubmitClickListener(this);
 
     private void fillFromModel() {
         if (this.model.payInfo != null) {

@@ -41,7 +41,7 @@ public final class CompleteInfoFragment extends BaseFragment
         validInput = null;
         pageData = null;
         source = null;
-        sureClickListener = new SubmitClickListener3(this);
+        sureClickListener = new CompleteInfoSubmitClickListener(this);
     }
 
     public CompleteInfoFragment(int paramInt, String paramString)
@@ -50,7 +50,7 @@ public final class CompleteInfoFragment extends BaseFragment
         validInput = null;
         pageData = null;
         source = null;
-        sureClickListener = new SubmitClickListener3(this);
+        sureClickListener = new CompleteInfoSubmitClickListener(this);
         bankCardIndex = paramInt;
         source = paramString;
     }

@@ -32,7 +32,7 @@ public final class MobileJdFragment extends BaseFragment {
                 CompleteInfoFragment fragment = new CompleteInfoFragment(pageData.bankIndex, "start");
                 activity.startDialogFragment(fragment);
             }else{
-                new CardSignApi(activity).signBindCard(pageData.mobile, null, null, card, pageData.tradeInfo, false, new BindCardResultHandler2(this));
+                new CardSignApi(activity).signBindCard(pageData.mobile, null, null, card, pageData.tradeInfo, false, new MobileJdBindCardResultHandler(this));
             }
         }
     }

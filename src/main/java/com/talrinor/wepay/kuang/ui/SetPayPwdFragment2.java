@@ -18,7 +18,7 @@ import com.talrinor.wepay.widget.CustomKeyboardManager;
 public class SetPayPwdFragment2 extends BaseFragment {
 
     CPActionBar actionBar = null;
-    private TextWatcher textWatcher = new PayPwdTextWatcher2(this);
+    private TextWatcher textWatcher = new PayPwdTextWatcher(this);
     CPPayPasswdCheckCode payCodeView = null;
     private TextView tipText = null;
     WePayUiData uiData4 = null;

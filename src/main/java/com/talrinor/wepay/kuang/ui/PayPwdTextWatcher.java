@@ -3,10 +3,10 @@ package com.talrinor.wepay.kuang.ui;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-final class PayPwdTextWatcher2 implements TextWatcher {
+final class PayPwdTextWatcher implements TextWatcher {
     final SetPayPwdFragment2 fragment;
 
-    PayPwdTextWatcher2(SetPayPwdFragment2 fragment2) {
+    PayPwdTextWatcher(SetPayPwdFragment2 fragment2) {
         this.fragment = fragment2;
     }
 

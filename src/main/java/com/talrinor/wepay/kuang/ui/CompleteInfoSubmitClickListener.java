@@ -8,11 +8,11 @@ import com.talrinor.wepay.kuang.bankcard.BankCard;
 import com.talrinor.wepay.kuang.request.CardSignApi;
 import com.talrinor.wepay.widget.CPToast;
 
-final class SubmitClickListener3 implements android.view.View.OnClickListener {
+final class CompleteInfoSubmitClickListener implements android.view.View.OnClickListener {
 
 	final CompleteInfoFragment owner;
 
-	SubmitClickListener3(CompleteInfoFragment fragment) {
+	CompleteInfoSubmitClickListener(CompleteInfoFragment fragment) {
 		owner = fragment;
 	}
 

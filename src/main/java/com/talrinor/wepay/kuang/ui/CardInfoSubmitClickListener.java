@@ -2,10 +2,10 @@ package com.talrinor.wepay.kuang.ui;
 
 import android.view.View;
 
-final class SubmitClickListener2 implements View.OnClickListener {
+final class CardInfoSubmitClickListener implements View.OnClickListener {
     final CardInfoFragment fragment;
 
-    SubmitClickListener2(CardInfoFragment cardInfoFragment) {
+    CardInfoSubmitClickListener(CardInfoFragment cardInfoFragment) {
         this.fragment = cardInfoFragment;
     }
 

@@ -6,10 +6,10 @@ import com.talrinor.wepay.kuang.bankcard.CardSelectState;
 import com.talrinor.wepay.kuang.bankcard.ProcessCodeChecks;
 import com.talrinor.wepay.widget.CPToast;
 
-final class BindCardResultHandler2 extends ResultHandler {
+final class MobileJdBindCardResultHandler extends ResultHandler {
     final MobileJdFragment fragment;
 
-    BindCardResultHandler2(MobileJdFragment boundCardFragment) {
+    MobileJdBindCardResultHandler(MobileJdFragment boundCardFragment) {
         this.fragment = boundCardFragment;
     }
 
