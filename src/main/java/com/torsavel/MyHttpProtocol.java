@@ -3157,14 +3157,9 @@ public class MyHttpProtocol extends MyHttpCache {
 	 * 充值选项
 	 */
 	public void requestPayOptions(Context context, boolean needCache, String source,  ResultListener resultListener) {
-		long pay_options_time = SharedPreferencesUtil.getLong(GlobalConfig.APP, source + "PayOptionsTime", 0,context);
-		if(pay_options_time > 0){
-			long time = (System.currentTimeMillis() - pay_options_time) / 1000;// 经过秒数
-			int timeOut = SharedPreferencesUtil.getInt(GlobalConfig.APP, source + "PayOptionsTimeOut", 0,context);// 服务器返回时间
-			if(time < timeOut){
-				resultListener.OnResult(true, ResultListenerCodeEnum.RESULT_LISTENER_CODE_SUCCEED); // 在有效时间里，不连接服务器
-				return;
-			}
+		if(isPayOptionsCacheValid(context, source)){
+			resultListener.OnResult(true, ResultListenerCodeEnum.RESULT_LISTENER_CODE_SUCCEED); // 在有效时间里，不连接服务器
+			return;
 		}
 		
 		ArrayList<String> parameterNames = new ArrayList<String>();
@@ -3249,13 +3244,9 @@ public class MyHttpProtocol extends MyHttpCache {
 	 */
 	public void requestWXLoginToken(Context context, boolean needCache, ResultListener resultListener) {
 		
-		long wx_login_token_time_out = SharedPreferencesUtil.getLong(GlobalConfig.APP, "wxLoginTokenTimeOut", 0,context);
-		if(wx_login_token_time_out > 0){
-			long time = (System.currentTimeMillis() - wx_login_token_time_out) / 1000 / 60;// 经过分钟
-			if(time < 20){
-				resultListener.OnResult(true, ResultListenerCodeEnum.RESULT_LISTENER_CODE_SUCCEED); // 在有效时间里，不连接服务器
-				return;
-			}
+		if(isWXLoginTokenValid(context)){
+			resultListener.OnResult(true, ResultListenerCodeEnum.RESULT_LISTENER_CODE_SUCCEED); // 在有效时间里，不连接服务器
+			return;
 		}
 		
 		
