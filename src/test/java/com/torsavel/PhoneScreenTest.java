@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -18,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.torsavel.act.ext.ExtRechargeAct;
 import com.torsavel.act.goods.GoodsDetailAct2;
 import com.torsavel.act.main.LoginingAct;
 import com.torsavel.act.main.MainAct2;
@@ -26,6 +28,7 @@ import com.torsavel.act.main.SearchAct;
 import com.torsavel.act.main.WebViewVideoAct;
 import com.torsavel.act.main.activity.MainCartActivity;
 import com.torsavel.act.main.activity.SecondTabAllGoodsAct;
+import com.torsavel.act.record.RecordAct;
 import com.torsavel.act.user.UserForgetPasswordAct;
 import com.torsavel.act.user.UserLoginAct;
 import com.torsavel.act.user.UserRegisterAct;
@@ -81,16 +84,6 @@ public class PhoneScreenTest {
 			// what the start opened besides (its notices)
 		}
 		usable(main);
-		AppTestSupport.tap(main.findViewById(R.id.search_layout));
-		next(main, SearchAct.class);
-		GridView menu = (GridView) ((ViewGroup) main.findViewById(R.id.menuViewPager)).getChildAt(0);
-		AppTestSupport.tap(menu.getChildAt(0));
-		SecondTabAllGoodsAct tenYuan = next(main, SecondTabAllGoodsAct.class);
-		AppTestSupport.tap(((ViewGroup) tenYuan.findViewById(R.id.all_goods_list)).getChildAt(0));
-		GoodsDetailAct2 goods = next(tenYuan, GoodsDetailAct2.class);
-		AppTestSupport.tap(goods.findViewById(R.id.goods_detail_open_buyCartLayout));
-		next(goods, MainCartActivity.class);
-
 		AppTestSupport.tap(main.findViewById(R.id.main_radioBut_products));
 		usable(main);
 		AppTestSupport.tap(main.findViewById(R.id.main_radioBut_msg));
@@ -112,13 +105,37 @@ public class PhoneScreenTest {
 		usable(main);
 		AppTestSupport.tap(main.findViewById(R.id.user_settings));
 		next(main, UserSettingsAct.class);
+		AppTestSupport.tap(((ViewGroup) main.findViewById(R.id.gridview)).getChildAt(0));
+		next(main, ExtRechargeAct.class);
+		AppTestSupport.tap(((ViewGroup) main.findViewById(R.id.gridview)).getChildAt(1));
+		next(main, RecordAct.class);
 		AppTestSupport.tap(main.findViewById(R.id.main_zhuanButton));
-		AppTestSupport.idle(800);
 		next(main, WebViewVideoAct.class);
+
+		// the home tab's walk on a later start, with no tab change after it: its banner turns every 5 s, and a turn
+		// still on its way when the tab is left fails the tab
+		AppTestSupport.newProcess();
+		splash = Robolectric.buildActivity(LoginingAct.class).setup().get();
+		AppTestSupport.tap(splash.findViewById(R.id.mydk_lay_close));
+		main = next(splash, MainAct2.class);
+		AppTestSupport.idle(1500);
+		while (shadowOf(main).getNextStartedActivity() != null) {
+			// what the start opened besides (its notices)
+		}
+		AppTestSupport.tap(main.findViewById(R.id.search_layout));
+		next(main, SearchAct.class);
+		GridView menu = (GridView) ((ViewGroup) main.findViewById(R.id.menuViewPager)).getChildAt(0);
+		AppTestSupport.tap(menu.getChildAt(0));
+		SecondTabAllGoodsAct tenYuan = next(main, SecondTabAllGoodsAct.class);
+		AppTestSupport.tap(((ViewGroup) tenYuan.findViewById(R.id.all_goods_list)).getChildAt(0));
+		GoodsDetailAct2 goods = next(tenYuan, GoodsDetailAct2.class);
+		AppTestSupport.tap(goods.findViewById(R.id.goods_detail_open_buyCartLayout));
+		next(goods, MainCartActivity.class);
 	}
 
 	/** the screen that one started, built and checked */
 	static <T extends Activity> T next(Activity from, Class<T> type) throws InterruptedException {
+		AppTestSupport.idle(500);
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		T screen = Robolectric.buildActivity(type, intent).setup().get();
@@ -221,11 +238,16 @@ public class PhoneScreenTest {
 		return false;
 	}
 
+	/** a scroller round it can still move, or it is on a page the pager turns to: a finger can bring it into sight */
 	private static boolean scrolled(View view) {
+		View child = view;
 		for (ViewParent p = view.getParent(); p instanceof View; p = p.getParent()) {
-			if (p instanceof ScrollView || p instanceof AbsListView || p.getClass().getSimpleName().contains("ViewPager")) {
+			View scroller = (View) p;
+			if (scroller instanceof ViewPager ? child.getLeft() != scroller.getScrollX()
+					: scroller.canScrollVertically(1) || scroller.canScrollVertically(-1) || scroller.canScrollHorizontally(1) || scroller.canScrollHorizontally(-1)) {
 				return true;
 			}
+			child = scroller;
 		}
 		return false;
 	}
