@@ -78,11 +78,7 @@ public class PhoneScreenTest {
 		AppTestSupport.tap(splash.findViewById(R.id.mydk_lay_close));
 		PilotAct guide = next(splash, PilotAct.class);
 		AppTestSupport.tap(guide.findViewById(R.id.guide_startbtn));
-		MainAct2 main = next(guide, MainAct2.class);
-		AppTestSupport.idle(1500);
-		while (shadowOf(main).getNextStartedActivity() != null) {
-			// what the start opened besides (its notices)
-		}
+		MainAct2 main = main(guide);
 		usable(main);
 		AppTestSupport.tap(main.findViewById(R.id.main_radioBut_products));
 		usable(main);
@@ -117,11 +113,7 @@ public class PhoneScreenTest {
 		AppTestSupport.newProcess();
 		splash = Robolectric.buildActivity(LoginingAct.class).setup().get();
 		AppTestSupport.tap(splash.findViewById(R.id.mydk_lay_close));
-		main = next(splash, MainAct2.class);
-		AppTestSupport.idle(1500);
-		while (shadowOf(main).getNextStartedActivity() != null) {
-			// what the start opened besides (its notices)
-		}
+		main = main(splash);
 		AppTestSupport.tap(main.findViewById(R.id.search_layout));
 		next(main, SearchAct.class);
 		GridView menu = (GridView) ((ViewGroup) main.findViewById(R.id.menuViewPager)).getChildAt(0);
@@ -131,6 +123,16 @@ public class PhoneScreenTest {
 		GoodsDetailAct2 goods = next(tenYuan, GoodsDetailAct2.class);
 		AppTestSupport.tap(goods.findViewById(R.id.goods_detail_open_buyCartLayout));
 		next(goods, MainCartActivity.class);
+	}
+
+	/** the main screen that one started, with what the start opened besides (its notices) set aside */
+	static MainAct2 main(Activity from) throws InterruptedException {
+		MainAct2 main = next(from, MainAct2.class);
+		AppTestSupport.idle(1500);
+		while (shadowOf(main).getNextStartedActivity() != null) {
+			// its notices
+		}
+		return main;
 	}
 
 	/** the screen that one started, built and checked */
