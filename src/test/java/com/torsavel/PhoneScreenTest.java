@@ -164,7 +164,7 @@ public class PhoneScreenTest {
 	}
 
 	private static void check(View root, View view, List<String> faults, List<TextView> texts) {
-		if (view.getVisibility() != View.VISIBLE || view.getClass().getSimpleName().endsWith("LoadingLayout") || loader(view)) {
+		if (view.getVisibility() != View.VISIBLE || loader(view)) {
 			return; // hidden, or the pull-to-refresh header and footer, which the list shows itself
 		}
 		boolean control = view.isClickable() && view.isEnabled() && !(view instanceof AbsListView || view instanceof ScrollView)
@@ -201,20 +201,15 @@ public class PhoneScreenTest {
 
 	/** what a touch at that point of the window goes to: the topmost shown view there that takes touches */
 	private static View hit(View view, int x, int y) {
-		int[] at = new int[2];
-		view.getLocationInWindow(at);
-		if (view.getVisibility() != View.VISIBLE || x < at[0] || y < at[1] || x >= at[0] + view.getWidth() || y >= at[1] + view.getHeight()) {
+		if (view.getVisibility() != View.VISIBLE || !contains(view, x, y)) {
 			return null;
 		}
 		if (view instanceof ViewGroup) {
 			for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
 				View child = ((ViewGroup) view).getChildAt(i);
 				View target = hit(child, x, y);
-				if (target != null) {
-					return target;
-				}
-				if (view instanceof AdapterView && child.getVisibility() == View.VISIBLE && contains(child, x, y)) {
-					return child; // a row: the list takes its touch
+				if (target != null || view instanceof AdapterView && child.getVisibility() == View.VISIBLE && contains(child, x, y)) {
+					return target != null ? target : child; // a row: the list takes its touch
 				}
 			}
 		}
