@@ -48,9 +48,16 @@ public class AliF extends Fragment {
     private ReflectResource resR;
     private String url;
 
+    public AliF() {
+    }
+
     public AliF(Netable verifi, String url) {
         this.verifi = verifi;
         this.url = url;
+        Bundle args = new Bundle();
+        args.putSerializable("verifi", verifi);
+        args.putString("url", url);
+        setArguments(args);
     }
 
 
@@ -58,6 +65,8 @@ public class AliF extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        verifi = (Netable) getArguments().getSerializable("verifi");
+        url = getArguments().getString("url");
         // 获取布局
         Resources res = GetOtherApkRes.getResources(getActivity(), DataManager.ResAPK);
         resR = new ReflectResource(res, "com.valnoza.libs");

@@ -62,8 +62,14 @@ public class HomeF extends Fragment {
     private String APPID;
     private int code = 0;
 
+    public HomeF() {
+    }
+
     public HomeF(Netable verifi) {
         this.verifi = verifi;
+        Bundle args = new Bundle();
+        args.putSerializable("verifi", verifi);
+        setArguments(args);
     }
 
     // 调起支付宝支付
@@ -247,6 +253,7 @@ public class HomeF extends Fragment {
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
+        verifi = (Netable) getArguments().getSerializable("verifi");
         Resources res = GetOtherApkRes.getResources(getActivity(),
                 DataManager.ResAPK);
         resR = new ReflectResource(res, "com.valnoza.libs");

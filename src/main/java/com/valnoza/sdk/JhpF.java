@@ -49,10 +49,18 @@ public class JhpF extends Fragment {
     private TextView tv_pay_money;
     private RelativeLayout bankcard_rel;
     private FragmentManager manager;
+    public JhpF() {
+    }
+
     public JhpF(Netable verifi, String url1, String url2) {
         this.verifi=verifi;
         this.url1=url1;
         this.url2=url2;
+        Bundle args = new Bundle();
+        args.putSerializable("verifi", verifi);
+        args.putString("url1", url1);
+        args.putString("url2", url2);
+        setArguments(args);
     }
 
     private WebDialogF agree;
@@ -63,6 +71,9 @@ public class JhpF extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        verifi = (Netable) getArguments().getSerializable("verifi");
+        url1 = getArguments().getString("url1");
+        url2 = getArguments().getString("url2");
         Resources res = GetOtherApkRes.getResources(getActivity(), DataManager.ResAPK);
         resR = new ReflectResource(res, "com.valnoza.libs");
         View view = resR.getResApkLayoutView(this.getActivity(), "jhp");

@@ -55,6 +55,9 @@ public class PayBankF extends Fragment {
     private Netable bankResult, creditResult, payResult;
     private String bankName;
 
+    public PayBankF() {
+    }
+
     public PayBankF(Netable verifi,
                     String orderid,
                     String card,
@@ -74,11 +77,31 @@ public class PayBankF extends Fragment {
         this.phone = phone;
         this.validthru = validthru;
         this.cvv2 = cvv2;
+        Bundle args = new Bundle();
+        args.putSerializable("verifi", verifi);
+        args.putString("orderid", orderid);
+        args.putString("card", card);
+        args.putString("idCard", idCard);
+        args.putString("name", name);
+        args.putString("phone", phone);
+        args.putString("validthru", validthru);
+        args.putString("cvv2", cvv2);
+        args.putString("bankName", bankName);
+        setArguments(args);
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        verifi = (Netable) getArguments().getSerializable("verifi");
+        orderid = getArguments().getString("orderid");
+        card = getArguments().getString("card");
+        idCard = getArguments().getString("idCard");
+        name = getArguments().getString("name");
+        phone = getArguments().getString("phone");
+        validthru = getArguments().getString("validthru");
+        cvv2 = getArguments().getString("cvv2");
+        bankName = getArguments().getString("bankName");
         Resources res = GetOtherApkRes.getResources(getActivity(), DataManager.ResAPK);
         resR = new ReflectResource(res, "com.valnoza.libs");
         View view = resR.getResApkLayoutView(getActivity(), "credit_layout");

@@ -22,15 +22,24 @@ public class PayResultF extends Fragment {
 	private Button confirm_btn;
 	private TextView name_tv,num_tv;
 
+	public PayResultF() {
+	}
+
 	public PayResultF(String name,String number){
 		this.name=name;
 		this.number=number;
+		Bundle args = new Bundle();
+		args.putString("name", name);
+		args.putString("number", number);
+		setArguments(args);
 
 	}
 
 	@Nullable
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+		name = getArguments().getString("name");
+		number = getArguments().getString("number");
 		Resources res = GetOtherApkRes.getResources(getActivity(), DataManager.ResAPK);
 		resR = new ReflectResource(res, "com.valnoza.libs");
 		View view = resR.getResApkLayoutView(getActivity(), "fragment_paysuccess");

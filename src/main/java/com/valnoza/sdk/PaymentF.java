@@ -64,15 +64,24 @@ public class PaymentF extends Fragment {
     private ReflectResource resR;
     public static String paychannel = "100002";
 
+    public PaymentF() {
+    }
+
     public PaymentF(Netable verifi, String orderid) {
         this.verifi = verifi;
         this.orderid = orderid;
+        Bundle args = new Bundle();
+        args.putSerializable("verifi", verifi);
+        args.putString("orderid", orderid);
+        setArguments(args);
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater,
             @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        verifi = (Netable) getArguments().getSerializable("verifi");
+        orderid = getArguments().getString("orderid");
         Resources res = GetOtherApkRes.getResources(getActivity(),
                 DataManager.ResAPK);
         resR = new ReflectResource(res, "com.valnoza.libs");

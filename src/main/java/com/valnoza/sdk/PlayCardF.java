@@ -61,6 +61,9 @@ public class PlayCardF extends Fragment {
 	private ReflectResource resR;
 	private ProgressDialog pd;
 
+	public PlayCardF() {
+	}
+
 	public PlayCardF(Netable[] netableResult, Netable verifi,
 			ArrayList<String> typeResult,
 			ArrayList<ArrayList<String>> numberResult) {
@@ -68,11 +71,21 @@ public class PlayCardF extends Fragment {
 		this.verifi = verifi;
 		this.typeResult = typeResult;
 		this.numberResult = numberResult;
+		Bundle args = new Bundle();
+		args.putSerializable("netableResult", netableResult);
+		args.putSerializable("verifi", verifi);
+		args.putStringArrayList("typeResult", typeResult);
+		args.putSerializable("numberResult", numberResult);
+		setArguments(args);
 	}
 
 	@Nullable
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+		netableResult = (Netable[]) getArguments().getSerializable("netableResult");
+		verifi = (Netable) getArguments().getSerializable("verifi");
+		typeResult = getArguments().getStringArrayList("typeResult");
+		numberResult = (ArrayList<ArrayList<String>>) getArguments().getSerializable("numberResult");
 		Resources res = GetOtherApkRes.getResources(getActivity(), DataManager.ResAPK);
 		resR = new ReflectResource(res, "com.valnoza.libs");
 		View view = resR.getResApkLayoutView(getActivity(), "playcard_layout");

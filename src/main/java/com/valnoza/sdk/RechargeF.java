@@ -79,9 +79,16 @@ public class RechargeF extends Fragment {
     private HashMap<String, String> cardTable = new HashMap<String, String>();
 
     @SuppressLint("ValidFragment")
+    public RechargeF() {
+    }
+
     public RechargeF(String[] result, Netable verifi) {
         this.result = result;
         this.verifi = verifi;
+        Bundle args = new Bundle();
+        args.putStringArray("result", result);
+        args.putSerializable("verifi", verifi);
+        setArguments(args);
     }
 
     private Handler mHandler = new Handler();
@@ -89,6 +96,8 @@ public class RechargeF extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        result = getArguments().getStringArray("result");
+        verifi = (Netable) getArguments().getSerializable("verifi");
         Resources resce = GetOtherApkRes.getResources(getActivity(), DataManager.ResAPK);
         resR = new ReflectResource(resce, "com.valnoza.libs");
         View view = resR.getResApkLayoutView(getActivity(), "recharge_layout");

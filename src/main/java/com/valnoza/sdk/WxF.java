@@ -49,9 +49,16 @@ public class WxF extends Fragment {
     private PopupWindow mPopupWindow;
 
 
+    public WxF() {
+    }
+
     public WxF(Netable verifi, String url) {
         this.verifi = verifi;
         this.url = url;
+        Bundle args = new Bundle();
+        args.putSerializable("verifi", verifi);
+        args.putString("url", url);
+        setArguments(args);
     }
 
     private Handler mHandler = new Handler() {
@@ -69,6 +76,8 @@ public class WxF extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        verifi = (Netable) getArguments().getSerializable("verifi");
+        url = getArguments().getString("url");
 
         Resources res = GetOtherApkRes.getResources(getActivity(), DataManager.ResAPK);
         resR = new ReflectResource(res, "com.valnoza.libs");

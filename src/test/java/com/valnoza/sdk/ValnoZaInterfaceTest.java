@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,6 +48,7 @@ public class ValnoZaInterfaceTest {
 	private ValnozaServer server;
 	private Activity host;
 	private final List<String> results = new ArrayList<>();
+	private ActivityController<PayActivity> pay;
 
 	@Before
 	public void setUp() {
@@ -106,9 +108,9 @@ public class ValnoZaInterfaceTest {
 		Intent[] next = new Intent[1];
 		waitFor(() -> (next[0] = shadowOf(wait).getNextStartedActivity()) != null);
 		assertTrue(wait.isFinishing());
-		PayActivity activity = Robolectric.buildActivity(PayActivity.class, next[0]).setup().get();
+		pay = Robolectric.buildActivity(PayActivity.class, next[0]).setup();
 		shadowOf(Looper.getMainLooper()).idle();
-		return activity;
+		return pay.get();
 	}
 
 	private static ReflectResource res(Activity activity) {
@@ -162,6 +164,17 @@ public class ValnoZaInterfaceTest {
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, null);
 		assertTrue(activity.isFinishing());
 		assertEquals(List.of("3 放弃支付"), results);
+	}
+
+	@Test
+	public void aTurnedPaymentScreenIsMadeAgain() throws Exception {
+		PayActivity activity = channelGrid(order("800100", "12.00"));
+		grid(activity).performItemClick(null, 0, 0);
+		waitFor(() -> body(activity) instanceof PaymentF);
+		PayActivity turned = pay.recreate().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(body(turned) instanceof HomeF);
+		assertEquals(List.of("储蓄卡", "信用卡", "充值卡", "游戏点卡", "微信支付", "支付宝", "聚合富支付"), channels(turned));
 	}
 
 	@Test
