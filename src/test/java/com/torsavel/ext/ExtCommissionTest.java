@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -133,6 +134,18 @@ public class ExtCommissionTest {
 		AppTestSupport.tap(stale.findViewById(R.id.withdraw_button));
 		until(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theCommissionListsAreMadeAgainWhenTheSystemRestoresTheScreen() throws Exception {
+		login("13800000001", "123456");
+		Intent intent = new Intent(app(), ExtAvailableCommissionAct.class).putExtra("current_user_id", "10001")
+				.putExtra("act", "available_commision");
+		Bundle saved = new Bundle();
+		Robolectric.buildActivity(ExtAvailableCommissionAct.class, intent).setup().saveInstanceState(saved).pause().stop().destroy();
+		ExtAvailableCommissionAct screen = Robolectric.buildActivity(ExtAvailableCommissionAct.class, intent).setup(saved).get();
+		ViewPager pager = (ViewPager) screen.findViewById(R.id.pager);
+		until(() -> pager.getChildCount() == 2 && rows(pager.getChildAt(0).findViewById(R.id.ext_list)).getCount() == 3);
 	}
 
 	@Test

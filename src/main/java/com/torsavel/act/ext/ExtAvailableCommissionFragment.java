@@ -63,6 +63,10 @@ public class ExtAvailableCommissionFragment extends MyFragment {
 		this.context = context;
 		this.act = act;
 		this.datatype = datatype;
+		Bundle args = new Bundle();
+		args.putString("act", act);
+		args.putString("datatype", datatype);
+		setArguments(args);
 	}
 
 	@Override
@@ -74,6 +78,8 @@ public class ExtAvailableCommissionFragment extends MyFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
+		act = getArguments().getString("act");
+		datatype = getArguments().getString("datatype");
 		mainView = inflater.inflate(R.layout.act_ext_fragment, container, false);
 
 		ext_list = (PullToRefreshListView) mainView.findViewById(R.id.ext_list);
