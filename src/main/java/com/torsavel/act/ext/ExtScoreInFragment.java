@@ -100,6 +100,7 @@ public class ExtScoreInFragment extends MyFragment {
 			Intent intent = new Intent(context, UserLoginAct.class);
 			intent.putExtra("select", "user");
 			startActivity(intent);
+			return;
 		}
 
 		String scoreBalance = myApp.getUseInfoVo().getScore_cnt();

@@ -125,6 +125,7 @@ public class ExtScoreOutFragment extends MyFragment{
 			Intent intent = new Intent(context, UserLoginAct.class);
 			intent.putExtra("select", "user");
 			startActivity(intent);
+			return;
 		}
 		initView();
 		String scoreBalance = myApp.getUseInfoVo().getScore_cnt();

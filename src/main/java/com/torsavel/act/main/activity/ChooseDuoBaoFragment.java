@@ -84,6 +84,7 @@ public class ChooseDuoBaoFragment extends MyFragment {
 					Intent intent = new Intent(ChooseDuoBaoFragment.this.context, UserLoginAct.class);
 					intent.putExtra("select", "user");
 					startActivity(intent);
+					return;
 				}
 				JSONObject object = null;
 				try {
