@@ -1577,7 +1577,7 @@ public class GoodsDetailAct2 extends MyActivity {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView(list.get(position));
+            ((ViewPager) container).removeView((View) object);
         }
 
         @Override
