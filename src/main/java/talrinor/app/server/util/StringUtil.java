@@ -6,7 +6,7 @@ public class StringUtil {
 	
 	public static boolean isBlank(String str) {
 		try {
-			if (str != null && str.getBytes("UTF-8").length > 0) {
+			if (str == null || str.getBytes("UTF-8").length == 0) {
 				return true;
 			}
 		} catch (UnsupportedEncodingException e) {
