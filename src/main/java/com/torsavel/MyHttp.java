@@ -457,7 +457,7 @@ public class MyHttp {
 	
 	private static void requestServerState() {
 		HttpUtils myHttpUtils = new HttpUtils();
-		myHttpUtils.send(HttpRequest.HttpMethod.GET, "http://update.status-host.example/ServerStatus.json", new RequestCallBack<String>() {
+		myHttpUtils.send(HttpRequest.HttpMethod.GET, "https://update.status-host.example/ServerStatus.json", new RequestCallBack<String>() {
 	
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
