@@ -70,7 +70,7 @@ public final class CardSignApi extends ImageModel {
     	if(uiState.processTypeName.equals("PRESIGN"))
     		preSignBindCard(uiState.mobile, uiState.bankCardNum, uiState.state, tradeInfo, true, notifier);
     	else if(uiState.processTypeName.equals("signByNewBankCard"))
-    		preSignNewCard(uiState.mobile, uiState.authCode, tradeInfo, formData, true, uiState.state, notifier);
+    		preSignNewCard(uiState.mobile, uiState.savedMobile, tradeInfo, formData, true, uiState.state, notifier);
     	else if(uiState.processTypeName.equals("signByBindBankCard"))
     		signBindCard(uiState.mobile, null, null, sourceCard, tradeInfo, true, notifier);
     }

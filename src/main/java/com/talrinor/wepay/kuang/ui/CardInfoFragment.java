@@ -266,7 +266,7 @@ public final class CardInfoFragment extends BaseFragment {
             this.model.cardInfo.idCard = this.idCardInput.getIdNum();
             this.model.cardInfo.userName = this.cardHolderInput.getText().toString();
             this.model.mobile = this.mobileInput.getMobile();
-            new CardSignApi(this.activity).preSignNewCard(this.model.mobile, this.model.authCode, this.model.tradeInfo, this.model.cardInfo, Boolean.valueOf(false), this.model.state, new NewCardResultHandler(this));
+            new CardSignApi(this.activity).preSignNewCard(this.model.mobile, this.model.savedMobile, this.model.tradeInfo, this.model.cardInfo, Boolean.valueOf(false), this.model.state, new NewCardResultHandler(this));
         }
     }
 
