@@ -208,6 +208,14 @@ public class ExtPagesTest {
 		Intent invite = shadowOf(web).getNextStartedActivity();
 		assertEquals("ext_invite_friends", invite.getStringExtra("act"));
 		assertEquals("10001", invite.getStringExtra("current_user_id"));
+
+		// a video link opens the video screen from the app's page, not from another site's
+		shadowOf(view).getWebViewClient().onPageStarted(view, "http://shop.other.example/app.html", null);
+		call(view, "videoOnAndroid", "http://shop.other.example/video.html", "视频");
+		assertNull(shadowOf(web).getNextStartedActivity());
+		shadowOf(view).getWebViewClient().onPageStarted(view, "http://localhost:8090/wx/topic.html", null);
+		call(view, "videoOnAndroid", "http://localhost:8090/wx/topic.html", "视频");
+		assertEquals(WebViewVideoAct.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	/** a new start of the app, as far as the notices it posts */
@@ -267,6 +275,11 @@ public class ExtPagesTest {
 		WebView_RechargeAct page = Robolectric.buildActivity(WebView_RechargeAct.class, intent).setup().get();
 		WebView view = (WebView) page.findViewById(R.id.video_webview);
 		assertEquals("http://localhost:8090/wx/topic.html", shadowOf(view).getLastLoadedUrl());
+		// the page of another site that a link went on to gets no download
+		shadowOf(view).getWebViewClient().onPageStarted(view, "http://shop.other.example/app.html", null);
+		call(view, "loadingUrl", "other", "http://shop.other.example/app.apk");
+		assertNull(shadowOf(page).getNextStartedService());
+		shadowOf(view).getWebViewClient().onPageStarted(view, "http://localhost:8090/wx/topic.html", null);
 		call(view, "loadingUrl", "torsavel", "http://localhost:8090/wx/download/torsavel-1.0.apk");
 		Intent download = shadowOf(page).getNextStartedService();
 		assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());

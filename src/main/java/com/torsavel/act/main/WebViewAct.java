@@ -3,6 +3,8 @@ package com.torsavel.act.main;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -67,6 +69,9 @@ public class WebViewAct extends MyActivity {
 			//强烈建议在Activity中Destroy的时候调用removeCallbacks(…)方法。
 	
 	private boolean UNION = false;
+
+	/** 当前网页的域名: 只有本站网页可打开视频页 */
+	private volatile String pageHost;
 	
 
 	@Override
@@ -108,6 +113,12 @@ public class WebViewAct extends MyActivity {
 				}
 					
 			    return true;
+			}
+
+			@Override
+			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				super.onPageStarted(view, url, favicon);
+				pageHost = Uri.parse(url).getHost();
 			}
 
 		});
@@ -337,6 +348,9 @@ public class WebViewAct extends MyActivity {
 		//2.【视频】
 		@JavascriptInterface
 		public void videoOnAndroid(String url,String barName) {
+			if (!GlobalConfig.HOSTS.equals(pageHost)) {
+				return;
+			}
 			try{
 					Intent intent = new Intent(WebViewAct.this,WebViewVideoAct.class);
 					intent.putExtra("url", url); 

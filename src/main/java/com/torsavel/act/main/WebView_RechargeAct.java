@@ -73,6 +73,8 @@ public class WebView_RechargeAct extends MyActivity {
     private String shareContent;
 
     private String marker = "";
+    /** 当前网页的域名: 只有本站网页可调用下载 */
+    private volatile String pageHost;
 
     @SuppressLint("HandlerLeak")
     @Override
@@ -334,6 +336,9 @@ public class WebView_RechargeAct extends MyActivity {
 
         @JavascriptInterface
         public void loadingUrl(String apkName, String url) {
+            if (!GlobalConfig.HOSTS.equals(pageHost)) {
+                return;
+            }
             Intent intent = new Intent(WebView_RechargeAct.this,
                     DownloadService.class);
             intent.putExtra("apkUrl", url);
@@ -359,6 +364,12 @@ public class WebView_RechargeAct extends MyActivity {
         public boolean shouldOverrideUrlLoading(final WebView view, String url) {
             Log.i("webviewtest", "shouldOverrideUrlLoading: " + url);
             return false;
+        }
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            super.onPageStarted(view, url, favicon);
+            pageHost = Uri.parse(url).getHost();
         }
 
         //加载完成
