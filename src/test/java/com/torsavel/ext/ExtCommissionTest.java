@@ -60,10 +60,13 @@ public class ExtCommissionTest {
 	}
 
 	/** the my tab's commission link */
-	static ViewPager commission(String userId) throws InterruptedException {
-		Intent intent = new Intent(app(), ExtAvailableCommissionAct.class).putExtra("current_user_id", userId)
+	static Intent commissionIntent(String userId) {
+		return new Intent(app(), ExtAvailableCommissionAct.class).putExtra("current_user_id", userId)
 				.putExtra("act", "available_commision");
-		ExtAvailableCommissionAct screen = Robolectric.buildActivity(ExtAvailableCommissionAct.class, intent).setup().get();
+	}
+
+	static ViewPager commission(String userId) throws InterruptedException {
+		ExtAvailableCommissionAct screen = Robolectric.buildActivity(ExtAvailableCommissionAct.class, commissionIntent(userId)).setup().get();
 		ViewPager pager = (ViewPager) screen.findViewById(R.id.pager);
 		until(() -> pager.getChildCount() == 2 && rows(pager.getChildAt(0).findViewById(R.id.ext_list)).getCount() > 0);
 		return pager;
@@ -139,11 +142,9 @@ public class ExtCommissionTest {
 	@Test
 	public void theCommissionListsAreMadeAgainWhenTheSystemRestoresTheScreen() throws Exception {
 		login("13800000001", "123456");
-		Intent intent = new Intent(app(), ExtAvailableCommissionAct.class).putExtra("current_user_id", "10001")
-				.putExtra("act", "available_commision");
 		Bundle saved = new Bundle();
-		Robolectric.buildActivity(ExtAvailableCommissionAct.class, intent).setup().saveInstanceState(saved).pause().stop().destroy();
-		ExtAvailableCommissionAct screen = Robolectric.buildActivity(ExtAvailableCommissionAct.class, intent).setup(saved).get();
+		Robolectric.buildActivity(ExtAvailableCommissionAct.class, commissionIntent("10001")).setup().saveInstanceState(saved).pause().stop().destroy();
+		ExtAvailableCommissionAct screen = Robolectric.buildActivity(ExtAvailableCommissionAct.class, commissionIntent("10001")).setup(saved).get();
 		ViewPager pager = (ViewPager) screen.findViewById(R.id.pager);
 		until(() -> pager.getChildCount() == 2 && rows(pager.getChildAt(0).findViewById(R.id.ext_list)).getCount() == 3);
 	}
