@@ -55,6 +55,7 @@ public class HttpUtil {
 				result = StringUtil.stringBlank(new String(str, charSet));
 			}
 			if(response.getStatusLine().getStatusCode() != HttpStatus.SC_OK){
+				result = "";
 				throw new Exception("\u7f51\u7edc\u5f02\u5e38"); 
 			}
 		} catch (ClientProtocolException e) {

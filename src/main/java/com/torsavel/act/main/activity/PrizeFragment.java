@@ -450,7 +450,7 @@ public class PrizeFragment extends MyFragment implements OnClickListener {
 						}
 					});
 
-					if (isAllCheck) {
+					if (isAllCheck || isCheckMap.containsKey(Integer.parseInt(bean.getId()))) {
 						holder.checkBox.setChecked(true);
 					} else {
 						holder.checkBox.setChecked(false);
@@ -512,6 +512,7 @@ public class PrizeFragment extends MyFragment implements OnClickListener {
 			virtualTypeLayout.setVisibility(View.GONE);
 			recordBean.clear();
 			recordBean = new ArrayList<YgRecordBean>();
+			adapter.getIsCheckMap().clear();
 			adapter.setList(recordBean);
 			adapter.notifyDataSetChanged();
 			refreshData("yg_win_card_record", true, "jsdai_card_ready", page);
@@ -523,6 +524,7 @@ public class PrizeFragment extends MyFragment implements OnClickListener {
 			virtualTypeLayout.setVisibility(View.GONE);
 			recordBean.clear();
 			recordBean = new ArrayList<YgRecordBean>();
+			adapter.getIsCheckMap().clear();
 			adapter.setList(recordBean);
 			adapter.notifyDataSetChanged();
 			refreshData("yg_win_card_record", true, "jsdai_card_finish", page);
@@ -635,6 +637,7 @@ public class PrizeFragment extends MyFragment implements OnClickListener {
 					virtualTypeLayout.setVisibility(View.GONE);
 					recordBean.clear();
 					recordBean = new ArrayList<YgRecordBean>();
+					adapter.getIsCheckMap().clear();
 					adapter.setList(recordBean);
 					adapter.notifyDataSetChanged();
 					refreshData("yg_win_card_record", true, "jsdai_card_ready", page);
