@@ -3,8 +3,10 @@ package com.torsavel;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -53,6 +55,28 @@ public final class AppTestSupport {
 		}
 		// a list item's click comes once its pressed state has shown
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
+	}
+
+	/** a finger's pull down on a pull-to-refresh view that shows its top, let go once it asks to release */
+	public static void pull(View view) {
+		shadowOf(Looper.getMainLooper()).idle();
+		Rect shown = new Rect();
+		assertTrue("a finger can't reach " + view, view.isShown() && view.getGlobalVisibleRect(shown));
+		View window = view.getRootView();
+		long now = SystemClock.uptimeMillis();
+		for (int step = 0; step <= 10; step++) {
+			int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			MotionEvent touch = MotionEvent.obtain(now, SystemClock.uptimeMillis(), action, shown.exactCenterX(), shown.exactCenterY() + Math.min(step, 9) * 40, 0);
+			window.dispatchTouchEvent(touch);
+			touch.recycle();
+		}
+	}
+
+	/** the screen stopped in the background, its process ended, and the system making it again from what it saved */
+	public static <T extends Activity> T restored(Class<T> screen, Intent intent) {
+		Bundle saved = new Bundle();
+		Robolectric.buildActivity(screen, intent).setup().saveInstanceState(saved).pause().stop().destroy();
+		return Robolectric.buildActivity(screen, intent).setup(saved).get();
 	}
 
 	/** MainAct2's tabs are process-wide singletons; each test starts a new MainAct2 as a new process would. */

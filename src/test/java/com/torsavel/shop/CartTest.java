@@ -35,6 +35,7 @@ import com.talrinor.wepay.kuang.ui.NewMobileFragment;
 import com.talrinor.wepay.kuang.ui.ResultFragment;
 import com.talrinor.wepay.kuang.ui.WePayActivity;
 import com.talrinor.wepay.widget.CPSmsCheckCode;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.torsavel.AppTestSupport;
 import com.torsavel.R;
 import com.torsavel.act.cart.CartActivityNewHandler;
@@ -141,14 +142,17 @@ public class CartTest {
 	}
 
 	/** the goods list of a category, as a category link opens it */
-	static SecondTabAllGoodsAct list(String classId) throws InterruptedException {
+	static Intent listIntent(String classId) {
 		Bundle bundle = new Bundle();
 		bundle.putString("current_plate_id", "0");
 		bundle.putString("current_class_id", classId);
 		bundle.putString("current_brand_id", "0");
 		bundle.putString("barName", "");
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SecondTabAllGoodsAct.class).putExtra("bundle", bundle);
-		SecondTabAllGoodsAct list = Robolectric.buildActivity(SecondTabAllGoodsAct.class, intent).setup().get();
+		return new Intent(RuntimeEnvironment.getApplication(), SecondTabAllGoodsAct.class).putExtra("bundle", bundle);
+	}
+
+	static SecondTabAllGoodsAct list(String classId) throws InterruptedException {
+		SecondTabAllGoodsAct list = Robolectric.buildActivity(SecondTabAllGoodsAct.class, listIntent(classId)).setup().get();
 		AppTestSupport.idle(1000);
 		return list;
 	}
@@ -228,9 +232,25 @@ public class CartTest {
 		assertTrue(text(drawn, R.id.goods_detail_title).contains("揭晓中"));
 		assertEquals("waiting for the lottery's draw", View.VISIBLE, drawn.findViewById(R.id.goods_detail_announcing_area).getVisibility());
 		assertEquals(View.VISIBLE, drawn.findViewById(R.id.goods_detail_going_area).getVisibility());
+		AppTestSupport.tap(drawn.findViewById(R.id.goods_detail_going_area));
+		AppTestSupport.idle(1000);
+		assertEquals("期号：2", text(drawn, R.id.goods_detail_stage));
 		GoodsDetailAct2 nextPeriod = detail("6");
 		assertEquals("期号：2", text(nextPeriod, R.id.goods_detail_stage));
 		assertEquals("300", text(nextPeriod, R.id.goods_detail_remain));
+
+		// bought from another screen, then the page the going bar opened is pulled down at its top
+		AppTestSupport.tap(nextPeriod.findViewById(R.id.goods_detail_buy_cart));
+		AppTestSupport.idle(1000);
+		MainCartActivity second = cart(nextPeriod);
+		AppTestSupport.tap(second.findViewById(R.id.cart_title_btn));
+		AppTestSupport.idle(1000);
+		next(second, PaySuccessAct.class);
+		PullToRefreshScrollView page = (PullToRefreshScrollView) drawn.findViewById(R.id.goods_detail_scrollview);
+		page.getRefreshableView().scrollTo(0, 0);
+		AppTestSupport.pull(page);
+		AppTestSupport.idle(1500);
+		assertEquals("299", text(drawn, R.id.goods_detail_remain));
 	}
 
 	@Test
@@ -260,6 +280,9 @@ public class CartTest {
 		start("13800000001", "123456");
 		SecondTabAllGoodsAct list = list("21");
 		GridView kitchen = (GridView) list.findViewById(R.id.all_goods_list);
+		SecondTabAllGoodsAct restored = AppTestSupport.restored(SecondTabAllGoodsAct.class, listIntent("21"));
+		AppTestSupport.idle(1000);
+		assertEquals(kitchen.getAdapter().getCount(), ((GridView) restored.findViewById(R.id.all_goods_list)).getAdapter().getCount());
 		kitchen.getAdapter().getView(0, null, kitchen).findViewById(R.id.home_class_goods_addCart).performClick();
 		((RadioButton) list.findViewById(R.id.main_radioBut_cat)).setChecked(true);
 		AppTestSupport.idle(1500);

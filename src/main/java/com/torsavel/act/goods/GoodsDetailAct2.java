@@ -1259,7 +1259,7 @@ public class GoodsDetailAct2 extends MyActivity {
             JSONObject rootJson = null;
             try {
                 if (isNotNeedRequest) {
-                    if (current_stage_id == null || "".equals(current_stage_id)) {
+                    if (current_stage_id == null || "".equals(current_stage_id) || current_stage_id.equals(this.current_stage_id)) {
                         rootJson = myApp.getProtocol().fetchYgGoodsInfo();
                     } else {
                         return;

@@ -60,8 +60,13 @@ public class SecondTabAllGoodsFragment extends MyFragment implements View.OnClic
     private String current_brand_id = "0";
     private String   barName;
 
+    public SecondTabAllGoodsFragment()
+    {
+    }
+
     public SecondTabAllGoodsFragment(Bundle bundle )
     {
+        setArguments(bundle);
         if (bundle != null)
         {
             current_plate_id = bundle.getString("current_plate_id");
@@ -82,6 +87,14 @@ public class SecondTabAllGoodsFragment extends MyFragment implements View.OnClic
     {
         super.onCreateView(inflater, container, savedInstanceState);
         context =   getActivity();
+        Bundle bundle = getArguments();
+        if (bundle != null)
+        {
+            current_plate_id = bundle.getString("current_plate_id");
+            current_class_id = bundle.getString("current_class_id");
+            current_brand_id = bundle.getString("current_brand_id");
+            barName= bundle.getString("barName");
+        }
         mainView =inflater.inflate(R.layout. act_second_tab_all_goods_fragment_list, container, false);
         bitmapUtils = new BitmapUtils(context);
         bitmapUtils.configDiskCacheEnabled(false);
