@@ -11,6 +11,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -99,6 +100,11 @@ public class ExtAccountTest {
 		until(() -> rows(out).getCount() > 0);
 		assertEquals(1, rows(out).getCount());
 		assertTrue(row(out, 0), row(out, 0).contains("[兑换红包][100]"));
+
+		ExtAct restored = AppTestSupport.restored(ExtAct.class, ((Activity) pager.getContext()).getIntent());
+		View again = ((ViewPager) restored.findViewById(R.id.pager)).getChildAt(0).findViewById(R.id.ext_list);
+		until(() -> rows(again).getCount() > 0);
+		assertEquals(3, rows(again).getCount());
 	}
 
 	@Test

@@ -14,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -63,6 +62,11 @@ public class ExtCommissionTest {
 	static Intent commissionIntent(String userId) {
 		return new Intent(app(), ExtAvailableCommissionAct.class).putExtra("current_user_id", userId)
 				.putExtra("act", "available_commision");
+	}
+
+	/** the my tab's partner link */
+	static Intent partnerIntent() {
+		return new Intent(app(), ExtPartnerAct.class).putExtra("act", "ext_user_partner").putExtra("current_user_id", "10001");
 	}
 
 	static ViewPager commission(String userId) throws InterruptedException {
@@ -142,11 +146,15 @@ public class ExtCommissionTest {
 	@Test
 	public void theCommissionListsAreMadeAgainWhenTheSystemRestoresTheScreen() throws Exception {
 		login("13800000001", "123456");
-		Bundle saved = new Bundle();
-		Robolectric.buildActivity(ExtAvailableCommissionAct.class, commissionIntent("10001")).setup().saveInstanceState(saved).pause().stop().destroy();
-		ExtAvailableCommissionAct screen = Robolectric.buildActivity(ExtAvailableCommissionAct.class, commissionIntent("10001")).setup(saved).get();
+		ExtAvailableCommissionAct screen = AppTestSupport.restored(ExtAvailableCommissionAct.class, commissionIntent("10001"));
 		ViewPager pager = (ViewPager) screen.findViewById(R.id.pager);
 		until(() -> pager.getChildCount() == 2 && rows(pager.getChildAt(0).findViewById(R.id.ext_list)).getCount() == 3);
+		assertEquals(3, rows(pager.getChildAt(0).findViewById(R.id.ext_list)).getCount());
+
+		ExtPartnerAct partner = AppTestSupport.restored(ExtPartnerAct.class, partnerIntent());
+		View earned = ((ViewPager) partner.findViewById(R.id.pager)).getChildAt(1).findViewById(R.id.ext_list);
+		until(() -> rows(earned).getCount() > 0);
+		assertEquals(3, rows(earned).getCount());
 	}
 
 	@Test
@@ -166,8 +174,7 @@ public class ExtCommissionTest {
 	@Test
 	public void partnerScreenGivesThePageTheServersNumbersAndListsTheCommissionEarned() throws Exception {
 		login("13800000001", "123456");
-		Intent intent = new Intent(app(), ExtPartnerAct.class).putExtra("act", "ext_user_partner").putExtra("current_user_id", "10001");
-		ExtPartnerAct screen = Robolectric.buildActivity(ExtPartnerAct.class, intent).setup().get();
+		ExtPartnerAct screen = Robolectric.buildActivity(ExtPartnerAct.class, partnerIntent()).setup().get();
 		ViewPager pager = (ViewPager) screen.findViewById(R.id.pager);
 		View earned = pager.getChildAt(1).findViewById(R.id.ext_list);
 		until(() -> rows(earned).getCount() > 0);

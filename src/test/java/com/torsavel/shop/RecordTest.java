@@ -38,6 +38,7 @@ import com.torsavel.act.main.activity.ShareWXAct;
 import com.torsavel.act.main.activity.UserPhotoSelsect_Activity;
 import com.torsavel.act.record.RecordAct;
 import com.torsavel.act.record.RecordDetailShareAct;
+import com.torsavel.act.user.UserParticipateAct;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -240,5 +241,27 @@ public class RecordTest {
 		AdapterView<?> over = page(records, R.id.pager, R.id.record_list, 2);
 		assertEquals(0, items(over).getCount());
 		assertEquals(View.VISIBLE, over.getEmptyView().getVisibility());
+
+		RecordAct restored = AppTestSupport.restored(RecordAct.class, intent);
+		AppTestSupport.idle(1500);
+		assertEquals(1, items(page(restored, R.id.pager, R.id.record_list, 0)).getCount());
+	}
+
+	@Test
+	public void aParticipantsRecordsShowAgainWhenPulledAndWhenTheSystemRestoresTheScreen() throws Exception {
+		CartTest.start("13800000001", "123456");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserParticipateAct.class).putExtra("userId", "10001")
+				.putExtra("userImage", "").putExtra("userNickName", "");
+		UserParticipateAct participant = Robolectric.buildActivity(UserParticipateAct.class, intent).setup().get();
+		AppTestSupport.idle(1500);
+		AdapterView<?> bought = page(participant, R.id.pager1, R.id.par_list, 0);
+		assertEquals(1, items(bought).getCount());
+		AppTestSupport.pull(((ViewPager) participant.findViewById(R.id.pager1)).getChildAt(0).findViewById(R.id.par_list));
+		AppTestSupport.idle(1500);
+		assertEquals(1, items(bought).getCount());
+
+		UserParticipateAct restored = AppTestSupport.restored(UserParticipateAct.class, intent);
+		AppTestSupport.idle(1500);
+		assertEquals(1, items(page(restored, R.id.pager1, R.id.par_list, 0)).getCount());
 	}
 }

@@ -73,6 +73,10 @@ public class ExtRecruitPartnerFragment extends MyFragment{
 		this.context = context;
 		this.act = act;
 		this.datatype = datatype;
+		Bundle args = new Bundle();
+		args.putString("act", act);
+		args.putString("datatype", datatype);
+		setArguments(args);
 	}
 	
 	@Override
@@ -85,6 +89,8 @@ public class ExtRecruitPartnerFragment extends MyFragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
+		act = getArguments().getString("act");
+		datatype = getArguments().getString("datatype");
 		
 		mainView = inflater.inflate(R.layout.act_ext_fragment, container,
 				false);

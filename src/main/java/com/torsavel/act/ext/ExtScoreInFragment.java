@@ -66,6 +66,10 @@ public class ExtScoreInFragment extends MyFragment {
 		this.context=con;
 		this.act=act;
 		this.datatype=type;
+		Bundle args = new Bundle();
+		args.putString("act", act);
+		args.putString("datatype", type);
+		setArguments(args);
 	}
 
 
@@ -110,6 +114,8 @@ public class ExtScoreInFragment extends MyFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
+		act = getArguments().getString("act");
+		datatype = getArguments().getString("datatype");
 		mainView =inflater.inflate(R.layout.act_ext_fragment,container,false);
 
 		ext_list = (PullToRefreshListView)mainView.findViewById(R.id.ext_list);

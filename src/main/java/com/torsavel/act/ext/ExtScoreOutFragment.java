@@ -63,6 +63,10 @@ public class ExtScoreOutFragment extends MyFragment{
 		this.context = context;
 		this.act = act;
 		this.datatype = datatype;
+		Bundle args = new Bundle();
+		args.putString("act", act);
+		args.putString("datatype", datatype);
+		setArguments(args);
 	}
 	@Override
 	public void onDestroyView() {
@@ -90,6 +94,8 @@ public class ExtScoreOutFragment extends MyFragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
+		act = getArguments().getString("act");
+		datatype = getArguments().getString("datatype");
 		mainView = inflater.inflate(R.layout.act_ext_fragment, container, false);
 		ext_list = (PullToRefreshListView) mainView.findViewById(R.id.ext_list);
 		EmptyList_Layout_New emptyView = new EmptyList_Layout_New(context, "record");

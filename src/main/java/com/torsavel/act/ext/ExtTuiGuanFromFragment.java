@@ -77,6 +77,10 @@ public class ExtTuiGuanFromFragment extends MyFragment {
         context = context2;
         act = act2;
         datatype = datatype2;
+        Bundle args = new Bundle();
+        args.putString("act", act2);
+        args.putString("datatype", datatype2);
+        setArguments(args);
     }
 
     @Override
@@ -88,6 +92,8 @@ public class ExtTuiGuanFromFragment extends MyFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
+        act = getArguments().getString("act");
+        datatype = getArguments().getString("datatype");
         mainView = inflater.inflate(R.layout.act_ext_fragment, container, false);
         ext_list = (PullToRefreshListView) mainView.findViewById(R.id.ext_list);
 

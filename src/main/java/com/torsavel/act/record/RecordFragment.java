@@ -137,6 +137,13 @@ public class RecordFragment extends MyFragment {
 		this.user_id = user_id;
 		this.goods_id = goods_id;
 		this.stage_id = stage_id;
+		Bundle args = new Bundle();
+		args.putString("act", act);
+		args.putString("datatype", this.datatype);
+		args.putString("user_id", user_id);
+		args.putString("goods_id", goods_id);
+		args.putString("stage_id", stage_id);
+		setArguments(args);
 	}
 
 	/*
@@ -152,6 +159,11 @@ public class RecordFragment extends MyFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
+		act = getArguments().getString("act");
+		datatype = getArguments().getString("datatype");
+		user_id = getArguments().getString("user_id");
+		goods_id = getArguments().getString("goods_id");
+		stage_id = getArguments().getString("stage_id");
 		mainView = inflater.inflate(R.layout.act_record_fragment, container, false);
 		setRetainInstance(true);
 		bitmapUtils = new BitmapUtils(context);
@@ -183,6 +195,7 @@ public class RecordFragment extends MyFragment {
 	public void onResume() {
 		super.onResume();
 		if (act != null && act.equals("yg_share_order_record")) {
+			page = 1;
 			refreshData(true, datatype, page);
 		}
 	}
@@ -215,6 +228,9 @@ public class RecordFragment extends MyFragment {
 	}
 
 	private void setData(List<String> announcingList, List<YgRecordBean> ygRecordList) {
+		if (page == 1) {
+			announcing_list.clear();
+		}
 		if (announcingList != null && announcingList.size() > 0) {
 			for (int i = 0; i < announcingList.size(); i++) {
 				announcing_list.add(announcingList.get(i));

@@ -51,6 +51,10 @@ public class UserParticipateFragment extends MyFragment {
 		this.context = context;
 		this.type = type;
 		this.current_user_id = current_user_id;
+		Bundle args = new Bundle();
+		args.putString("type", type);
+		args.putString("current_user_id", current_user_id);
+		setArguments(args);
 	}
 	
 	private Context context;
@@ -67,6 +71,8 @@ public class UserParticipateFragment extends MyFragment {
 	
 	@Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     	super.onCreateView(inflater, container, savedInstanceState);
+    	type = getArguments().getString("type");
+    	current_user_id = getArguments().getString("current_user_id");
     	setRetainInstance(true);
     	bitmapUtils = new BitmapUtils(context);
         bitmapUtils.configDiskCacheEnabled(false);
@@ -106,6 +112,7 @@ public class UserParticipateFragment extends MyFragment {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				list.clear();
+				listAdapter.notifyDataSetChanged();
 				page = 1;
 				refreshData(true, type);
 			}

@@ -52,9 +52,15 @@ public class UserParticipateFragmentRecord extends MyFragment {
 	private Context context;
 	private String current_user_id;
 
+	public UserParticipateFragmentRecord() {
+	}
+
 	public UserParticipateFragmentRecord(Context context, String type, String current_user_id) {
 		this.context = context;
 		this.current_user_id = current_user_id;
+		Bundle args = new Bundle();
+		args.putString("current_user_id", current_user_id);
+		setArguments(args);
 	}
 
 	@SuppressLint("HandlerLeak")
@@ -68,6 +74,7 @@ public class UserParticipateFragmentRecord extends MyFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
+		current_user_id = getArguments().getString("current_user_id");
 		setRetainInstance(true);
 		bitmapUtils = new BitmapUtils(context);
 		bitmapUtils.configDiskCacheEnabled(false);
@@ -102,6 +109,7 @@ public class UserParticipateFragmentRecord extends MyFragment {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				list.clear();
+				listAdapter.notifyDataSetChanged();
 				page = 1;
 				refreshData(true, status);
 			}
