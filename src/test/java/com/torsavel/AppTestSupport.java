@@ -57,7 +57,7 @@ public final class AppTestSupport {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
 	}
 
-	/** a finger's pull down on a pull-to-refresh view that shows its top, let go once it asks to release */
+	/** a finger pulling a pull-to-refresh view that shows its top down from its centre by 360 px, then letting go */
 	public static void pull(View view) {
 		shadowOf(Looper.getMainLooper()).idle();
 		Rect shown = new Rect();
