@@ -59,6 +59,11 @@ public final class AppTestSupport {
 
 	/** a finger pulling a pull-to-refresh view that shows its top down from its centre by 360 px, then letting go */
 	public static void pull(View view) {
+		pull(view, 40);
+	}
+
+	/** the same pull by 9 steps of the given px, up where they are negative, as at the end of a list */
+	public static void pull(View view, int px) {
 		shadowOf(Looper.getMainLooper()).idle();
 		Rect shown = new Rect();
 		assertTrue("a finger can't reach " + view, view.isShown() && view.getGlobalVisibleRect(shown));
@@ -66,7 +71,7 @@ public final class AppTestSupport {
 		long now = SystemClock.uptimeMillis();
 		for (int step = 0; step <= 10; step++) {
 			int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-			MotionEvent touch = MotionEvent.obtain(now, SystemClock.uptimeMillis(), action, shown.exactCenterX(), shown.exactCenterY() + Math.min(step, 9) * 40, 0);
+			MotionEvent touch = MotionEvent.obtain(now, SystemClock.uptimeMillis(), action, shown.exactCenterX(), shown.exactCenterY() + Math.min(step, 9) * px, 0);
 			window.dispatchTouchEvent(touch);
 			touch.recycle();
 		}

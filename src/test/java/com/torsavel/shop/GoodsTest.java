@@ -12,12 +12,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.torsavel.AppTestSupport;
 import com.torsavel.MainScreenTest;
 import com.torsavel.R;
@@ -25,11 +27,13 @@ import com.torsavel.act.goods.GoodsDetailAct2;
 import com.torsavel.act.goods.GoodsDetailCalcInfoAct;
 import com.torsavel.act.main.MainAct2;
 import com.torsavel.act.main.NewRecruitAct;
+import com.torsavel.act.main.activity.MainCartActivity;
 import com.torsavel.act.main.activity.SecondTabAllGoodsAct;
 import com.torsavel.act.record.RecordAct;
 import com.torsavel.act.user.ShareAct;
 import com.torsavel.act.user.UserParticipateAct;
 
+import java.time.Duration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -163,6 +167,41 @@ public class GoodsTest {
 		AppTestSupport.tap(detail.findViewById(R.id.goods_detail_going_area));
 		AppTestSupport.idle(1000);
 		assertTrue("the period on sale", text(detail, R.id.goods_detail_title).contains("进行中"));
+	}
+
+	@Test
+	public void afterAPullThatFailedTheCartIconOpensTheCartAndThePullUpListsTheBuyers() throws Exception {
+		GoodsDetailAct2 detail = detail("2", "1");
+		PullToRefreshScrollView page = (PullToRefreshScrollView) detail.findViewById(R.id.goods_detail_scrollview);
+		page.getRefreshableView().scrollTo(0, 0);
+		server.stop();
+		try {
+			AppTestSupport.pull(page);
+			AppTestSupport.idle(1000);
+		} finally {
+			server = AppServer.start(8090);
+		}
+		AppTestSupport.tap(detail.findViewById(R.id.goods_detail_open_buyCartLayout));
+		next(detail, MainCartActivity.class);
+		page.getRefreshableView().scrollTo(0, Integer.MAX_VALUE);
+		AppTestSupport.pull(page, -40);
+		AppTestSupport.idle(1000);
+		ListView buyers = (ListView) detail.findViewById(R.id.goods_detail_menu_buy_listview);
+		assertEquals("the period's one purchase", 1, buyers.getAdapter().getCount());
+	}
+
+	@Test
+	public void theLatestBuyerBannerShowsWithoutHoldingUpTheScreen() throws Exception {
+		GoodsDetailAct2 detail = detail("2", "1");
+		View banner = detail.findViewById(R.id.record_dialog);
+		long longest = 0;
+		for (int i = 0; i < 100 && banner.getVisibility() != View.VISIBLE; i++) {
+			long start = System.nanoTime();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			longest = Math.max(longest, (System.nanoTime() - start) / 1000000);
+		}
+		assertEquals(View.VISIBLE, banner.getVisibility());
+		assertTrue("the main thread took " + longest + " ms for one step", longest < 500);
 	}
 
 	@Test

@@ -353,8 +353,9 @@ public class GoodsDetailAct2 extends MyActivity {
             my_pager_timer = null;
         }
         if (handler != null) {
-            handler.removeCallbacks(runnable);
+            handler.removeCallbacksAndMessages(null);
         }
+        mHandler.removeCallbacksAndMessages(null);
         if (my_pager_handler != null) {
             my_pager_handler.removeCallbacksAndMessages(null);
         }
@@ -487,8 +488,8 @@ public class GoodsDetailAct2 extends MyActivity {
                 yglog_page++;
                 userBuyDetailLogAdapter = new UserBuyDetailLogAdapter(yg_log_list);
                 goods_detail_menu_buy_listview.setAdapter(userBuyDetailLogAdapter);
-                yglog_current_goods_id = current_goods.getGoods_id();
-                yglog_current_stage_id = current_goods.getGoods_stage();
+                yglog_current_goods_id = current_goods_id;
+                yglog_current_stage_id = current_stage_id;
                 if (goods_detail_scrollview.isRefreshing()) {
                     goods_detail_scrollview.onRefreshComplete();
                 }
@@ -551,7 +552,7 @@ public class GoodsDetailAct2 extends MyActivity {
         goods_detail_buyCartLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (current_goods.getGoods_class_id()!=null && current_goods.getGoods_class_id().equals("99999")) {
+                if (current_goods != null && current_goods.getGoods_class_id()!=null && current_goods.getGoods_class_id().equals("99999")) {
                     myApp.showToastInfo("点击加入购物车试试");
                 } else {
                     Intent intent = new Intent(context, MainCartActivity.class);
@@ -884,7 +885,9 @@ public class GoodsDetailAct2 extends MyActivity {
                             @Override
                             public void onEnd(CountdownView cv) {
 
-                                current_goods.setRequestTimes(current_goods.getRequestTimes() + 1);
+                                if (current_goods != null) {
+                                    current_goods.setRequestTimes(current_goods.getRequestTimes() + 1);
+                                }
                                 refreshDataByHandler(true, current_goods_id, current_stage_id, false, false);
                                 //倒计时结束时进入计算中等待区域
                                 goods_detail_announcing_area.setVisibility(View.GONE);
@@ -1681,15 +1684,12 @@ public class GoodsDetailAct2 extends MyActivity {
                      */
                     @Override
                     public void onAnimationEnd(Animation paramAnimation) {
-                        try {
-                            Thread thread = new Thread();
-                            thread.sleep(1000);
-                            record_framLayout.startAnimation(mHiddenAction);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                            handler.postDelayed(runnable, delayMillis);
-
-                        }
+                        handler.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                record_framLayout.startAnimation(mHiddenAction);
+                            }
+                        }, 1000);
 
                     }
                 });
