@@ -153,6 +153,9 @@ public class RecordTest {
 		ChooseAddressActivity ways = Robolectric.buildActivity(ChooseAddressActivity.class, chosen.intent).setup().get();
 		AppTestSupport.idle(300);
 		assertEquals(4, ((ViewPager) ways.findViewById(R.id.scoreviewpager)).getAdapter().getCount());
+		String offer = text(ways, R.id.choose_dbb_num);
+		assertEquals("the system makes the ways again with the prize's coins", offer,
+				text(AppTestSupport.restored(ChooseAddressActivity.class, chosen.intent), R.id.choose_dbb_num));
 		AdapterView<?> addresses = (AdapterView<?>) ((ViewGroup) ((ViewPager) ways.findViewById(R.id.scoreviewpager)).getChildAt(0))
 				.findViewById(R.id.choose_address_listView);
 		((CheckBox) addresses.getAdapter().getView(0, null, addresses).findViewById(R.id.choose_address_item_check)).setChecked(true);

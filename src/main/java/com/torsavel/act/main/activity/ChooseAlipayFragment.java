@@ -62,6 +62,11 @@ public class ChooseAlipayFragment extends MyFragment{
 		this.goodsId = goodsId;
 		this.goodsStage = goodsStage;
 		this.goodsType = goodsType;
+		Bundle args = new Bundle();
+		args.putString("goodsId", goodsId);
+		args.putString("goodsStage", goodsStage);
+		args.putString("goodsType", goodsType);
+		setArguments(args);
 	}
 	@Override
 	public void onAttach(Activity activity) {
@@ -73,6 +78,9 @@ public class ChooseAlipayFragment extends MyFragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
+		goodsId = getArguments().getString("goodsId");
+		goodsStage = getArguments().getString("goodsStage");
+		goodsType = getArguments().getString("goodsType");
 		if (mainView == null) {
 			isRefresh = true;
 			mainView = inflater.inflate(R.layout.act_choose_address_list, container, false);

@@ -69,6 +69,11 @@ public class ChooseCardFragment extends MyFragment {
 		this.goodsId = goodsId;
 		this.goodsStage = goodsStage;
 		this.goodsType = goodsType;
+		Bundle args = new Bundle();
+		args.putString("goodsId", goodsId);
+		args.putString("goodsStage", goodsStage);
+		args.putString("goodsType", goodsType);
+		setArguments(args);
 	}
 
 	@Override
@@ -81,6 +86,9 @@ public class ChooseCardFragment extends MyFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
+		goodsId = getArguments().getString("goodsId");
+		goodsStage = getArguments().getString("goodsStage");
+		goodsType = getArguments().getString("goodsType");
 		if (this.mainView == null) {
 			mainView = inflater.inflate(R.layout.act_choose_card_list,
 					container, false);

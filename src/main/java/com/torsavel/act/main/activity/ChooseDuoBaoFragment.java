@@ -44,6 +44,11 @@ public class ChooseDuoBaoFragment extends MyFragment {
 		this.goodsId = goodsId;
 		this.goodsStage = goodsStage;
 		this.goodsValue = goodsValue;
+		Bundle args = new Bundle();
+		args.putString("goodsId", goodsId);
+		args.putString("goodsStage", goodsStage);
+		args.putString("goodsValue", goodsValue);
+		setArguments(args);
 	}
 
 	@Override
@@ -56,6 +61,9 @@ public class ChooseDuoBaoFragment extends MyFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
+		goodsId = getArguments().getString("goodsId");
+		goodsStage = getArguments().getString("goodsStage");
+		goodsValue = getArguments().getString("goodsValue");
 		if (this.mainView == null) {
 			mainView = inflater.inflate(R.layout.act_choose_dbb,
 					container, false);

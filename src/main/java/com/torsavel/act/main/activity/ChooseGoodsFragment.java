@@ -77,6 +77,11 @@ public class ChooseGoodsFragment extends MyFragment {
 		this.goodsId = goodsId;
 		this.goodsStage = goodsStage;
 		this.goodsType = goodsType;
+		Bundle args = new Bundle();
+		args.putString("goodsId", goodsId);
+		args.putString("goodsStage", goodsStage);
+		args.putString("goodsType", goodsType);
+		setArguments(args);
 	}
 
 	private boolean isRefresh = false;
@@ -95,6 +100,9 @@ public class ChooseGoodsFragment extends MyFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
+		goodsId = getArguments().getString("goodsId");
+		goodsStage = getArguments().getString("goodsStage");
+		goodsType = getArguments().getString("goodsType");
 
 		if (mainView == null) {
 			isRefresh = true;
