@@ -99,16 +99,20 @@ public class PrizeFragment extends MyFragment implements OnClickListener {
 
 	public PrizeFragment(Context context, String user_id, String actType) {
 		this.context = context;
-		bitmapUtils = new BitmapUtils(context);
-		bitmapUtils.configDefaultLoadFailedImage(R.drawable.icon_no_image);
 		this.user_id = user_id;
 		this.actType = actType;
+		Bundle args = new Bundle();
+		args.putString("user_id", user_id);
+		args.putString("actType", actType);
+		setArguments(args);
 	}
 
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		this.context = activity;
+		bitmapUtils = new BitmapUtils(context);
+		bitmapUtils.configDefaultLoadFailedImage(R.drawable.icon_no_image);
 		actionbar_tv_right = ((RecordPrizeAct) context).actionbar_tv_right;
 		actionbar_tv_right.setOnClickListener(new OnClickListener() {
 			@Override
@@ -144,6 +148,8 @@ public class PrizeFragment extends MyFragment implements OnClickListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
+		user_id = getArguments().getString("user_id");
+		actType = getArguments().getString("actType");
 		mainView = inflater.inflate(R.layout.activity_win_record_new, container, false);
 		initBarView();
 		if (actType.equals("yg_win_record")) {
@@ -205,7 +211,7 @@ public class PrizeFragment extends MyFragment implements OnClickListener {
 				if (actType.equals("yg_win_record")) {
 					refreshData(actType, true, listType, page);
 				} else {
-					refreshData(actType, true, "jsdai_card_ready", page);
+					refreshData(actType, true, listType, page);
 				}
 			}
 
